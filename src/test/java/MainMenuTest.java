@@ -1,0 +1,37 @@
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** J1: the main menu. */
+public class MainMenuTest extends MidletTestBase {
+
+	@Test
+	public void keysSelectAndFireOpensEntryAsScreen() throws Exception {
+		assertEquals("Hoffnung f\u00fcr heute 2027", ((String[]) get("menuTitles"))[0]);
+		assertEquals(8, ((String[]) get("menuLabels")).length);
+		assertEquals("Beenden - Ok", commandLabels());
+		key(Canvas.UP);
+		assertEquals(0, getInt("bibleChapterIndex"));
+		for (int i = 0; i < 9; i++)
+			key(Canvas.DOWN);
+		assertEquals(7, getInt("bibleChapterIndex"));
+		key(Canvas.UP);
+		key(Canvas.FIRE);
+		assertEquals(7, getInt("screen"));
+		command("Abbrechen");
+		command("Ok");
+		assertEquals(7, getInt("screen"));
+	}
+
+	@Test
+	public void tapAndDragSelectRows() throws Exception {
+		int header = getInt("headerHeight"), line = getInt("lineHeight");
+		drag(20, header + line / 2, header + 2 * line + line / 2);
+		assertEquals(2, getInt("bibleChapterIndex"));
+		assertEquals(0, getInt("screen"));
+		tap(20, header + 2 * line + line / 2);
+		assertEquals(3, getInt("screen"));
+	}
+}
