@@ -557,6 +557,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     if (this.lastSettingsHash != this.fontSize) {
       this.isSettingsChanged = true;
       this.lastSettingsHash = this.fontSize;
+      // the title is fitted again for the new font
+      this.lastScreenWidth = 0;
     } 
     if (this.screenHeight == this.lastScreenHeight && this.screenWidth == this.lastScreenWidth) {
       this.isLayoutChanged = false;
@@ -6323,7 +6325,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
 							if (day > daysInMonth[month])
 							{
-								if (month < 13)
+								if (month < 12)
 								{
 									month++;
 									day = 1;
