@@ -82,8 +82,10 @@ public abstract class MidletTestBase {
 			}
 		});
 		synchronized (done) {
-			while (!done[0])
-				done.wait(10000);
+			if (!done[0])
+				done.wait(20000);
+			if (!done[0])
+				throw new AssertionError("the event thread did not run the event");
 		}
 		if (error[0] instanceof Exception)
 			throw (Exception) error[0];
@@ -191,7 +193,9 @@ public abstract class MidletTestBase {
 
 	/** Opens main menu entry i (0-based) with Down and Fire. */
 	static void openMenuEntry(int i) throws Exception {
-		for (int k = 0; k < i; k++)
+		while (getInt("bibleChapterIndex") > i)
+			key(Canvas.UP);
+		while (getInt("bibleChapterIndex") < i)
 			key(Canvas.DOWN);
 		key(Canvas.FIRE);
 	}

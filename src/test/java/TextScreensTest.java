@@ -55,10 +55,10 @@ public class TextScreensTest extends MidletTestBase {
 		assertEquals(3, getInt("screen"));
 		assertTrue(text(3), text(3).startsWith("Wochenspruch f\u00fcr die Woche " + c.get(Calendar.WEEK_OF_YEAR) + " #"));
 		command("Zur\u00fcck");
-		openMenuEntry(1);
+		openMenuEntry(3);
 		assertTrue(text(4), text(4).startsWith("~" + months[c.get(Calendar.MONTH)] + " 2027 #$Monatsspruch"));
 		command("Zur\u00fcck");
-		openMenuEntry(1);
+		openMenuEntry(4);
 		assertEquals(5, getInt("screen"));
 		assertTrue(text(5), text(5).startsWith("~F\u00fcr 2027 #$Jahreslosung"));
 	}

@@ -1,0 +1,132 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+/** J11 and J14: the settings and what is kept for the next start. */
+public class SettingsTest extends MidletTestBase {
+
+	static final int[] PALETTE_2 = { 0x804000 };
+
+	@Test
+	public void okAppliesFontAndColoursAbbrechenRestores() throws Exception {
+		openMenuEntry(6);
+		assertEquals(7, getInt("screen"));
+		assertEquals("Abbrechen Auswahl Ok", commandLabels());
+		key(Canvas.FIRE);
+		assertEquals("the small font is chosen", 8, getInt("currentIndex2"));
+		assertEquals("but not applied before Ok", 0, getInt("fontSize"));
+		// Fenstertitel: the colour dialog, second cell of the first grid
+		key(Canvas.DOWN);
+		key(Canvas.FIRE);
+		assertTrue(is("altMode"));
+		key(Canvas.DOWN);
+		key(Canvas.RIGHT);
+		key(Canvas.RIGHT);
+		command("Auswahl");
+		command("Ok");
+		assertFalse(is("altMode"));
+		command("Ok");
+		assertEquals(0, getInt("screen"));
+		assertEquals(8, getInt("fontSize"));
+		assertEquals(2, getInt("headerBgColor"));
+		assertEquals(PALETTE_2[0], pixel(1, 1));
+		// Abbrechen keeps what Ok applied
+		openMenuEntry(6);
+		key(Canvas.RIGHT);
+		key(Canvas.RIGHT);
+		key(Canvas.FIRE);
+		assertEquals(16, getInt("currentIndex2"));
+		command("Abbrechen");
+		assertEquals(8, getInt("fontSize"));
+		assertEquals(8, getInt("currentIndex2"));
+		restart();
+		assertEquals("Ok saved the settings", 8, getInt("fontSize"));
+		assertEquals(2, getInt("headerBgColor"));
+	}
+
+	@Test
+	public void colourDialogLayoutSwapAndCancel() throws Exception {
+		openMenuEntry(6);
+		key(Canvas.DOWN);
+		key(Canvas.DOWN);
+		assertEquals(4, getInt("pageIndex"));
+		key(Canvas.FIRE);
+		assertEquals("Datentext edits the body colours", 1, getInt("inputMode"));
+		int background = getInt("lineSpacing"), text = getInt("normalFg");
+		command("Auswahl");
+		assertEquals("the layout already chosen changes nothing", background, getInt("lineSpacing"));
+		key(Canvas.RIGHT);
+		key(Canvas.FIRE);
+		assertEquals(text, getInt("lineSpacing"));
+		assertEquals(background, getInt("normalFg"));
+		command("Abbrechen");
+		assertEquals("Abbrechen leaves the body colours", background, getInt("bodyBg"));
+		key(Canvas.FIRE);
+		key(Canvas.RIGHT);
+		key(Canvas.FIRE);
+		// second grid, first cell: with the swapped layout it gives colour 16
+		for (int i = 0; i < 3; i++)
+			key(Canvas.DOWN);
+		assertEquals(18, getInt("highlightIndex"));
+		key(Canvas.FIRE);
+		assertEquals(16, getInt("normalFg"));
+		command("Ok");
+		assertEquals(text, getInt("bodyBg"));
+		assertEquals(16, getInt("accentColorStored"));
+		assertEquals(1, getInt("currentSixth"));
+		command("Ok");
+		assertEquals(text, getInt("backgroundColorIndex2"));
+		assertEquals(16, getInt("accentColorIndex"));
+	}
+
+	@Test
+	public void pauseSavesAndTheNextStartRestoresReadingPositionAndBookmarks() throws Exception {
+		openBible();
+		for (int i = 0; i < 6; i++)
+			key(Canvas.RIGHT);
+		int chapter = getInt("bookmarkVerse2");
+		assertTrue(chapter > 1);
+		command("Optionen");
+		digit(2);
+		command("Speichern");
+		String mark = bookmarks()[1];
+		midlet.pauseApp();
+		String position = bookmarks()[0];
+		assertTrue(position, position.matches("\\d+%1\\.Mose " + chapter + ",\\d+"));
+		restart();
+		assertEquals(position, bookmarks()[0]);
+		assertEquals(mark, bookmarks()[1]);
+		assertEquals(1, getInt("bookmarkCount"));
+		openBible();
+		assertEquals(chapter, getInt("bookmarkVerse2"));
+		assertEquals(Integer.parseInt(position.substring(0, position.indexOf('%'))),
+				((int[]) get("lineOffsets2"))[getInt("currentLine")]);
+	}
+
+	@Test
+	public void shortRecordKeepsDefaultsForTheRest() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(16);
+		out.writeInt(20);
+		RecordStore store = RecordStore.openRecordStore("EinstHfhRE2027", true);
+		store.addRecord(bytes.toByteArray(), 0, bytes.size());
+		store.closeRecordStore();
+		restart();
+		assertEquals(16, getInt("fontSize"));
+		assertEquals(20, getInt("headerBgColor"));
+		assertEquals("a header colour from 16 on is the other layout", 0, getInt("backgroundColorIndex"));
+		assertEquals(29, getInt("headerTextColor"));
+		assertEquals("3%1.Mose 1,1", bookmarks()[0]);
+		assertEquals(0, getInt("bookmarkCount"));
+		assertEquals("the large font does not fit the long title", "Hfh 2027", ((String[]) get("menuTitles"))[0]);
+	}
+}
