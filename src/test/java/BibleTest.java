@@ -56,7 +56,7 @@ public class BibleTest extends MidletTestBase {
 		assertEquals("1.Mose 1 / 50", header());
 		assertEquals("the previous chapter opens at its end",
 				getInt("footerRight") - getInt("visibleRows"), getInt("currentLine"));
-		// a drag moves the text, the second opening skips the notice
+		// the second opening skips the notice
 		command("Zur\u00fcck");
 		openMenuEntry(5);
 		assertEquals("1.Mose 1 / 50", header());

@@ -13,8 +13,6 @@ import org.junit.Test;
 /** J11 and J14: the settings and what is kept for the next start. */
 public class SettingsTest extends MidletTestBase {
 
-	static final int[] PALETTE_2 = { 0x804000 };
-
 	@Test
 	public void okAppliesFontAndColoursAbbrechenRestores() throws Exception {
 		openMenuEntry(6);
@@ -37,7 +35,7 @@ public class SettingsTest extends MidletTestBase {
 		assertEquals(0, getInt("screen"));
 		assertEquals(8, getInt("fontSize"));
 		assertEquals(2, getInt("headerBgColor"));
-		assertEquals(PALETTE_2[0], pixel(1, 1));
+		assertEquals("the header in colour 2", 0x804000, pixel(1, 1));
 		// Abbrechen keeps what Ok applied
 		openMenuEntry(6);
 		key(Canvas.RIGHT);
