@@ -1,4 +1,7 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 public class Hfh2027RE extends MIDlet {
@@ -12,6 +15,16 @@ public class Hfh2027RE extends MIDlet {
       display = Display.getDisplay(this);
       canvas = new HfhRECanvas();
       canvas.setMidlet(this);
+      // Soft-key commands run in the display's event order, after the keys and paints before them.
+      canvas.setCommandListener(new CommandListener() {
+        public void commandAction( final Command c, final Displayable d ) {
+          display.callSerially(new Runnable() {
+            public void run() {
+              canvas.commandAction(c, d);
+            }
+          });
+        }
+      });
     }
     display.setCurrent(canvas);
   }

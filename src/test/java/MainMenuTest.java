@@ -1,6 +1,11 @@
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
 
 import org.junit.Test;
 
@@ -33,5 +38,32 @@ public class MainMenuTest extends MidletTestBase {
 		assertEquals(0, getInt("screen"));
 		tap(20, header + 2 * line + line / 2);
 		assertEquals(3, getInt("screen"));
+	}
+
+	/** The host's soft keys call the listener from its own thread: the command waits for the event thread. */
+	@Test
+	public void softKeyCommandRunsInEventOrder() throws Exception {
+		Field f = Displayable.class.getDeclaredField("listener");
+		f.setAccessible(true);
+		CommandListener listener = (CommandListener) f.get(canvas);
+		final CountDownLatch running = new CountDownLatch(1), release = new CountDownLatch(1);
+		display.callSerially(new Runnable() {
+			public void run() {
+				running.countDown();
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		running.await();
+		try {
+			listener.commandAction(commandLabeled("Ok"), canvas);
+			assertEquals(0, getInt("screen"));
+		} finally {
+			release.countDown();
+		}
+		paint();
+		assertEquals(1, getInt("screen"));
 	}
 }
