@@ -444,7 +444,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         } 
         dataInputStream.close();
       } catch (IOException ioException) {}
-    } catch (RecordStoreException recordStoreException) {}
+    } catch (RecordStoreException recordStoreException) {
+      try {
+        // Closes a store whose record 1 is missing; recordStore is null when there is no store.
+        recordStore.closeRecordStore();
+      } catch (Exception exception) {}
+    }
       try {
         // The streams are still null when the store could not be opened; the resulting exception
         // is swallowed here.
@@ -538,12 +543,18 @@ public class HfhRECanvas extends Canvas implements CommandListener {
       // loadSettings reads. A failed delete (no store yet) is ignored.
       RecordStore.deleteRecordStore(appTag);
     } catch (RecordStoreException recordStoreException) {}
+    RecordStore recordStore = null;
     try {
       byte[] arrayOfByte = byteArrayOutputStream.toByteArray();
-      RecordStore recordStore = RecordStore.openRecordStore(appTag, true);
+      recordStore = RecordStore.openRecordStore(appTag, true);
       recordStore.addRecord(arrayOfByte, 0, arrayOfByte.length);
       recordStore.closeRecordStore();
-    } catch (RecordStoreException recordStoreException) {}
+    } catch (RecordStoreException recordStoreException) {
+      try {
+        // A store left open could not be deleted on the next save.
+        recordStore.closeRecordStore();
+      } catch (Exception exception) {}
+    }
     try {
       dataOutputStream.close();
       byteArrayOutputStream.close();
@@ -946,6 +957,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
               lineStyles[lineCount] = (byte) style;
               lineX = wordWidth + 2 + spaceWidths[fontIdx];
             } else {    // word wider than a line: split it
+              // The split offsets count from the word without its markers.
+              wordStart = wordEnd - word.length();
               int headWidth = wordWidth;
               String head = word;
               String tail = "";
@@ -1269,6 +1282,10 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			int lineCount = 0;
 			int iCurrent = 0;
 			lineOffsets2[0] = 0;
+			// Each line's flag holds the font state at its start. Drawing starts at currentLine
+			// in plain font, so this flag is what keeps a $ run bold on lines reached by
+			// scrolling.
+			lineFlags[0] = 0;
 
 			// A word is the run before a space. Text after the last space is never measured but is
 			// still drawn, because the last line ends at text.length(). A space at index 0 ends
@@ -1332,10 +1349,6 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						layoutStartRun = 0;
 						layoutFont = 0;
 					}
-					// The flag is rewritten after every word, so it holds the font state after the
-					// line's last word. Drawing starts at currentLine in plain font, so this flag
-					// is what keeps a $ run bold on lines reached by scrolling.
-					lineFlags[lineCount] = (byte)layoutFont;
 
 					// Is this word in same line?
 					int lineEnd;
@@ -1352,7 +1365,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						currentX = wordWidth + 2 + spaceWidths[wordFont];
 					}
 					else {
-						// Word longer than a line: split it
+						// Word longer than a line: split it. The split offsets count from the word
+						// without its markers.
+						iCurrent = foundVS - tempWord.length();
 						int chunkWidth = wordWidth;
 						String oldWord = tempWord;
 						String restWord = "";
@@ -1494,6 +1509,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
 				int iCurrent = 0;
 				int foundVS = lineText.indexOf(" ", 0);
+				if (lineFlags[line] == 1) {
+					currentFont = 1;
+				}
 				while (foundVS > 0) {
 					String oldWord = new StringBuffer().append(lineText.substring(iCurrent, foundVS)).append(" ").toString();
 					String tmpstart = oldWord.substring(0, 1);
@@ -1520,9 +1538,6 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						oldWord = oldWord.substring(1);
 					}
 
-					if (lineFlags[line] == 1) {
-						currentFont = 1;
-					}
 					int wordFont = currentFont;
 					if (currentFont != prevFont) {
 						prevFont = wordFont;
@@ -2388,7 +2403,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     		{
     			l = 1;
     		}
-    		for(int b = l; b < j; b++)
+    		// The rows between the first item and the last one are the parsed references.
+    		for(int b = l; b < a - 1; b++)
     		{
     			if(i[b] > aWidth)
     			{
@@ -2721,8 +2737,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         g.drawString(text[LABEL_BOOKLETTER], xEnd1, line1, Graphics.TOP | Graphics.LEFT);
         int xEnd2 = xEnd1 + dim[LABEL_BOOKLETTER] + 3;
         // Accent-coloured block behind the verse number, starting 2 pixels left of xEnd2 and 4
-        // pixels wider than the number. The number drawn next in the background colour therefore
-        // appears inverted with 2 pixels on each side.
+        // pixels wider than the chapter's last verse number (bookmarkChapter), so the box keeps
+        // its size while Up/Down changes the verse. The number drawn next in the background colour
+        // therefore appears inverted.
         g.fillRect(xEnd2 - 2, line1, 4 + dim[LABEL_VERSECOUNT], lineHeight + 1);
         // Change the color to the background color for the highlighted number.
         g.setColor(colorPalette[backgroundColorIndex2]);
@@ -2784,6 +2801,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         if ((maxWidth = font.stringWidth(text[0])) > availWidth)
         {
             text[0] = "Lesez.:";
+            maxWidth = font.stringWidth(text[0]);
         }
 
         // Shorten the book name of bookmarks that are too wide.
@@ -7325,6 +7343,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				byte[] textBytes = new byte[c];
 				input.read(textBytes);       
 				verseText = expandCharRefs(new String(textBytes));
+			} catch(IOException e) {
+			}
+			try {
 				input.close();
 			} catch(IOException e) {
 			}

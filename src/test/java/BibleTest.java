@@ -64,6 +64,18 @@ public class BibleTest extends MidletTestBase {
 	}
 
 	@Test
+	public void plainWordsBeforeABoldRunStayPlain() throws Exception {
+		openBible();
+		set("verseText", "*1 eins zwei $drei vier  ");
+		set("footerLeft", 0);
+		String styles = "";
+		for (Drawn d : paintStrings())
+			if (d.text.trim().length() > 0 && "1 eins zwei drei vier ".contains(d.text))
+				styles += d.text.trim() + (d.font.isBold() ? "=bold " : "=plain ");
+		assertEquals("1=bold eins=plain zwei=plain drei=bold vier=bold ", styles);
+	}
+
+	@Test
 	public void geheZuOpensThePassageAndClampsChapterAndVerse() throws Exception {
 		openBible();
 		option(1);

@@ -155,6 +155,21 @@ public class CalendarTest extends MidletTestBase {
 	}
 
 	@Test
+	public void longReferencesAreShortenedToTheScreen() throws Exception {
+		set("fontSize", 16);
+		openMenuEntry(1);
+		((String[]) get("entries"))[2] = "Apostelgeschichte 28,31%";
+		command("Optionen");
+		int right = ((int[]) get("rightBounds"))[3];
+		Drawn row = null;
+		for (Drawn d : paintStrings())
+			if (d.text.startsWith("2  "))
+				row = d;
+		assertTrue("too wide unshortened", row.font.stringWidth("2  Apostelgeschichte 28,31") > right - row.x);
+		assertTrue(row.text, row.text.endsWith(". 28,31") && row.x + row.font.stringWidth(row.text) <= right);
+	}
+
+	@Test
 	public void referencesOpenTheBibleAtTheirVerse() throws Exception {
 		openMenuEntry(0);
 		String refs = (String) ((String[]) get("entries"))[1];

@@ -1,9 +1,13 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
@@ -115,6 +119,43 @@ public abstract class MidletTestBase {
 			}
 		});
 		return screenImage;
+	}
+
+	/** A string the canvas drew, where and in which font. */
+	static class Drawn {
+		String text;
+		int x;
+		Font font;
+	}
+
+	/** Paints like paint() and returns every string drawn, in order. */
+	static List<Drawn> paintStrings() throws Exception {
+		final List<Drawn> drawn = new ArrayList<Drawn>();
+		paint();
+		final Graphics g = screenImage.getGraphics();
+		onUi(new Runnable() {
+			public void run() {
+				canvas.paint(new Graphics() {
+					public void drawString(String s, int x, int y, int anchor) {
+						Drawn d = new Drawn();
+						d.text = s;
+						d.x = x;
+						d.font = g.getFont();
+						drawn.add(d);
+						g.drawString(s, x, y, anchor);
+					}
+					public void setFont(Font font) { g.setFont(font); }
+					public Font getFont() { return g.getFont(); }
+					public void setColor(int rgb) { g.setColor(rgb); }
+					public void setColor(int r, int gr, int b) { g.setColor(r, gr, b); }
+					public void fillRect(int x, int y, int w, int h) { g.fillRect(x, y, w, h); }
+					public void drawRect(int x, int y, int w, int h) { g.drawRect(x, y, w, h); }
+					public void drawLine(int x1, int y1, int x2, int y2) { g.drawLine(x1, y1, x2, y2); }
+					public void drawImage(Image i, int x, int y, int anchor) { g.drawImage(i, x, y, anchor); }
+				});
+			}
+		});
+		return drawn;
 	}
 
 	static int pixel(int x, int y) {
