@@ -20,27 +20,27 @@ import javax.microedition.rms.RecordStoreException;
 
 public class HfhRECanvas extends Canvas implements CommandListener {
   // name of the record store that holds the settings
-  private static final String appTag = new StringBuffer("EinstHfhRE").append("2027").toString();
+  private static final String settingsStore = new StringBuffer("EinstHfhRE").append("2027").toString();
 
-  private boolean dirty = false;
+  private boolean useOffscreen = false;
   
   private Image offscreenImage = null;
   
   private Graphics offscreenGraphics = null;
   
-  private int fontIndex = 0;
+  private int offscreenWidth = 0;
   
-  private int focusIndex = 0;
+  private int offscreenHeight = 0;
   
-  boolean pTS = false;
+  boolean touchScreen = false;
   
-  private int bgColorIndex = 0;
+  private int pressY = 0;
   
-  private int cursorIndex = -1;
+  private int pressIndex = -1;
   
-  private int lastAction = 0;
+  private int dragStartVerse = 0;
   
-  private int dayOffset = 0;
+  private int dragStartIndex = 0;
   
   private int[] leftBounds = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
   
@@ -66,37 +66,37 @@ public class HfhRECanvas extends Canvas implements CommandListener {
   
   private int[] buttonBottom = { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
   
-  private int cellWidth2 = 0;
+  private int swatchWidth = 0;
   
-  private int cellHeight2 = 0;
+  private int swatchHeight = 0;
   
   private int fontSize = 0;
   
-  private int currentIndex2 = 0;
+  private int pendingFontSize = 0;
   
   private int headerBgColor = 1;
   
-  private int currentFirst = 1;
+  private int pendingHeaderBgColor = 1;
   
   private int headerTextColor = 29;
   
-  private int currentSecond = 29;
+  private int pendingHeaderTextColor = 29;
   
-  private int backgroundColorIndex = 1;
+  private int headerColorSwap = 1;
   
-  private int backgroundColorStored = 1;
+  private int pendingHeaderColorSwap = 1;
   
-  private int backgroundColorIndex2 = 29;
+  private int bodyBgColor = 29;
   
-  private int bodyBg = 29;
+  private int pendingBodyBgColor = 29;
   
-  private int accentColorIndex = 1;
+  private int bodyTextColor = 1;
   
-  private int accentColorStored = 1;
+  private int pendingBodyTextColor = 1;
   
-  private int nightModeSetting = 0;
+  private int bodyColorSwap = 0;
   
-  private int currentSixth = 0;
+  private int pendingBodyColorSwap = 0;
   
   /**
    * Colors as 0xRRGGBB values; every stored color setting is an index into this table, so it must
@@ -108,49 +108,49 @@ public class HfhRECanvas extends Canvas implements CommandListener {
       16761024, 16769216, 16762880, 16761087, 12632319, 14024703, 8454143, 
       65535, 12648384, 8454016, 16777152, 16776960, 14605857 };
   
-  private int inputMode = 0;
+  private int dialogTarget = 0;
   
-  private int lineSpacing = 0;
+  private int dialogBgColor = 0;
   
-  private int normalFg = 0;
+  private int dialogTextColor = 0;
   
-  private int pageLineCount = 0;
+  private int dialogColorSwap = 0;
   
-  private int highlightIndex = 0;
+  private int dialogCursor = 0;
   
   private boolean confirmed = false;
   
   private int[] indexTable = new int[438];
   
-  private boolean busy = false;
+  private boolean keysOnRelease = false;
   
   private boolean confirmPending = false;
   
   private boolean deleteConfirmShown = false;
   
-  private boolean hasExtraItems = false;
+  private boolean infoShown = false;
   
-  private int currentVerseIndex = 0;
+  private int infoLineCount = 0;
   
-  private int currentChapter = 0;
+  private int infoPageLines = 0;
   
-  private int currentBook = 0;
+  private int infoScrollPos = 0;
   
-  private String currentTitle = "";
+  private String infoText = "";
   
   private boolean calendarMode = false;
   
-  private boolean altMode = false;
+  private boolean colorDialogShown = false;
   
-  private boolean inSubpage = false;
+  private boolean entryListShown = false;
   
   private int screen = 0;
   
   private Command leftCommand;
   
-  private Command backCommand;
+  private Command rightCommand;
   
-  private Command fireCommand;
+  private Command middleCommand;
   
   /**
    * Index 0 is unused so that month numbers 1..12 index directly; February is listed with 28 days.
@@ -165,7 +165,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
   private static final int[] monthDayOffsets = new int[] { 0, 1, 32, 61, 92, 
       122, 153, 183, 214, 245, 275, 306, 336 };
   
-  private Calendar calendar;
+  private Calendar anchorCalendar;
   
   private int anchorYear = 0;
   
@@ -173,11 +173,11 @@ public class HfhRECanvas extends Canvas implements CommandListener {
   
   private int anchorDay = 0;
   
-  private int losungDay = 0;
+  private int weekNumber = 0;
   
   private int lastDayOfYear = 0;
   
-  private Calendar calendar2;
+  private Calendar dialogCalendar;
   
   private int year;
   
@@ -187,10 +187,10 @@ public class HfhRECanvas extends Canvas implements CommandListener {
   
   private int firstWeekday;
   
-  private String[] losungTexts = new String[] { "", "", "", "", "", "", "", "", 
+  private String[] screenTexts = new String[] { "", "", "", "", "", "", "", "", 
       "", "" };
   
-  private String[] menuTitles = new String[] { "", "Losung", "Bibellese", 
+  private String[] screenTitles = new String[] { "", "Losung", "Bibellese", 
       "Wochenspruch", "Monatsspruch", "Jahreslosung", "Bibel", "Einstellungen", 
       "Info" };
   
@@ -208,22 +208,22 @@ public class HfhRECanvas extends Canvas implements CommandListener {
   
   private int headerHeight;
   
-  private int itemCount = 0;
+  private int entryCount = 0;
   
-  private int itemIndex = 0;
+  private int entryIndex = 0;
   
   private String[] menuLabels = { "Losung", "Bibellese", "Wochenspruch", 
       "Monatsspruch", "Jahreslosung", "Bibel", "Einstellungen", "Info" };
   
-  private int bibleChapterIndex = 0;
+  private int menuIndex = 0;
   
-  private int bibleVerseIndex = 0;
+  private int settingsRow = 0;
   
-  private int pageIndex = 0;
+  private int settingsFocus = 0;
   
   private int layoutReady = 0;
   
-  private int itemCount2 = 0;
+  private int rowCount = 0;
   
   private int visibleRows = 0;
   
@@ -237,33 +237,33 @@ public class HfhRECanvas extends Canvas implements CommandListener {
   
   private MIDlet midlet;
   
-  private boolean altMenuMode = false;
+  private boolean bibleShown = false;
   
-  private boolean cancelPending = false;
+  private boolean optionsMenuShown = false;
   
   private boolean addingBookmark = false;
   
   private int bookmarkVerse = 0;
   
-  private int bookmarkChapter = 0;
+  private int bookmarkMaxVerse = 0;
   
   private String bookmarkText = "";
   
-  private boolean cancelMode = false;
+  private boolean bookmarkListShown = false;
   
   private int bookmarkCount = 0;
   
-  private int baseIndex = 0;
+  private int bookmarkListTop = 0;
   
-  private int currentIndex = 0;
+  private int selectedBookmark = 0;
   
   private int bookmarkPageSize = 0;
   
-  private boolean holdActive = false;
+  private boolean contextMenuShown = false;
   
-  private int bookmarkAction = 0;
+  private int contextMenuPos = 0;
   
-  private boolean inEditMode = false;
+  private boolean gotoDialogShown = false;
   
   private boolean editingBook = false;
   
@@ -271,13 +271,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
   
   private boolean editingVerse = false;
   
-  private int pickerValue = 0;
+  private int gotoMenuPos = 0;
   
-  private int fieldFocus = 0;
+  private int listTop = 0;
   
-  private int bookOffset = 0;
+  private int listSelection = 0;
   
-  private int chapterOffset = 0;
+  private int listPageSize = 0;
   
   private int bookIndex = 0;
   
@@ -287,16 +287,16 @@ public class HfhRECanvas extends Canvas implements CommandListener {
   
   private int currentVerse = 0;
   
-  private int lastCommand = 0;
+  private int verseCount = 0;
   
   private int menuItemCount = 0;
   
-  private int charOffset = 0;
+  private int optionSelection = 0;
   
   private String[] bookmarks = new String[] { "3%1.Mose 1,1", "", "", "", "", "", 
       "", "", "", "" };
   
-  private int lastSettingsHash = -1;
+  private int lastFontSize = -1;
   
   private boolean isSettingsChanged = false;
   
@@ -307,17 +307,17 @@ public class HfhRECanvas extends Canvas implements CommandListener {
   
   private int bookLineLength;
   
-  private int bibleTextOffset = 0;
+  private int bibleStage = 0;
   
-  private byte[] verseFlags = new byte[1190];
+  private byte[] chapterVerseCounts = new byte[1190];
   
-  private int[] chapterOffsets;
+  private int[] fileFirstChapters;
   
   /**
    * Entry j is the running chapter number of the first chapter of book j. For example, book 1
-   * covers chapters 1..50 and book 2 starts at 51. The final 1190 matches the size of verseFlags.
+   * covers chapters 1..50 and book 2 starts at 51. The final 1190 matches the size of chapterVerseCounts.
    */
-  private static final int[] chapterVerseOffsets = new int[] { 0, 
+  private static final int[] bookFirstChapters = new int[] { 0, 
       1, 51, 91, 118, 154, 188, 212, 233, 
       237, 268, 292, 314, 339, 368, 404, 414, 
       427, 437, 479, 629, 660, 672, 680, 
@@ -334,31 +334,31 @@ public class HfhRECanvas extends Canvas implements CommandListener {
       1168, 
       1190 };
   
-  private String verseText = "";
+  private String chapterText = "";
   
-  private String bookTitle = "";
+  private String chosenReference = "";
   
-  private int bookmarkVerse2 = 0;
+  private int loadedChapter = 0;
   
-  private String currentBook2 = "";
+  private String bookName = "";
   
   private String headerRightText = "";
   
-  private int[] lineOffsets2 = new int[1700];
+  private int[] bibleLineOffsets = new int[1700];
   
-  private byte[] lineFlags = new byte[1700];
+  private byte[] bibleLineStyles = new byte[1700];
   
-  private String footerText = "";
+  private String bibleNotice = "";
   
-  private int footerLeft = 0;
+  private int bibleLayoutReady = 0;
   
-  private int footerRight = 0;
+  private int bibleLineCount = 0;
   
   private int currentLine = 0;
   
-  private int currentLineIndex = -1;
+  private int scrollToVerse = -1;
   
-  private int pendingTarget = -1;
+  private int scrollToOffset = -1;
   
   public void setMidlet(MIDlet paramMIDlet) {
     this.midlet = paramMIDlet;
@@ -376,7 +376,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     if (this.screenHeight == 0) {
       this.screenHeight = getHeight();
       this.screenWidth = getWidth();
-      this.pTS = super.hasPointerEvents();
+      this.touchScreen = super.hasPointerEvents();
       try {
         this.icons[0] = Image.createImage("/Opt0.PNG");
         this.icons[1] = Image.createImage("/Opt1.PNG");
@@ -385,17 +385,17 @@ public class HfhRECanvas extends Canvas implements CommandListener {
       } 
       // isDoubleBuffered() is overridden here, so ask the platform itself
       if (!super.isDoubleBuffered()) {
-        this.dirty = true;
+        this.useOffscreen = true;
         this.offscreenImage = Image.createImage(this.screenWidth, this.screenHeight);
         this.offscreenGraphics = this.offscreenImage.getGraphics();
-        this.fontIndex = this.screenWidth;
-        this.focusIndex = this.screenHeight;
+        this.offscreenWidth = this.screenWidth;
+        this.offscreenHeight = this.screenHeight;
       } 
       String str = System.getProperty("microedition.platform");
       // Wrapping in dashes turns a null property into "-null-" instead of failing in equals.
       str = "-" + str + "-";
       if (str.equals("-RIM Wireless Handheld-"))
-        this.busy = true; 
+        this.keysOnRelease = true; 
       loadSettings();
       loadIndex();
       refreshDate("heute");
@@ -413,7 +413,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     try {
      // A missing store throws here, so every setting keeps its default. A short record ends the
      // reads early, keeping the values read so far and defaults for the rest.
-     recordStore = RecordStore.openRecordStore(appTag, false);
+     recordStore = RecordStore.openRecordStore(settingsStore, false);
       byte[] arrayOfByte = recordStore.getRecord(1);
       recordStore.closeRecordStore();
       byteArrayInputStream = new ByteArrayInputStream(arrayOfByte);
@@ -424,10 +424,10 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         this.fontSize = dataInputStream.readInt();
         this.headerBgColor = dataInputStream.readInt();
         this.headerTextColor = dataInputStream.readInt();
-        this.backgroundColorIndex = dataInputStream.readInt();
-        this.backgroundColorIndex2 = dataInputStream.readInt();
-        this.accentColorIndex = dataInputStream.readInt();
-        this.nightModeSetting = dataInputStream.readInt();
+        this.headerColorSwap = dataInputStream.readInt();
+        this.bodyBgColor = dataInputStream.readInt();
+        this.bodyTextColor = dataInputStream.readInt();
+        this.bodyColorSwap = dataInputStream.readInt();
         // five reserved values
         dataInputStream.readInt();
         dataInputStream.readInt();
@@ -459,23 +459,23 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     // The loaded value is replaced by a flag derived from the header color index (below 16 or
     // not).
     if (this.headerBgColor <  16) {
-      this.backgroundColorIndex = 1;
+      this.headerColorSwap = 1;
     } else {
-      this.backgroundColorIndex = 0;
+      this.headerColorSwap = 0;
     } 
-    if (this.backgroundColorIndex2 < 16) {
-      this.nightModeSetting = 1;
+    if (this.bodyBgColor < 16) {
+      this.bodyColorSwap = 1;
     } else {
-      this.nightModeSetting = 0;
+      this.bodyColorSwap = 0;
     } 
     // Keeps a second copy of each setting as loaded.
-    this.currentIndex2 = this.fontSize;
-    this.currentFirst = this.headerBgColor;
-    this.currentSecond = this.headerTextColor;
-    this.backgroundColorStored = this.backgroundColorIndex;
-    this.bodyBg = this.backgroundColorIndex2;
-    this.accentColorStored = this.accentColorIndex;
-    this.currentSixth = this.nightModeSetting;
+    this.pendingFontSize = this.fontSize;
+    this.pendingHeaderBgColor = this.headerBgColor;
+    this.pendingHeaderTextColor = this.headerTextColor;
+    this.pendingHeaderColorSwap = this.headerColorSwap;
+    this.pendingBodyBgColor = this.bodyBgColor;
+    this.pendingBodyTextColor = this.bodyTextColor;
+    this.pendingBodyColorSwap = this.bodyColorSwap;
   }
   
   public void EinstellungSpeichern() {
@@ -483,34 +483,34 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
     int book = 0;
     // the current reading position is kept as bookmark 0
-    if (this.bookmarkVerse2 >  0) {
-      // Scans from the last book down; the first book whose start is not past bookmarkVerse2
+    if (this.loadedChapter >  0) {
+      // Scans from the last book down; the first book whose start is not past loadedChapter
       // contains it. Setting j to -1 ends the loop.
       for (int j = 66; j>  0; j--) {
-        if (this.bookmarkVerse2 >= chapterVerseOffsets[j]) {
+        if (this.loadedChapter >= bookFirstChapters[j]) {
           book = j;
           j = -1;
         } 
       } 
-      // For example, bookmarkVerse2 = 60 gives book 2 and chapter 60 - 51 + 1 = 10.
-      int chapter = this.bookmarkVerse2 - chapterVerseOffsets[book] + 1;
-      int textStart = this.lineOffsets2[this.currentLine];
+      // For example, loadedChapter = 60 gives book 2 and chapter 60 - 51 + 1 = 10.
+      int chapter = this.loadedChapter - bookFirstChapters[book] + 1;
+      int textStart = this.bibleLineOffsets[this.currentLine];
       // An offset of -1 marks a line with no text position, so the next line's offset is used.
       if (textStart == -1)
-        textStart = this.lineOffsets2[this.currentLine + 1]; 
-      int starPos = this.verseText.indexOf("*", textStart);
+        textStart = this.bibleLineOffsets[this.currentLine + 1]; 
+      int starPos = this.chapterText.indexOf("*", textStart);
       int verse = 0;
-      // Without a "*" verse marker after the position, the verse comes from verseFlags for that
+      // Without a "*" verse marker after the position, the verse comes from chapterVerseCounts for that
       // chapter.
       if (starPos == -1) {
-        verse = this.verseFlags[this.bookmarkVerse2];
+        verse = this.chapterVerseCounts[this.loadedChapter];
       } else {
-        int endPos = this.verseText.indexOf(" ", starPos);
-        int dashPos = this.verseText.indexOf("-", starPos);
+        int endPos = this.chapterText.indexOf(" ", starPos);
+        int dashPos = this.chapterText.indexOf("-", starPos);
         // A range such as "*3-5" ends the number at the dash, giving 3.
         if (dashPos>  0 && dashPos < endPos)
           endPos = dashPos; 
-        String verseStr = this.verseText.substring(starPos + 1, endPos);
+        String verseStr = this.chapterText.substring(starPos + 1, endPos);
         verse = Integer.parseInt(verseStr);
       } 
       // Book names are fixed-width slots of bookLineLength characters, book 1 first. With a width
@@ -525,10 +525,10 @@ public class HfhRECanvas extends Canvas implements CommandListener {
       dataOutputStream.writeInt(this.fontSize);
       dataOutputStream.writeInt(this.headerBgColor);
       dataOutputStream.writeInt(this.headerTextColor);
-      dataOutputStream.writeInt(this.backgroundColorIndex);
-      dataOutputStream.writeInt(this.backgroundColorIndex2);
-      dataOutputStream.writeInt(this.accentColorIndex);
-      dataOutputStream.writeInt(this.nightModeSetting);
+      dataOutputStream.writeInt(this.headerColorSwap);
+      dataOutputStream.writeInt(this.bodyBgColor);
+      dataOutputStream.writeInt(this.bodyTextColor);
+      dataOutputStream.writeInt(this.bodyColorSwap);
       // The five reserved slots are written as zero to keep the layout loadSettings expects.
       dataOutputStream.writeInt(0);
       dataOutputStream.writeInt(0);
@@ -541,12 +541,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     try {
       // The store is recreated empty, so the single record added below gets ID 1, the ID
       // loadSettings reads. A failed delete (no store yet) is ignored.
-      RecordStore.deleteRecordStore(appTag);
+      RecordStore.deleteRecordStore(settingsStore);
     } catch (RecordStoreException recordStoreException) {}
     RecordStore recordStore = null;
     try {
       byte[] arrayOfByte = byteArrayOutputStream.toByteArray();
-      recordStore = RecordStore.openRecordStore(appTag, true);
+      recordStore = RecordStore.openRecordStore(settingsStore, true);
       recordStore.addRecord(arrayOfByte, 0, arrayOfByte.length);
       recordStore.closeRecordStore();
     } catch (RecordStoreException recordStoreException) {
@@ -565,9 +565,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     this.screenHeight = getHeight();
     this.screenWidth = getWidth();
     // A font size change marks the settings as changed even when the screen size is unchanged.
-    if (this.lastSettingsHash != this.fontSize) {
+    if (this.lastFontSize != this.fontSize) {
       this.isSettingsChanged = true;
-      this.lastSettingsHash = this.fontSize;
+      this.lastFontSize = this.fontSize;
       // the title is fitted again for the new font
       this.lastScreenWidth = 0;
     } 
@@ -577,34 +577,34 @@ public class HfhRECanvas extends Canvas implements CommandListener {
       // Bold system font at the configured size; the title falls back to the short form when it
       // does not fit with a 4-pixel margin.
       paramGraphics.setFont(Font.getFont(0, 1, this.fontSize));
-      this.menuTitles[0] = String.valueOf(String.valueOf(String.valueOf(String.valueOf(new StringBuffer("Hoffnung für heute ").append("2027").toString())))) + 
+      this.screenTitles[0] = String.valueOf(String.valueOf(String.valueOf(String.valueOf(new StringBuffer("Hoffnung für heute ").append("2027").toString())))) + 
         "";
-      if (paramGraphics.getFont().stringWidth(this.menuTitles[0]) + 4 > this.screenWidth)
-        this.menuTitles[0] = String.valueOf(String.valueOf(String.valueOf(String.valueOf(new StringBuffer("Hfh ").append("2027").toString())))) + ""; 
+      if (paramGraphics.getFont().stringWidth(this.screenTitles[0]) + 4 > this.screenWidth)
+        this.screenTitles[0] = String.valueOf(String.valueOf(String.valueOf(String.valueOf(new StringBuffer("Hfh ").append("2027").toString())))) + ""; 
       this.isLayoutChanged = true;
       this.isSettingsChanged = true;
       this.lastScreenHeight = this.screenHeight;
       this.lastScreenWidth = this.screenWidth;
       // The offscreen image is recreated only when the screen size differs from the size it was
       // made with.
-      if (this.dirty)
-        if (this.screenWidth != this.fontIndex || this.screenHeight != this.focusIndex) {
+      if (this.useOffscreen)
+        if (this.screenWidth != this.offscreenWidth || this.screenHeight != this.offscreenHeight) {
           this.offscreenImage = Image.createImage(this.screenWidth, this.screenHeight);
           this.offscreenGraphics = this.offscreenImage.getGraphics();
-          this.fontIndex = this.screenWidth;
-          this.focusIndex = this.screenHeight;
+          this.offscreenWidth = this.screenWidth;
+          this.offscreenHeight = this.screenHeight;
         }  
     } 
-    // altMenuMode selects paintMainView; otherwise paintContent draws.
-    if (this.dirty) {
-      if (!this.altMenuMode) {
+    // bibleShown selects paintMainView; otherwise paintContent draws.
+    if (this.useOffscreen) {
+      if (!this.bibleShown) {
         paintContent(this.offscreenGraphics);
         paramGraphics.drawImage(this.offscreenImage, 0, 0, 0);
       } else {
         paintMainView(this.offscreenGraphics);
         paramGraphics.drawImage(this.offscreenImage, 0, 0, 0);
       } 
-    } else if (!this.altMenuMode) {
+    } else if (!this.bibleShown) {
       paintContent(paramGraphics);
     } else {
       paintMainView(paramGraphics);
@@ -618,23 +618,23 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     this.headerHeight = paramGraphics.getFont().getHeight() + 2;
     this.lineHeight = this.headerHeight - 2;
     this.visibleRows = (this.screenHeight - this.headerHeight) / this.lineHeight;
-    paramGraphics.setColor(colorPalette[this.backgroundColorIndex2]);
+    paramGraphics.setColor(colorPalette[this.bodyBgColor]);
     paramGraphics.fillRect(0, this.headerHeight - 1, this.screenWidth, this.screenHeight);
     paramGraphics.setColor(colorPalette[this.headerBgColor]);
     paramGraphics.fillRect(0, 0, this.screenWidth, this.headerHeight - 1);
     paramGraphics.setColor(colorPalette[this.headerTextColor]);
     paramGraphics.setFont(Font.getFont(0, 1, this.fontSize));
-    if (this.currentBook2.equals("")) {
+    if (this.bookName.equals("")) {
       // Anchor 17 is HCENTER|TOP, 20 is LEFT|TOP and 24 is RIGHT|TOP.
-      paramGraphics.drawString(this.menuTitles[6], this.screenWidth / 2, 0, 17);
+      paramGraphics.drawString(this.screenTitles[6], this.screenWidth / 2, 0, 17);
     } else {
-      String str1 = this.currentBook2;
+      String str1 = this.bookName;
       int leftWidth = paramGraphics.getFont().stringWidth(str1) + 2;
       int rightWidth = paramGraphics.getFont().stringWidth(this.headerRightText) + 2;
       boolean truncated = false;
       // shorten the title until it fits beside the right-hand text
       while (leftWidth + rightWidth > this.screenWidth) {
-        str1 = this.currentBook2.substring(0, str1.length() - 1);
+        str1 = this.bookName.substring(0, str1.length() - 1);
         leftWidth = paramGraphics.getFont().stringWidth(str1) + 2;
         truncated = true;
       } 
@@ -645,15 +645,15 @@ public class HfhRECanvas extends Canvas implements CommandListener {
       paramGraphics.drawString(this.headerRightText, this.screenWidth - 2, 0, 24);
     } 
     // When header and body share a color, a grey line keeps the header boundary visible.
-    if (this.headerBgColor == this.backgroundColorIndex2) {
+    if (this.headerBgColor == this.bodyBgColor) {
       paramGraphics.setColor(127, 127, 127);
       paramGraphics.drawLine(0, this.headerHeight - 2, this.screenWidth, this.headerHeight - 2);
     } 
     // Overlays are drawn in this order, so later ones paint over earlier ones.
     paintMessage(paramGraphics);
-    if (this.cancelPending)
+    if (this.optionsMenuShown)
       drawBookmarkMenu(paramGraphics); 
-    if (this.inEditMode)
+    if (this.gotoDialogShown)
       drawGoToMenu(paramGraphics); 
     if (this.editingBook)
       drawSelectionList(1, paramGraphics); 
@@ -663,9 +663,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
       drawSelectionList(3, paramGraphics); 
     if (this.addingBookmark)
       drawBookmark(paramGraphics); 
-    if (this.cancelMode) {
+    if (this.bookmarkListShown) {
       drawBookmarkList(paramGraphics);
-      if (this.holdActive)
+      if (this.contextMenuShown)
         drawContextMenu(paramGraphics); 
       if (this.deleteConfirmShown) {
         paramGraphics.setFont(Font.getFont(0, 1, this.fontSize));
@@ -695,16 +695,16 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         int textY = boxY;
         // On pointer devices the text moves up half a line to leave room for the arrows drawn
         // below.
-        if (this.pTS)
+        if (this.touchScreen)
           textY -= this.lineHeight / 2; 
-        paramGraphics.setColor(colorPalette[this.accentColorIndex]);
+        paramGraphics.setColor(colorPalette[this.bodyTextColor]);
         paramGraphics.drawString("Lesezeichen", this.screenWidth / 2, textY + this.lineHeight, 17);
         paramGraphics.drawString("löschen?", this.screenWidth / 2, (textY + this.lineHeight + this.lineHeight), 17);
-        if (this.pTS)
+        if (this.touchScreen)
           drawNavArrows(boxX - 2, boxY + 2, boxWidth + 5, boxHeight, this.lineHeight, false, true, paramGraphics); 
       } 
     } 
-    if (this.hasExtraItems)
+    if (this.infoShown)
       paintTextPopup(paramGraphics); 
   }
   
@@ -732,26 +732,26 @@ public class HfhRECanvas extends Canvas implements CommandListener {
           graphics.setFont(Font.getFont(0,0,fontSize));
           lineHeight = graphics.getFont().getHeight();
           visibleRows = (screenHeight - headerHeight) / lineHeight;
-          graphics.setColor(colorPalette[backgroundColorIndex2]);
+          graphics.setColor(colorPalette[bodyBgColor]);
           graphics.fillRect(0, headerHeight -1, screenWidth, screenHeight);
     }
-    screenTitle = menuTitles[screen];
+    screenTitle = screenTitles[screen];
     graphics.setFont(Font.getFont(0,1,fontSize));
     graphics.setColor(colorPalette[headerBgColor]);
     graphics.fillRect(0, 0, screenWidth, headerHeight -1);
     graphics.setColor(colorPalette[headerTextColor]);
     graphics.drawString(screenTitle, screenWidth /2, 0,Graphics.TOP | Graphics.HCENTER);
     // When the header and body share a colour, a grey rule keeps the header visible.
-    if (headerBgColor == backgroundColorIndex2) {
+    if (headerBgColor == bodyBgColor) {
       graphics.setColor(127,127,127);
       graphics.drawLine(0, headerHeight -2, screenWidth, headerHeight -2);
     }
 
     if (screen == 0) {    //Main Menu-------------------------------------------------
       // The layout is rebuilt only when layoutReady is 0 or isLayoutChanged is set. Otherwise
-      // itemCount2 and scrollTop carry over between paints.
+      // rowCount and scrollTop carry over between paints.
       if (layoutReady == 0 || isLayoutChanged) {
-        itemCount2 = menuLabels.length;
+        rowCount = menuLabels.length;
         scrollTop = 0;
         layoutReady = 1;
       }
@@ -759,26 +759,26 @@ public class HfhRECanvas extends Canvas implements CommandListener {
       int drawY = headerHeight;
       // Keeps the selected entry inside [scrollTop, scrollTop + visibleRows - 1]. With visibleRows
       // 5 and selection 7, scrollTop becomes 3.
-      if (bibleChapterIndex < scrollTop) {
-        scrollTop = bibleChapterIndex;
+      if (menuIndex < scrollTop) {
+        scrollTop = menuIndex;
       }
-      if (bibleChapterIndex > scrollTop+visibleRows-1) {
-        scrollTop = bibleChapterIndex - visibleRows + 1;
+      if (menuIndex > scrollTop+visibleRows-1) {
+        scrollTop = menuIndex - visibleRows + 1;
       }
-      graphics.setColor(colorPalette[accentColorIndex]);
-      for (int i = scrollTop; i < itemCount2; i++) {
-        if (i == bibleChapterIndex) {         // selected line
-          graphics.setColor(colorPalette[accentColorIndex]);
+      graphics.setColor(colorPalette[bodyTextColor]);
+      for (int i = scrollTop; i < rowCount; i++) {
+        if (i == menuIndex) {         // selected line
+          graphics.setColor(colorPalette[bodyTextColor]);
           graphics.fillRect(1,drawY, screenWidth - 2, lineHeight );
-          graphics.setColor(colorPalette[backgroundColorIndex2]);
+          graphics.setColor(colorPalette[bodyBgColor]);
           graphics.drawString(menuLabels[i],2,drawY, Graphics.LEFT | Graphics.TOP);
-          graphics.setColor(colorPalette[accentColorIndex]);
+          graphics.setColor(colorPalette[bodyTextColor]);
         } else {
           graphics.drawString(menuLabels[i],2, drawY, Graphics.LEFT | Graphics.TOP);
         }
         drawY += lineHeight;
         // Setting i past the end stops the loop once a row starts below the canvas.
-        if (drawY > screenHeight) { i = itemCount2; }   //if bottom-most edge reached, end
+        if (drawY > screenHeight) { i = rowCount; }   //if bottom-most edge reached, end
       }
     }    //end, Main Menu
 
@@ -786,19 +786,19 @@ public class HfhRECanvas extends Canvas implements CommandListener {
       if (layoutReady == 0 || isLayoutChanged) {
         // Six rows: font label, font choices, title label, title colours, text label, text
         // colours. A row is drawn only while scrollTop is not past its index.
-        itemCount2 = 6;
+        rowCount = 6;
         scrollTop = 0;
         layoutReady = 1;
-        bibleVerseIndex = 0;
-        pageIndex = 0;
+        settingsRow = 0;
+        settingsFocus = 0;
       }
       graphics.setFont(Font.getFont(0,0,0));
       int rowHeight = graphics.getFont().getHeight() + 3;
       int drawY = headerHeight;
-      if (bibleVerseIndex < scrollTop) { scrollTop = bibleVerseIndex; }
+      if (settingsRow < scrollTop) { scrollTop = settingsRow; }
       // j is the number of rows that fit, minus one, so the selected row stays on screen.
       int j = (screenHeight-headerHeight)/rowHeight -1;
-      if (bibleVerseIndex > scrollTop + j) { scrollTop = bibleVerseIndex - j; }
+      if (settingsRow > scrollTop + j) { scrollTop = settingsRow - j; }
 
       // Centres an 11-pixel-high icon in the row. A rowHeight of 17 gives an offset of 3.
       int colorYincrement = (rowHeight -11)/2;
@@ -819,22 +819,22 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         if (screenWidth > 130) { myA = "Abc"; }
         int sx = 3;
         // These are the MIDP Font.SIZE_SMALL, SIZE_MEDIUM and SIZE_LARGE values. The slot whose
-        // size equals currentIndex2 gets the chosen icon.
+        // size equals pendingFontSize gets the chosen icon.
         int[] fontPick = {8, 0, 16};     //small, medium, large
         int boxSx;
         for (int iCount = 0; iCount < 3; iCount++) {
           boxSx = sx + 3;
-          graphics.drawImage(icons[(currentIndex2==fontPick[iCount] ? 1 : 0)], boxSx,drawY + colorYincrement, Graphics.LEFT | Graphics.TOP);
+          graphics.drawImage(icons[(pendingFontSize==fontPick[iCount] ? 1 : 0)], boxSx,drawY + colorYincrement, Graphics.LEFT | Graphics.TOP);
           sx = boxSx + 14;
           graphics.setFont(Font.getFont(0,0,fontPick[iCount]));
           graphics.drawString(myA,sx,drawY + (rowHeight - graphics.getFont().getHeight())/2,Graphics.LEFT|Graphics.TOP);
           sx = sx + graphics.getFont().stringWidth(myA) +3;
-          if (pageIndex == iCount) {
+          if (settingsFocus == iCount) {
             graphics.drawRect(boxSx -3,drawY, sx - boxSx + 3, rowHeight);
             graphics.drawRect(boxSx -2, drawY +1, sx - boxSx + 1, rowHeight -2);
           }
           // Button slots 0 to 2 hold the font-size boxes. Slots 3 and 4 hold the two colour
-          // samples, matching pageIndex 0 to 4.
+          // samples, matching settingsFocus 0 to 4.
           buttonLeft[iCount] = boxSx -3;
           buttonTop[iCount] = drawY;
           buttonRight[iCount] = sx - boxSx + 3 + buttonLeft[iCount];
@@ -857,9 +857,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
           graphics.setColor(0);
           graphics.setFont(Font.getFont(0,0,0));
           int myN = 0;
-          if (i1 == 0) { myN = currentFirst; } else { myN = bodyBg; }
+          if (i1 == 0) { myN = pendingHeaderBgColor; } else { myN = pendingBodyBgColor; }
           // A stored value of 0 draws the swatch with a black frame.
-          if ((i1 == 0 && backgroundColorStored == 0 ) || (i1 == 1 && currentSixth == 0)) {
+          if ((i1 == 0 && pendingHeaderColorSwap == 0 ) || (i1 == 1 && pendingBodyColorSwap == 0)) {
             graphics.setColor(0);
             graphics.drawRect(4,drawY +1,maxW +1,rowHeight -3);
             graphics.setColor(colorPalette[myN]);
@@ -868,12 +868,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
             graphics.setColor(colorPalette[myN]);
             graphics.fillRect(4,drawY +1,maxW + 2,rowHeight -2);
           }
-          if (i1 == 0) { myN = currentSecond; } else { myN = accentColorStored; }
+          if (i1 == 0) { myN = pendingHeaderTextColor; } else { myN = pendingBodyTextColor; }
           graphics.setColor(colorPalette[myN]);
           graphics.setFont(Font.getFont(0,0,0));
           graphics.drawString(mySample, 8, drawY + 1, Graphics.LEFT | Graphics.TOP);
           graphics.setColor(0);
-          if ((i1 == 0 && pageIndex == 3) || (i1 == 1 && pageIndex == 4)) {
+          if ((i1 == 0 && settingsFocus == 3) || (i1 == 1 && settingsFocus == 4)) {
             graphics.drawRect(3,drawY,maxW +4,rowHeight);
             graphics.drawRect(4,drawY +1,maxW + 2,rowHeight -2);
             graphics.setColor(255,255,255);
@@ -892,7 +892,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
       int screenNumber = screen;
       if (layoutReady == 0 || isLayoutChanged) {
         // break the text into lines: lineOffsets holds each line's start (-1 = blank line), lineStyles its style
-        String text = losungTexts[screenNumber];
+        String text = screenTexts[screenNumber];
         Font[] fonts = new Font[2];
         graphics.setFont(Font.getFont(0,0,fontSize));
         fonts[0] = graphics.getFont();
@@ -1012,27 +1012,27 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         // Closing offset: the last line ends at the end of the text.
         lineOffsets[lineCount + 1] = text.length();
         layoutReady = 1;
-        itemCount2 = lineCount + 1;
+        rowCount = lineCount + 1;
         scrollTop = 0;
         System.gc();
       }
-      graphics.setColor(colorPalette[accentColorIndex]);
+      graphics.setColor(colorPalette[bodyTextColor]);
       graphics.setFont(Font.getFont(0,0,fontSize));
       String statusChars = "#%~$";
       int drawY = headerHeight;
       byte currentStyle = 0;
-      for (int i = scrollTop; i < itemCount2; i++) {
+      for (int i = scrollTop; i < rowCount; i++) {
         if (lineOffsets[i] >= 0) {    //if not blank line
           int end2 = lineOffsets[i+1];
           // If the next line is blank (-1), this line ends where the line after the blank starts.
           if (end2 < 0) { end2 = lineOffsets[i+2]; }
           int start1 = lineOffsets[i];
-          String myChar = losungTexts[screenNumber].substring(start1,start1 + 1);
+          String myChar = screenTexts[screenNumber].substring(start1,start1 + 1);
           while (statusChars.indexOf(myChar) >= 0) {    //skip the markers
             start1 = start1 + 1;
-            myChar = losungTexts[screenNumber].substring(start1,start1 + 1);
+            myChar = screenTexts[screenNumber].substring(start1,start1 + 1);
           }
-          String myLine = losungTexts[screenNumber].substring(start1, end2);
+          String myLine = screenTexts[screenNumber].substring(start1, end2);
           // currentStyle starts at 0 to match the regular font set above. The font is switched
           // only when the style changes.
           if (lineStyles[i] != currentStyle) {
@@ -1042,13 +1042,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
           graphics.drawString(myLine, 2, drawY, Graphics.LEFT | Graphics.TOP);
         }
         drawY += lineHeight;
-        if (drawY > screenHeight) { i = itemCount2; }    //if Canvas-height reached, end
+        if (drawY > screenHeight) { i = rowCount; }    //if Canvas-height reached, end
       }
     }   // text screens
 
     // The scrollbar is drawn only when there are more items than fit.
-    if (visibleRows < itemCount2) {
-      drawScrollbar(screenWidth -6,headerHeight,screenHeight - headerHeight -1, itemCount2, visibleRows, scrollTop, lineHeight, false, graphics);
+    if (visibleRows < rowCount) {
+      drawScrollbar(screenWidth -6,headerHeight,screenHeight - headerHeight -1, rowCount, visibleRows, scrollTop, lineHeight, false, graphics);
     }
 
     if (screen == 0 && confirmPending) {
@@ -1072,12 +1072,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
       this.bottomBounds[0] = boxY + boxHeight;
       drawBorderedBox(boxX, boxY, boxWidth, boxHeight, graphics);
       int nudge = boxY;
-      // With pTS the text moves up half a line to leave room for the arrows.
-      if (pTS) { nudge = nudge - lineHeight /2; }
-      graphics.setColor(colorPalette[accentColorIndex]);
+      // With touchScreen the text moves up half a line to leave room for the arrows.
+      if (touchScreen) { nudge = nudge - lineHeight /2; }
+      graphics.setColor(colorPalette[bodyTextColor]);
       graphics.drawString("Programm", screenWidth /2, nudge + lineHeight,Graphics.TOP | Graphics.HCENTER);
       graphics.drawString("beenden?", screenWidth /2, nudge + lineHeight + lineHeight,Graphics.TOP | Graphics.HCENTER);
-      if (pTS) {
+      if (touchScreen) {
         drawNavArrows(boxX -2, boxY +2, boxWidth +5, boxHeight, lineHeight, false, true, graphics );
       }
     }
@@ -1086,16 +1086,16 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     if (screen > 0 && screen < 5) {
       if (calendarMode == true) {
         paintCalendar(graphics);
-        if (holdActive) { drawContextMenu(graphics); }
+        if (contextMenuShown) { drawContextMenu(graphics); }
       }
     }
 
-    if (screen == 7 && altMode == true) {
+    if (screen == 7 && colorDialogShown == true) {
       drawDialog(graphics);
     }
 
     if (screen > 0 && screen < 6) {
-      if (inSubpage) {
+      if (entryListShown) {
         drawCalendarMenu(graphics);
       }
     }
@@ -1114,7 +1114,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     int thumb = 0;
     int myN = 0;
     if (screen != 7 ) {   //if not Settings screen
-          fillerN = backgroundColorIndex2; } else {
+          fillerN = bodyBgColor; } else {
               fillerN = 16; }
     graphics.setColor(colorPalette[fillerN]);
       graphics.fillRect(x -1, top, 7, height);
@@ -1162,7 +1162,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
       }
 //draw scroller:
       if (screen != 7 ) {   //if not Settings screen
-            myN = accentColorIndex; } else {
+            myN = bodyTextColor; } else {
                 myN = 0;
       }
       graphics.setColor(colorPalette[myN]);
@@ -1170,8 +1170,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
   }      //end of drawScrollbar
 
   /**
-   * Returns the first line of lineOffsets2 at or after the section that precedes chapterNumber,
-   * clamped to [0, footerRight - visibleRows]. The result is 0 when nothing matches or the
+   * Returns the first line of bibleLineOffsets at or after the section that precedes chapterNumber,
+   * clamped to [0, bibleLineCount - visibleRows]. The result is 0 when nothing matches or the
    * preceding index is 0.
    */
   private int findScrollTop(int chapterNumber) {
@@ -1180,13 +1180,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     int constant = 0;
     int start6 = -1;     //assume "not found" until determined otherwise.
     chapterTag = new StringBuffer("*").append(String.valueOf(chapterNumber)).append(" ").toString();
-    start4 = verseText.indexOf(chapterTag);
+    start4 = chapterText.indexOf(chapterTag);
     // An exact "*N " tag wins. Otherwise the search walks down to the nearest "*d-" range tag at
     // or below N.
     if (start4 >= 0) { start6 = chapterNumber - 1; } else {
         for (int dayNumber = chapterNumber; dayNumber > 0; dayNumber--) {
           chapterTag = new StringBuffer("*").append(String.valueOf(dayNumber)).append("-").toString();
-          start4 = verseText.indexOf(chapterTag);
+          start4 = chapterText.indexOf(chapterTag);
           if (start4 >= 0) { start6 = dayNumber - 1; dayNumber = 0; }  //stop looking
         }
     }
@@ -1197,27 +1197,27 @@ public class HfhRECanvas extends Canvas implements CommandListener {
           // Finds the tag for start6 in the same way. When nothing is found, the search starts at
           // 0.
           chapterTag = new StringBuffer("*").append(String.valueOf(start6)).append(" ").toString();
-          start4 = verseText.indexOf(chapterTag);
+          start4 = chapterText.indexOf(chapterTag);
           if (start4 == -1) {
                    for (int dayNumber = start6; dayNumber > 0; dayNumber--) {
                      chapterTag = new StringBuffer("*").append(String.valueOf(dayNumber)).append("-").toString();
-                     start4 = verseText.indexOf(chapterTag);
+                     start4 = chapterText.indexOf(chapterTag);
                      if (start4 >= 0) { dayNumber = 0; }  //stop looking
                    }
           }
           if (start4 < 0) { start4 = 0; }
           // The section is taken to start at the first double space after its tag.
-          int start11 = verseText.indexOf("  ",start4);
-          for (int j1 = 0; j1 < footerRight -1; j1++) {
-            if (start11 <= lineOffsets2[j1]) {
+          int start11 = chapterText.indexOf("  ",start4);
+          for (int j1 = 0; j1 < bibleLineCount -1; j1++) {
+            if (start11 <= bibleLineOffsets[j1]) {
               constant = j1;
               if (j1 < 0) { constant = 0; }
               // Keeps the last page full rather than scrolling past the end.
-              if (constant > footerRight - visibleRows) {
-                constant = footerRight - visibleRows;
+              if (constant > bibleLineCount - visibleRows) {
+                constant = bibleLineCount - visibleRows;
               }
               if (constant < 0) { constant = 0; }
-              j1 = footerRight;            //stop looking
+              j1 = bibleLineCount;            //stop looking
             }
           }
     }
@@ -1246,23 +1246,23 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		int prevFont = 0;
 		int verseStartRun = 0;
 
-		// Line breaks are cached in lineOffsets2 and lineFlags and rebuilt only when none exist or
+		// Line breaks are cached in bibleLineOffsets and bibleLineStyles and rebuilt only when none exist or
 		// isSettingsChanged is set; a rebuild keeps the same text position at the top.
-		if ( (footerLeft == 0) || (isSettingsChanged) ) {
+		if ( (bibleLayoutReady == 0) || (isSettingsChanged) ) {
 
 			isSettingsChanged = false;
 
 			// remember the text position of the visible line
-			if (footerRight > 0) {
+			if (bibleLineCount > 0) {
 				useSavedLine = 1;
 				// A blank-line marker has no text position, so the next line's offset is
 				// remembered instead.
-				if ((tempStartLine = lineOffsets2[currentLine]) == -1) {
-					tempStartLine = lineOffsets2[currentLine + 1];
+				if ((tempStartLine = bibleLineOffsets[currentLine]) == -1) {
+					tempStartLine = bibleLineOffsets[currentLine + 1];
 				}
 			}
 
-			String text = verseText;
+			String text = chapterText;
 
 			// Fonts
 			Font[] fonts = new Font[2];
@@ -1281,11 +1281,11 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			int currentX = 2;				// Current pixel starting point for new line
 			int lineCount = 0;
 			int iCurrent = 0;
-			lineOffsets2[0] = 0;
+			bibleLineOffsets[0] = 0;
 			// Each line's flag holds the font state at its start. Drawing starts at currentLine
 			// in plain font, so this flag is what keeps a $ run bold on lines reached by
 			// scrolling.
-			lineFlags[0] = 0;
+			bibleLineStyles[0] = 0;
 
 			// A word is the run before a space. Text after the last space is never measured but is
 			// still drawn, because the last line ends at text.length(). A space at index 0 ends
@@ -1300,8 +1300,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						lineCount++;
 						// Line offsets point at the marker itself, so the drawing loop sees it and
 						// strips it again.
-						lineOffsets2[lineCount] = iCurrent;
-						lineFlags[lineCount] = (byte)layoutFont;
+						bibleLineOffsets[lineCount] = iCurrent;
+						bibleLineStyles[lineCount] = (byte)layoutFont;
 						currentX = 2;
 						tempWord = tempWord.substring(1);
 						tmpstart = tempWord.substring(0, 1);
@@ -1312,10 +1312,10 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						lineCount++;
 						// -1 marks the blank line; it takes no text range, and drawing reads past
 						// it.
-						lineOffsets2[lineCount] = -1;
+						bibleLineOffsets[lineCount] = -1;
 						lineCount++;
-						lineOffsets2[lineCount] = iCurrent;
-						lineFlags[lineCount] = (byte)layoutFont;
+						bibleLineOffsets[lineCount] = iCurrent;
+						bibleLineStyles[lineCount] = (byte)layoutFont;
 						currentX = 2;
 						tempWord = tempWord.substring(1);
 						tmpstart = tempWord.substring(0, 1);
@@ -1360,8 +1360,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					// Word fits on a new line
 					else if ((lineEnd >= maxRightX) && (wordWidth < maxRightX - 2)) {
 						lineCount++;
-						lineOffsets2[lineCount] = iCurrent;
-						lineFlags[lineCount] = (byte)layoutFont;
+						bibleLineOffsets[lineCount] = iCurrent;
+						bibleLineStyles[lineCount] = (byte)layoutFont;
 						currentX = wordWidth + 2 + spaceWidths[wordFont];
 					}
 					else {
@@ -1380,8 +1380,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						else {
 							available = maxRightX - 2;
 							lineCount++;
-							lineOffsets2[lineCount] = iCurrent;
-							lineFlags[lineCount] = (byte)layoutFont;
+							bibleLineOffsets[lineCount] = iCurrent;
+							bibleLineStyles[lineCount] = (byte)layoutFont;
 							currentX = 2;
 						}
 
@@ -1402,8 +1402,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 								// The next line starts inside the word, so iCurrent moves past the
 								// part already placed.
 								iCurrent += oldWord.length();
-								lineOffsets2[lineCount] = iCurrent;
-								lineFlags[lineCount] = (byte)layoutFont;
+								bibleLineOffsets[lineCount] = iCurrent;
+								bibleLineStyles[lineCount] = (byte)layoutFont;
 								currentX = 2;
 								// A remainder still too wide for a whole line becomes the word
 								// split in the next pass.
@@ -1420,25 +1420,25 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				}
 				iCurrent = foundVS + 1;
 			}
-			// End sentinel: drawing reads lineOffsets2[line + 1] as the end of each line.
-			lineOffsets2[lineCount + 1] = text.length();
-			footerLeft = 1;
-			footerRight = lineCount + 1;
+			// End sentinel: drawing reads bibleLineOffsets[line + 1] as the end of each line.
+			bibleLineOffsets[lineCount + 1] = text.length();
+			bibleLayoutReady = 1;
+			bibleLineCount = lineCount + 1;
 			currentLine = 0;
 
 			// scroll back to the remembered text position
 			if (useSavedLine == 1) {
-				for (int line = 0; line < footerRight - 1; line++) {
-					if (tempStartLine <= lineOffsets2[line]) {
+				for (int line = 0; line < bibleLineCount - 1; line++) {
+					if (tempStartLine <= bibleLineOffsets[line]) {
 						int top;
-						if (tempStartLine == lineOffsets2[line]) {
+						if (tempStartLine == bibleLineOffsets[line]) {
 							top = line;
 						}
 						else {
 							// Lines marked -1 never match, so when the hit follows a blank-line
 							// marker, the line holding the position is the one before that marker,
 							// two lines back.
-							if (line > 0 && lineOffsets2[line - 1] == -1) {
+							if (line > 0 && bibleLineOffsets[line - 1] == -1) {
 								line--;
 							}
 							top = line - 1;
@@ -1447,69 +1447,69 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						// Clamping keeps the last page full. For example, 40 lines with 12 visible
 						// gives a top of at most 28; the next check covers texts shorter than a
 						// page.
-						if (top > footerRight - visibleRows) { top = footerRight - visibleRows; }
+						if (top > bibleLineCount - visibleRows) { top = bibleLineCount - visibleRows; }
 						if (top < 0) { top = 0; }
 						currentLine = top;
-						line = footerRight;
+						line = bibleLineCount;
 					}
 				}
 			}
 		}
 
-		if (pendingTarget >= 0) {
-			currentLineIndex = -1;
-			for (int line = 0; line < footerRight - 1; line++) {
-				if (pendingTarget <= lineOffsets2[line]) {
+		if (scrollToOffset >= 0) {
+			scrollToVerse = -1;
+			for (int line = 0; line < bibleLineCount - 1; line++) {
+				if (scrollToOffset <= bibleLineOffsets[line]) {
 					int top;
-					if (pendingTarget == lineOffsets2[line]) {
+					if (scrollToOffset == bibleLineOffsets[line]) {
 						top = line;
 					} else {
-						if (line > 0 && lineOffsets2[line - 1] == -1) {
+						if (line > 0 && bibleLineOffsets[line - 1] == -1) {
 							line--;
 						}
 						top = line - 1;
 					}
 					if (top < 0) { top = 0; }
-					if (top > footerRight - visibleRows) { top = footerRight - visibleRows; }
+					if (top > bibleLineCount - visibleRows) { top = bibleLineCount - visibleRows; }
 					if (top < 0) { top = 0; }
 					currentLine = top;
-					line = footerRight;
+					line = bibleLineCount;
 				}
 			}
 		}
 		// Requests 2 to 499 go through findScrollTop, 500 scrolls to the end, and 0, 1 and -1
 		// leave the position as it is.
-		if ((currentLineIndex > 1) && (currentLineIndex < 500)) {
-			currentLine = findScrollTop(currentLineIndex);
+		if ((scrollToVerse > 1) && (scrollToVerse < 500)) {
+			currentLine = findScrollTop(scrollToVerse);
 		}
-		if (currentLineIndex == 500) {
-			currentLine = footerRight - visibleRows;
+		if (scrollToVerse == 500) {
+			currentLine = bibleLineCount - visibleRows;
 			if (currentLine < 0) {
 				currentLine = 0;
 			}
 		}
 
 		// Scroll requests are one-shot and are cleared on every paint.
-		currentLineIndex = -1;
-		pendingTarget = -1;
+		scrollToVerse = -1;
+		scrollToOffset = -1;
 
 		// Draw the content
-		g.setColor(colorPalette[accentColorIndex]);
+		g.setColor(colorPalette[bodyTextColor]);
 		g.setFont(Font.getFont(0, 0, fontSize));
-		for (int line = currentLine; line < footerRight; line++) {
+		for (int line = currentLine; line < bibleLineCount; line++) {
 			int currentX = 2;
-			if (lineOffsets2[line] >= 0) {
+			if (bibleLineOffsets[line] >= 0) {
 				int endWordPos;
-				if ((endWordPos = lineOffsets2[line + 1]) < 0) {
-					endWordPos = lineOffsets2[line + 2];    // skip blank line marker
+				if ((endWordPos = bibleLineOffsets[line + 1]) < 0) {
+					endWordPos = bibleLineOffsets[line + 2];    // skip blank line marker
 				}
 
 				// The appended space lets indexOf find the last word of the line.
-				String lineText = new StringBuffer().append(verseText.substring(lineOffsets2[line], endWordPos)).append(" ").toString();
+				String lineText = new StringBuffer().append(chapterText.substring(bibleLineOffsets[line], endWordPos)).append(" ").toString();
 
 				int iCurrent = 0;
 				int foundVS = lineText.indexOf(" ", 0);
-				if (lineFlags[line] == 1) {
+				if (bibleLineStyles[line] == 1) {
 					currentFont = 1;
 				}
 				while (foundVS > 0) {
@@ -1584,14 +1584,14 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				}
 			}
 			if ((displayRow += lineHeight) > screenHeight) {
-				line = footerRight;
+				line = bibleLineCount;
 			}
 		}
 
 		// Scrollbar
-		if ( visibleRows < footerRight ) {
+		if ( visibleRows < bibleLineCount ) {
 			drawScrollbar(screenWidth - 6, headerHeight, screenHeight - headerHeight - 1,
-			footerRight, visibleRows, currentLine, lineHeight, false, g);
+			bibleLineCount, visibleRows, currentLine, lineHeight, false, g);
 		}
 
 	} // paintMessage
@@ -1602,21 +1602,21 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 	private void drawBorderedBox(int tX, int tY, int tWidth, int tHeight, Graphics g) {
 
 		// Draw bg rect
-		g.setColor(colorPalette[backgroundColorIndex2]);
+		g.setColor(colorPalette[bodyBgColor]);
 		// Order matters: the final fill covers the top and left edges of the shadow, leaving it
 		// one pixel outside the border on the right and bottom.
 		g.fillRect(tX-2,tY-2,tWidth+4,tHeight+4);
 
 		// Draw the shadow
-		g.setColor(colorPalette[accentColorIndex]);
+		g.setColor(colorPalette[bodyTextColor]);
 		g.drawRect (tX+1,tY+1,tWidth-1,tHeight-1);
 
 		// draw the border
-		g.setColor(colorPalette[accentColorIndex]);
+		g.setColor(colorPalette[bodyTextColor]);
 		g.drawRect (tX-1,tY-1,tWidth,tHeight);
 
 		// fill it
-		g.setColor(colorPalette[backgroundColorIndex2]);
+		g.setColor(colorPalette[bodyBgColor]);
 		g.fillRect (tX,tY,tWidth-1,tHeight-1);
 	}
 
@@ -1646,8 +1646,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		int spaceWidth = font.stringWidth(" ");
 		lineOffsets[0] = 0;
 
-		for (int startIndex = currentTitle.indexOf(" ", 0); startIndex > 0; startIndex = currentTitle.indexOf(" ", displayRow)) {
-			String tempWord = currentTitle.substring(displayRow, startIndex);
+		for (int startIndex = infoText.indexOf(" ", 0); startIndex > 0; startIndex = infoText.indexOf(" ", displayRow)) {
+			String tempWord = infoText.substring(displayRow, startIndex);
 			String tempWord1 = tempWord.substring(0, 1);
 			if (tempWord1.equals("%")) {
 				lineCount++;
@@ -1722,21 +1722,21 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			}
 			displayRow = startIndex + 1;
 		}
-		lineOffsets[lineCount + 1] = currentTitle.length();
-		currentVerseIndex = lineCount + 1;
+		lineOffsets[lineCount + 1] = infoText.length();
+		infoLineCount = lineCount + 1;
 
 		// Calculate the popup box size
-		if (pTS) {navHeight = lineHeight;}
+		if (touchScreen) {navHeight = lineHeight;}
 		// Rows fit below the header first. A longer text may use the full screen height, and a
 		// shorter text shrinks the box to its line count.
 		int rows = (screenHeight - headerHeight - 9 - 4 - lineHeight - navHeight) / lineHeight;
-		if (currentVerseIndex > rows) {
+		if (infoLineCount > rows) {
 			rows = (screenHeight - 9 - 4 - lineHeight - navHeight) / lineHeight;
 		}
-		if (currentVerseIndex < rows) {
-			rows = currentVerseIndex;
+		if (infoLineCount < rows) {
+			rows = infoLineCount;
 		}
-		currentChapter = rows;
+		infoPageLines = rows;
 
 		int boxHeight = rows * lineHeight + 9 + navHeight;
 		int x = (screenWidth - outerWidth) / 2;
@@ -1757,24 +1757,24 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		bottomBounds[2] = y + boxHeight - navHeight;
 		drawBorderedBox(x, y, outerWidth, boxHeight, g);
 
-		g.setColor(colorPalette[accentColorIndex]);
+		g.setColor(colorPalette[bodyTextColor]);
 
 		// Draw popup content, the first line centered
 		displayRow = y + 4;
-		// currentBook + currentChapter must not exceed currentVerseIndex, so row + 1 stays within
+		// infoScrollPos + infoPageLines must not exceed infoLineCount, so row + 1 stays within
 		// the filled offsets.
-		int lastRow = currentBook + currentChapter - 1;
-		for (int row = currentBook; row <= lastRow; row++) {
+		int lastRow = infoScrollPos + infoPageLines - 1;
+		for (int row = infoScrollPos; row <= lastRow; row++) {
 			int textX = x + 4;
 			if (lineOffsets[row] >= 0) {
 				int endIndex;
 				if ( (endIndex = lineOffsets[row + 1]) < 0 ) { endIndex = lineOffsets[row + 2]; }
 				int startIndex = lineOffsets[row];
 				String marker;
-				if ((marker = currentTitle.substring(startIndex, startIndex + 1)).equals("#") || marker.equals("%")) {
+				if ((marker = infoText.substring(startIndex, startIndex + 1)).equals("#") || marker.equals("%")) {
 					startIndex++;
 				}
-				String tempWord = currentTitle.substring(startIndex, endIndex);
+				String tempWord = infoText.substring(startIndex, endIndex);
 				// The first line is centered (anchor 17, top and horizontal center); the rest are
 				// left-aligned (20).
 				if (row == 0) {
@@ -1787,12 +1787,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			displayRow = displayRow + lineHeight;
 		}
 
-		if ( currentChapter < currentVerseIndex ) {
+		if ( infoPageLines < infoLineCount ) {
 			drawScrollbar(x + outerWidth - 8, y + 4, boxHeight - 9 - navHeight,
-							 currentVerseIndex, currentChapter, currentBook, lineHeight, true, g);
+							 infoLineCount, infoPageLines, infoScrollPos, lineHeight, true, g);
 		}
 
-		if (pTS) {
+		if (touchScreen) {
 			drawNavArrows(x, y, outerWidth, boxHeight + 2, lineHeight, false, false, g);
 		}
 
@@ -1813,7 +1813,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
 		// Number of lines: month, weekdays, six weeks (+ "Heute" on touch screens)
 		int numLines;
-		if (pTS) {
+		if (touchScreen) {
 			numLines = 9;
 		}
 		else {
@@ -1876,13 +1876,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		gridTop = y;
 
 		// Draw the box
-		g.setColor(colorPalette[backgroundColorIndex2]);
+		g.setColor(colorPalette[bodyBgColor]);
 		g.fillRect(x, y, gridWidth - 1, gridHeight);
-		g.setColor(colorPalette[accentColorIndex]);
+		g.setColor(colorPalette[bodyTextColor]);
 		g.drawRect(x + 3, y + 3, gridWidth - 5 - 1, gridHeight - 5);
-		g.setColor(colorPalette[backgroundColorIndex2]);
+		g.setColor(colorPalette[bodyBgColor]);
 		g.fillRect(x + 1, y + 1, gridWidth - 3 - 1, gridHeight - 3);
-		g.setColor(colorPalette[accentColorIndex]);
+		g.setColor(colorPalette[bodyTextColor]);
 		g.drawRect(x + 1, y + 1, gridWidth - 4 - 1, gridHeight - 4);
 
 		int rowY = y + 4;
@@ -1928,7 +1928,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			}
 		}
 
-		if (pTS) {
+		if (touchScreen) {
 			// "Heute" goes eight rows below the top padding: month, weekday names and six weeks.
 			g.drawString("Heute", screenWidth / 2, y + 4 + (rowHeight << 3) + 2, 17);
 
@@ -2099,7 +2099,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		graphics.drawRect(boxX+1, boxY+1, boxWidth-4, boxHeight-4);
 		graphics.drawLine(boxX +2 +boxWidth -4, boxY +3, boxX +2 +boxWidth -4, boxY +3 +boxHeight -5);
 		graphics.drawLine(boxX +3, boxY +2 +boxHeight -4, boxX +3 +boxWidth -5, boxY +2 +boxHeight -4);
-		if(pageLineCount == 0)
+		if(dialogColorSwap == 0)
 		{
 			g = 1;
 		}
@@ -2116,7 +2116,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		east += 14;
 		graphics.drawRect(east, rowTop, lineH+4, cellHt);
 		graphics.drawString("A", east + 3, rowTop, 20);
-		if(highlightIndex == 0)
+		if(dialogCursor == 0)
 		{
 			graphics.drawRect(boxX+4, boxY+4, lineH+22, cellHt+2);
 			graphics.drawRect(boxX+5, boxY+5, lineH+20, cellHt);
@@ -2127,7 +2127,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		buttonRight[5] = boxX + 4 + lineH + 22;
 		buttonBottom[5] = boxY + 4 + cellHt + 2;
 		east += lineH+12-adjust;
-		if(pageLineCount == 0)
+		if(dialogColorSwap == 0)
 		{
 			m = 0;
 		}
@@ -2140,7 +2140,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		graphics.fillRect(east, rowTop, lineH+5, cellHt+1);
 		graphics.setColor(0xFFFFFF);
 		graphics.drawString("A", east + 3, rowTop, 20);
-		if (highlightIndex == 1)
+		if (dialogCursor == 1)
 		{
 			graphics.setColor(0x000000);
 			graphics.drawRect(boxX+30+lineH-adjust, boxY+4, lineH+22, cellHt+2);
@@ -2154,57 +2154,57 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		east = boxX+boxWidth-12-lineH+(adjust<<1);
 		rowTop = boxY+5;
 		graphics.drawRect(east, rowTop, lineH+6-(adjust<<1), boxHeight - 12);
-		if(inputMode == 0)
+		if(dialogTarget == 0)
 		{
-			m = lineSpacing;
+			m = dialogBgColor;
 		}
 		else
 		{
-			m = currentFirst;
+			m = pendingHeaderBgColor;
 		}
 		graphics.setColor(colorPalette[m]);
 		graphics.fillRect(east+1, rowTop+1, lineH+5-(adjust<<1), cellHt);
-		if(inputMode == 0)
+		if(dialogTarget == 0)
 		{
-			m = normalFg;
+			m = dialogTextColor;
 		}
 		else
 		{
-			m = currentSecond;
+			m = pendingHeaderTextColor;
 		}
 		graphics.setColor(colorPalette[m]);
 		graphics.drawString("A", east+4-adjust, rowTop, 20);
-		if(inputMode == 0)
+		if(dialogTarget == 0)
 		{
-			m = pageLineCount + currentSixth;
+			m = dialogColorSwap + pendingBodyColorSwap;
 		}
 		else
 		{
-			m = pageLineCount + backgroundColorStored;
+			m = dialogColorSwap + pendingHeaderColorSwap;
 		}
 		if(m == 0 || m == 2)
 		{
 			graphics.setColor(0x7F7F7F);
 			graphics.drawLine(east, rowTop +cellHt, east +lineH +6 -(adjust<<1), rowTop +cellHt);
 		}
-		if(inputMode == 1)
+		if(dialogTarget == 1)
 		{
-			m = lineSpacing;
+			m = dialogBgColor;
 		}
 		else
 		{
-			m = bodyBg;
+			m = pendingBodyBgColor;
 		}
 		int mThick = rowTop + cellHt;
 		graphics.setColor(colorPalette[m]);
 		graphics.fillRect(east+1, mThick+1, lineH+5-(adjust<<1), boxHeight-cellHt-13);
-		if(inputMode == 1)
+		if(dialogTarget == 1)
 		{
-			m = normalFg;
+			m = dialogTextColor;
 		}
 		else
 		{
-			m = accentColorStored;
+			m = pendingBodyTextColor;
 		}
 		graphics.setColor(colorPalette[m]);
 		// The preview repeats "A" once per full text line in the lower area; integer division
@@ -2221,7 +2221,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		k = east-10+adjust+adjust;
 		graphics.drawLine(k-adjust/2, boxY+4, k-adjust/2, boxY+boxHeight-6);
 		// The pointer marks the top preview cell in input mode 0 and the lower area in mode 1.
-		if(inputMode == 0)
+		if(dialogTarget == 0)
 		{
 			m = boxY+5+cellHt/2;
 		}
@@ -2237,8 +2237,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		graphics.drawLine(k+2, m+2, k+2, m+4);
 		// The final cell size is kept in fields alongside the grid bounds stored in button slots 7
 		// and 8.
-		cellWidth2 = cellW;
-		cellHeight2 = cellH;
+		swatchWidth = cellW;
+		swatchHeight = cellH;
 		j = 0;
 		step = barExtra + 2;
 		graphics.setFont(Font.getFont(0, 0, 0));
@@ -2263,11 +2263,11 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			buttonRight[7 + j] = eastLimit -1 + cellW * 8;
 			buttonBottom[7 + j] = labelTop + cellH * 2;
 			// Each grid shows 16 consecutive palette entries, either 0 to 15 or 16 to 31 depending
-			// on pageLineCount. The two grids always take opposite halves, so colorPalette needs
+			// on dialogColorSwap. The two grids always take opposite halves, so colorPalette needs
 			// at least 32 entries.
 			if(j == 0)
 			{
-				if(pageLineCount != 1)
+				if(dialogColorSwap != 1)
 				{
 					m = 16;
 				}
@@ -2278,7 +2278,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			}
 			else
 			{
-				if(pageLineCount == 1)
+				if(dialogColorSwap == 1)
 				{
 					m = 16;
 				}
@@ -2289,7 +2289,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			}
 			i = 0;
 			// Swatch numbers start at 2 because k begins at 1 and is increased before each swatch.
-			// highlightIndex 0 and 1 are the two top buttons, 2 to 17 are the first grid and 18 to
+			// dialogCursor 0 and 1 are the two top buttons, 2 to 17 are the first grid and 18 to
 			// 33 are the second.
 			while(i < 16)
 			{
@@ -2300,12 +2300,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				int marked = 0;
 				// The swatch matching the current colour gets a filled bar along its top. If it is
 				// also focused, a white outline keeps the bar visible inside the black frame.
-				if(j == 0 && m == lineSpacing || j == 1 && m == normalFg)
+				if(j == 0 && m == dialogBgColor || j == 1 && m == dialogTextColor)
 				{
 					graphics.fillRect(eastLimit+1, labelTop+2, cellW-4, step);
 					marked = 1;
 				}
-				if(k == highlightIndex)
+				if(k == dialogCursor)
 				{
 					graphics.drawRect(eastLimit-1, labelTop, cellW-1, cellH-2);
 					graphics.drawRect(eastLimit, labelTop+1, cellW-3, cellH-4);
@@ -2380,7 +2380,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         i[l] = fontaakl.stringWidth(u[l])+4;
         if(i[l] > k) k = i[l];
         a++;
-        itemCount = a;
+        entryCount = a;
         int aWidth = screenWidth - 9;
         // When the widest row does not fit, rows are shortened and the box takes the full width,
         // so boxWidth equals screenWidth.
@@ -2446,13 +2446,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		{
 			boxY = (screenHeight-boxHeight)/2;
 		}
-		graphics.setColor(colorPalette[backgroundColorIndex2]);
+		graphics.setColor(colorPalette[bodyBgColor]);
 		graphics.fillRect(boxX, boxY, boxWidth-1, boxHeight);
-		graphics.setColor(colorPalette[accentColorIndex]);
+		graphics.setColor(colorPalette[bodyTextColor]);
 		graphics.drawRect(boxX+3, boxY+3, boxWidth-6, boxHeight-5);
-		graphics.setColor(colorPalette[backgroundColorIndex2]);
+		graphics.setColor(colorPalette[bodyBgColor]);
 		graphics.fillRect(boxX+1, boxY+1, boxWidth-4, boxHeight-3);
-		graphics.setColor(colorPalette[accentColorIndex]);
+		graphics.setColor(colorPalette[bodyTextColor]);
 		graphics.drawRect(boxX+1, boxY+1, boxWidth-5, boxHeight-4);
 		l = boxY + 4;
 		j = boxX + 4;
@@ -2463,15 +2463,15 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		bottomBounds[3] = l + lineHeight * a;
 		for(int row = 0; row < a; row++)
 		{
-			if(row == itemIndex)
+			if(row == entryIndex)
 			{
-				graphics.setColor(colorPalette[accentColorIndex]);
+				graphics.setColor(colorPalette[bodyTextColor]);
 				graphics.fillRect(j, l, k-1, lineHeight);
-				graphics.setColor(colorPalette[backgroundColorIndex2]);
+				graphics.setColor(colorPalette[bodyBgColor]);
 			}
 			else
 			{
-				graphics.setColor(colorPalette[accentColorIndex]);
+				graphics.setColor(colorPalette[bodyTextColor]);
 			}
 			graphics.drawString(u[row], j, l, 20);
 			// The number is drawn a second time one pixel to the right so it looks bold.
@@ -2547,13 +2547,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		{
 			boxY = (screenHeight-boxHeight)/2;
 		}
-		graphics.setColor(colorPalette[backgroundColorIndex2]);
+		graphics.setColor(colorPalette[bodyBgColor]);
 		graphics.fillRect(boxX, boxY, boxWidth-1, boxHeight);
-		graphics.setColor(colorPalette[accentColorIndex]);
+		graphics.setColor(colorPalette[bodyTextColor]);
 		graphics.drawRect(boxX+3, boxY+3, boxWidth-6, boxHeight-5);
-		graphics.setColor(colorPalette[backgroundColorIndex2]);
+		graphics.setColor(colorPalette[bodyBgColor]);
 		graphics.fillRect(boxX+1, boxY+1, boxWidth-4, boxHeight-3);
-		graphics.setColor(colorPalette[accentColorIndex]);
+		graphics.setColor(colorPalette[bodyTextColor]);
 		graphics.drawRect(boxX+1, boxY+1, boxWidth-5, boxHeight-4);
 		int l = boxY + 4;
 		int j = boxX + 4;
@@ -2564,16 +2564,16 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		bottomBounds[9] = l+lineHeight*a;
 		for (int szam = 0; szam < a; szam++)
 		{
-			// charOffset selects the highlighted row.
-			if(szam == charOffset)
+			// optionSelection selects the highlighted row.
+			if(szam == optionSelection)
 			{
-				graphics.setColor(colorPalette[accentColorIndex]);
+				graphics.setColor(colorPalette[bodyTextColor]);
 				graphics.fillRect(j, l, k-1, lineHeight);
-				graphics.setColor(colorPalette[backgroundColorIndex2]);
+				graphics.setColor(colorPalette[bodyBgColor]);
 			}
 			else
 			{
-				graphics.setColor(colorPalette[accentColorIndex]);
+				graphics.setColor(colorPalette[bodyTextColor]);
 			}
 			graphics.drawString(u[szam], j, l, 20);
 			graphics.drawString(String.valueOf(szam+1), j+1, l, 20);
@@ -2623,7 +2623,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
         text[LABEL_VERSECOUNT] = String.valueOf(bookmarkVerse);
         dim[LABEL_VERSECOUNT] = font.stringWidth(
-            String.valueOf(bookmarkChapter));
+            String.valueOf(bookmarkMaxVerse));
 
         // The 13 extra pixels cover the frame and the gap around the inverted number. size is
         // clamped to screenWidth - border, so width = border + size never exceeds the screen.
@@ -2676,17 +2676,17 @@ public class HfhRECanvas extends Canvas implements CommandListener {
             }
         }
 
-        // One pixel below the text lines, plus a full line for the navigation arrows when pTS is
+        // One pixel below the text lines, plus a full line for the navigation arrows when touchScreen is
         // set.
         int boxLine = 1;
-        if (pTS)
+        if (touchScreen)
         {
             boxLine += lineHeight;
         }
 
         // specify the position and size of the bookmark display
         int width = border + size;
-        // Example: lineHeight 14 gives 9 + 28 + 1 = 38 pixels, or 52 with pTS.
+        // Example: lineHeight 14 gives 9 + 28 + 1 = 38 pixels, or 52 with touchScreen.
         int height = border + lineHeight * 2 + boxLine;
         int startX = (screenWidth - width) / 2;
         int startY = 0;
@@ -2704,18 +2704,18 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         }
 
         // Color background
-        g.setColor(colorPalette[backgroundColorIndex2]);
+        g.setColor(colorPalette[bodyBgColor]);
 
         // The order of these four calls makes a shadow. The rectangle at offset 3 is mostly
         // covered by the fill at offset 1, so only its right and bottom edges stay visible, one
         // pixel outside the frame drawn last.
         g.fillRect(startX, startY, width - 1, height);
         // Color frame
-        g.setColor(colorPalette[accentColorIndex]);
+        g.setColor(colorPalette[bodyTextColor]);
         g.drawRect(startX + 3, startY + 3, width - 2 * 3, height - 5);
-        g.setColor(colorPalette[backgroundColorIndex2]);
+        g.setColor(colorPalette[bodyBgColor]);
         g.fillRect(startX + 1, startY + 1, width - 2 * 2, height - 3);
-        g.setColor(colorPalette[accentColorIndex]);
+        g.setColor(colorPalette[bodyTextColor]);
         g.drawRect(startX + 1, startY + 1, width - 5, height - 4);
 
         // The text lines start 4 pixels below the top of the box.
@@ -2728,7 +2728,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         rightBounds[5] = xStart + width - border;
         bottomBounds[5] = line0 + 2 * lineHeight;
 
-        g.setColor(colorPalette[accentColorIndex]);
+        g.setColor(colorPalette[bodyTextColor]);
 
         // Text
         g.drawString(text[LABEL_START], screenWidth / 2, line0, Graphics.TOP | Graphics.HCENTER);
@@ -2737,12 +2737,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         g.drawString(text[LABEL_BOOKLETTER], xEnd1, line1, Graphics.TOP | Graphics.LEFT);
         int xEnd2 = xEnd1 + dim[LABEL_BOOKLETTER] + 3;
         // Accent-coloured block behind the verse number, starting 2 pixels left of xEnd2 and 4
-        // pixels wider than the chapter's last verse number (bookmarkChapter), so the box keeps
+        // pixels wider than the chapter's last verse number (bookmarkMaxVerse), so the box keeps
         // its size while Up/Down changes the verse. The number drawn next in the background colour
         // therefore appears inverted.
         g.fillRect(xEnd2 - 2, line1, 4 + dim[LABEL_VERSECOUNT], lineHeight + 1);
         // Change the color to the background color for the highlighted number.
-        g.setColor(colorPalette[backgroundColorIndex2]);
+        g.setColor(colorPalette[bodyBgColor]);
         g.drawString(text[LABEL_VERSECOUNT], xEnd2, line1, Graphics.TOP | Graphics.LEFT);
 
         // Calculate the position of the up/down marker.
@@ -2753,7 +2753,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         int xIcon = startX + width - bookmarkSide / 2 - 10;
 
         // draw the up/down marker
-        g.setColor(colorPalette[accentColorIndex]);
+        g.setColor(colorPalette[bodyTextColor]);
         // upward triangle
         g.drawLine(xIcon + 3, yIcon, xIcon + 3, yIcon);
         g.drawLine(xIcon + 2, yIcon + 1, xIcon + 4, yIcon + 1);
@@ -2767,7 +2767,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         g.drawLine(xIcon + 3, yIcon + 3, xIcon + 3, yIcon + 3);
 
         // additional display of navigation arrows
-        if (pTS)
+        if (touchScreen)
         {
             drawNavArrows(startX, startY, width, height, lineHeight, false, true, g);
         }
@@ -2777,7 +2777,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     /**
      * Draws the bookmark list: a title line, then up to bookmarkPageSize bookmarks taken from
      * bookmarks[1..bookmarkCount]. Index 0 of bookmarks and text holds no bookmark, so the 0-based
-     * currentIndex and baseIndex map to text[i + 1]. With ten slots, bookmarkCount can be at most
+     * selectedBookmark and bookmarkListTop map to text[i + 1]. With ten slots, bookmarkCount can be at most
      * 9.
      */
     private void drawBookmarkList(Graphics g)
@@ -2837,12 +2837,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
             }
         }
 
-        // visibleLines counts the title line. With pTS one line is kept for the arrows. If that
+        // visibleLines counts the title line. With touchScreen one line is kept for the arrows. If that
         // leaves fewer than 3 lines while more than one bookmark exists, the header area is used
-        // as well. Example: height 208, header 20, lineHeight 14 and pTS give (208 - 20 - 9 - 14)
+        // as well. Example: height 208, header 20, lineHeight 14 and touchScreen give (208 - 20 - 9 - 14)
         // / 14 = 11.
         int visibleLines;
-        if (pTS)
+        if (touchScreen)
         {
             extraHeight = lineHeight;
             visibleLines = (screenHeight - headerHeight - 9 - extraHeight) / lineHeight;
@@ -2858,7 +2858,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
         int width = maxWidth + 9 + 8;
         // Never more lines than the bookmarks plus the title, so pageSize stays at most
-        // bookmarkCount and the later baseIndex clamp cannot go negative. With no bookmarks pageSize
+        // bookmarkCount and the later bookmarkListTop clamp cannot go negative. With no bookmarks pageSize
         // is 0 and no line is drawn.
         if (visibleLines > bookmarkCount + 1)
         {
@@ -2882,14 +2882,14 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         }
 
         // Color background
-        g.setColor(colorPalette[backgroundColorIndex2]);
+        g.setColor(colorPalette[bodyBgColor]);
         g.fillRect(startX, startY, width - 1, height);
         // Color frame
-        g.setColor(colorPalette[accentColorIndex]);
+        g.setColor(colorPalette[bodyTextColor]);
         g.drawRect(startX + 3, startY + 3, width - 6, height - 5);
-        g.setColor(colorPalette[backgroundColorIndex2]);
+        g.setColor(colorPalette[bodyBgColor]);
         g.fillRect(startX + 1, startY + 1, width - 4, height - 3);
-        g.setColor(colorPalette[accentColorIndex]);
+        g.setColor(colorPalette[bodyTextColor]);
         g.drawRect(startX + 1, startY + 1, width - 5, height - 4);
 
         int line0 = startY + 4;
@@ -2901,34 +2901,34 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         rightBounds[6] = xStart + width - 9;
         bottomBounds[6] = line0 + lineHeight + lineHeight * pageSize;
 
-        g.setColor(colorPalette[accentColorIndex]);
+        g.setColor(colorPalette[bodyTextColor]);
         g.drawString(text[0], screenWidth / 2, line0, Graphics.TOP | Graphics.HCENTER);
         line0 += lineHeight;
 
         // keep the selected bookmark visible
-        if (currentIndex < baseIndex)
+        if (selectedBookmark < bookmarkListTop)
         {
-            baseIndex = currentIndex;
+            bookmarkListTop = selectedBookmark;
         }
-        if (currentIndex > baseIndex + pageSize - 1)
+        if (selectedBookmark > bookmarkListTop + pageSize - 1)
         {
-            baseIndex = currentIndex - pageSize + 1;
+            bookmarkListTop = selectedBookmark - pageSize + 1;
         }
-        if (baseIndex + pageSize > bookmarkCount)
+        if (bookmarkListTop + pageSize > bookmarkCount)
         {
-            baseIndex = bookmarkCount - pageSize;
+            bookmarkListTop = bookmarkCount - pageSize;
         }
 
-        int firstLine = baseIndex;
-        int lastLine = baseIndex + pageSize - 1;
+        int firstLine = bookmarkListTop;
+        int lastLine = bookmarkListTop + pageSize - 1;
         for (int i = firstLine; i <= lastLine; i++)
         {
-            if (currentIndex == i)
+            if (selectedBookmark == i)
             {
                 g.fillRect(xStart - 2, line0, width - 9 - 1, lineHeight + 1);
-                g.setColor(colorPalette[backgroundColorIndex2]);
+                g.setColor(colorPalette[bodyBgColor]);
                 g.drawString(text[i + 1], xStart, line0, Graphics.TOP | Graphics.LEFT);
-                g.setColor(colorPalette[accentColorIndex]);
+                g.setColor(colorPalette[bodyTextColor]);
             }
             else
             {
@@ -2943,10 +2943,10 @@ public class HfhRECanvas extends Canvas implements CommandListener {
             // The scrollbar spans only the bookmark lines. The title line, the border and the
             // arrow line are subtracted from the height.
             drawScrollbar(startX + width - 10, startY + 4 + lineHeight, height - 9 - lineHeight - extraHeight,
-                          bookmarkCount, pageSize, baseIndex, lineHeight, true, g);
+                          bookmarkCount, pageSize, bookmarkListTop, lineHeight, true, g);
         }
 
-        if (pTS)
+        if (touchScreen)
         {
             drawNavArrows(startX, startY, width, height, lineHeight, true, true, g);
         }
@@ -2954,8 +2954,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
 
     /**
-     * Draws the small action menu: two entries in altMenuMode, four otherwise. Its width is
-     * measured from text[1] or text[2] only, and it is always centred below the header. bookmarkAction
+     * Draws the small action menu: two entries in bibleShown, four otherwise. Its width is
+     * measured from text[1] or text[2] only, and it is always centred below the header. contextMenuPos
      * is the 0-based highlighted entry.
      */
     private void drawContextMenu(Graphics g)
@@ -2966,7 +2966,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         int width;
         int itemCount;
 
-        if (altMenuMode)
+        if (bibleShown)
         {
             text[0] = "1  Zeigen";
             text[1] = "2  L\u00f6schen";
@@ -2988,14 +2988,14 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         int startY = headerHeight + (screenHeight - headerHeight - height) / 2;
 
         // Color background
-        g.setColor(colorPalette[backgroundColorIndex2]);
+        g.setColor(colorPalette[bodyBgColor]);
         g.fillRect(startX, startY, width - 1, height);
         // Color frame
-        g.setColor(colorPalette[accentColorIndex]);
+        g.setColor(colorPalette[bodyTextColor]);
         g.drawRect(startX + 3, startY + 3, width - 6, height - 5);
-        g.setColor(colorPalette[backgroundColorIndex2]);
+        g.setColor(colorPalette[bodyBgColor]);
         g.fillRect(startX + 1, startY + 1, width - 4, height - 3);
-        g.setColor(colorPalette[accentColorIndex]);
+        g.setColor(colorPalette[bodyTextColor]);
         g.drawRect(startX + 1, startY + 1, width - 5, height - 4);
 
         int line0 = startY + 4;
@@ -3007,18 +3007,18 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         rightBounds[1] = xStart + width - 9;
         bottomBounds[1] = line0 + lineHeight * itemCount;
 
-        g.setColor(colorPalette[accentColorIndex]);
+        g.setColor(colorPalette[bodyTextColor]);
 
         // The digit is drawn a second time one pixel to the right to make it bold.
         for (int pos = 0; pos < itemCount; pos++)
         {
-            if (bookmarkAction == pos)
+            if (contextMenuPos == pos)
             {
                 g.fillRect(xStart - 2, line0, width - 9 - 1, lineHeight + 1);
-                g.setColor(colorPalette[backgroundColorIndex2]);
+                g.setColor(colorPalette[bodyBgColor]);
                 g.drawString(text[pos], xStart, line0, Graphics.TOP | Graphics.LEFT);
                 g.drawString(String.valueOf(pos + 1), xStart + 1, line0, Graphics.TOP | Graphics.LEFT);
-                g.setColor(colorPalette[accentColorIndex]);
+                g.setColor(colorPalette[bodyTextColor]);
             }
             else
             {
@@ -3033,7 +3033,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
     /**
      * Draws the go-to menu: the centred title "Gehe zu:" and four numbered entries for book,
-     * chapter, verse and show. pickerValue indexes text, so the entries are 1 to 4.
+     * chapter, verse and show. gotoMenuPos indexes text, so the entries are 1 to 4.
      */
     private void drawGoToMenu(Graphics g)
     {
@@ -3118,15 +3118,15 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         }
 
         // color background
-        g.setColor(colorPalette[backgroundColorIndex2]);
+        g.setColor(colorPalette[bodyBgColor]);
 
         g.fillRect(startX, startY, width - 1, height);
         // Color frame
-        g.setColor(colorPalette[accentColorIndex]);
+        g.setColor(colorPalette[bodyTextColor]);
         g.drawRect(startX + 3, startY + 3, width - 2 * 3, height - 5);
-        g.setColor(colorPalette[backgroundColorIndex2]);
+        g.setColor(colorPalette[bodyBgColor]);
         g.fillRect(startX + 1, startY + 1, width - 2 * 2, height - 3);
-        g.setColor(colorPalette[accentColorIndex]);
+        g.setColor(colorPalette[bodyTextColor]);
         g.drawRect(startX + 1, startY + 1, width - 2 - 3, height - 3 - 1);
 
         int line0 = startY + 4;
@@ -3138,24 +3138,24 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         rightBounds[7] = xStart + width - 9;
         bottomBounds[7] = line0 + lineHeight + lineHeight * 4;
 
-        g.setColor(colorPalette[accentColorIndex]);
+        g.setColor(colorPalette[bodyTextColor]);
 
         // render text
         for (pos = 0; pos < text.length; pos++)
         {
-            if (pos == pickerValue)
+            if (pos == gotoMenuPos)
             {
                 g.fillRect(xStart - 2, line0, width - 9 - 1, lineHeight + 1);
 
                 // Change the color to the background color for the highlighted line.
-                g.setColor(colorPalette[backgroundColorIndex2]);
+                g.setColor(colorPalette[bodyBgColor]);
                 g.drawString(text[pos], xStart, line0, Graphics.TOP | Graphics.LEFT);
                 // Redraws the entry's digit one pixel to the right to make it bold. pos equals the
                 // number shown in text.
                 g.drawString(String.valueOf(pos), xStart + 1, line0, Graphics.TOP | Graphics.LEFT);
 
                 // Set the color back to the original color.
-                g.setColor(colorPalette[accentColorIndex]);
+                g.setColor(colorPalette[bodyTextColor]);
             }
             else
             {
@@ -3178,8 +3178,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
     /**
      * Draws list listNumber: 1 is books (66 lines from bookNames), 2 is chapters up to
-     * chapterCount, 3 is verses up to lastCommand. Any other number gives an empty box.
-     * bookOffset is the 0-based selected line and fieldFocus the first visible one.
+     * chapterCount, 3 is verses up to verseCount. Any other number gives an empty box.
+     * listSelection is the 0-based selected line and listTop the first visible one.
      * Chapters and verses are shown numbered from 1.
      */
     private void drawSelectionList(int listNumber, Graphics g)
@@ -3214,7 +3214,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
             break;
         // verses
         case 3:
-            linesTotal = lastCommand;
+            linesTotal = verseCount;
             break;
         default:
             break;
@@ -3228,20 +3228,20 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                        linesTotal;
 
         int height = lineHeight * linesPerPage + border + 1;
-        chapterOffset = linesPerPage;
+        listPageSize = linesPerPage;
         int startX = (screenWidth - width) / 2;
         int startY = headerHeight + (screenHeight - headerHeight - height) / 2;
 
         // color background
-        g.setColor(colorPalette[backgroundColorIndex2]);
+        g.setColor(colorPalette[bodyBgColor]);
         g.fillRect(startX, startY, width - 1, height);
 
         // color frame
-        g.setColor(colorPalette[accentColorIndex]);
+        g.setColor(colorPalette[bodyTextColor]);
         g.drawRect(startX + 3, startY + 3, width - 2 * 3, height - 5);
-        g.setColor(colorPalette[backgroundColorIndex2]);
+        g.setColor(colorPalette[bodyBgColor]);
         g.fillRect(startX + 1, startY + 1, width - 2 * 2, height - 3);
-        g.setColor(colorPalette[accentColorIndex]);
+        g.setColor(colorPalette[bodyTextColor]);
         g.drawRect(startX + 1, startY + 1, width - 2 - 3, height - 3 - 1);
 
         int line0 = startY + 4;
@@ -3255,21 +3255,21 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         bottomBounds[8] = line0 + lineHeight * linesPerPage;
 
         // keep the selected line visible
-        if (bookOffset < fieldFocus)
+        if (listSelection < listTop)
         {
-            fieldFocus = bookOffset;
+            listTop = listSelection;
         }
-        if (bookOffset > fieldFocus + linesPerPage - 1)
+        if (listSelection > listTop + linesPerPage - 1)
         {
-            fieldFocus = bookOffset - linesPerPage + 1;
+            listTop = listSelection - linesPerPage + 1;
         }
 
-        // The first visible line moves only as far as needed to show bookOffset. The drawn
-        // lines stay below linesTotal only while bookOffset does.
-        int firstLine = fieldFocus;
-        int lastLine = fieldFocus + linesPerPage - 1;
+        // The first visible line moves only as far as needed to show listSelection. The drawn
+        // lines stay below linesTotal only while listSelection does.
+        int firstLine = listTop;
+        int lastLine = listTop + linesPerPage - 1;
 
-        g.setColor(colorPalette[accentColorIndex]);
+        g.setColor(colorPalette[bodyTextColor]);
 
         int usePixels = width - border - space;
         final int pixelsPerDot = font.stringWidth(".");
@@ -3324,16 +3324,16 @@ public class HfhRECanvas extends Canvas implements CommandListener {
             }
 
             // Draw the lines.
-            if (bookOffset == i)
+            if (listSelection == i)
             {
                 g.fillRect(xStart - 2, line0, width - 9 - 1, lineHeight + 1);
 
                 // Change the color to the background color for the highlighted line.
-                g.setColor(colorPalette[backgroundColorIndex2]);
+                g.setColor(colorPalette[bodyBgColor]);
                 g.drawString(text, xStart, line0, Graphics.TOP | Graphics.LEFT);
 
                 // Set the color back to the original color.
-                g.setColor(colorPalette[accentColorIndex]);
+                g.setColor(colorPalette[bodyTextColor]);
             }
             else
             {
@@ -3347,7 +3347,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         if (linesPerPage < linesTotal)
         {
             drawScrollbar(startX + width - border - 1, startY + 4, height - 9,
-                          linesTotal, linesPerPage, fieldFocus, lineHeight, true, g);
+                          linesTotal, linesPerPage, listTop, lineHeight, true, g);
         }
     }
 
@@ -3381,48 +3381,48 @@ public class HfhRECanvas extends Canvas implements CommandListener {
      */
     private void handleCommand(String command) {
         if (command.equals("Ok")) {
-            this.fontSize = this.currentIndex2;
-            this.headerBgColor = this.currentFirst;
-            this.headerTextColor = this.currentSecond;
-            this.backgroundColorIndex = this.backgroundColorStored;
-            this.backgroundColorIndex2 = this.bodyBg;
-            this.accentColorIndex = this.accentColorStored;
-            this.nightModeSetting = this.currentSixth;
+            this.fontSize = this.pendingFontSize;
+            this.headerBgColor = this.pendingHeaderBgColor;
+            this.headerTextColor = this.pendingHeaderTextColor;
+            this.headerColorSwap = this.pendingHeaderColorSwap;
+            this.bodyBgColor = this.pendingBodyBgColor;
+            this.bodyTextColor = this.pendingBodyTextColor;
+            this.bodyColorSwap = this.pendingBodyColorSwap;
             this.EinstellungSpeichern();
         } else if (command.equals("Abbrechen")) {
-            this.currentIndex2 = this.fontSize;
-            this.currentFirst = this.headerBgColor;
-            this.currentSecond = this.headerTextColor;
-            this.backgroundColorStored = this.backgroundColorIndex;
-            this.bodyBg = this.backgroundColorIndex2;
-            this.accentColorStored = this.accentColorIndex;
-            this.currentSixth = this.nightModeSetting;
+            this.pendingFontSize = this.fontSize;
+            this.pendingHeaderBgColor = this.headerBgColor;
+            this.pendingHeaderTextColor = this.headerTextColor;
+            this.pendingHeaderColorSwap = this.headerColorSwap;
+            this.pendingBodyBgColor = this.bodyBgColor;
+            this.pendingBodyTextColor = this.bodyTextColor;
+            this.pendingBodyColorSwap = this.bodyColorSwap;
         }
-        // pageIndex 0-2 are the three font sizes and 3-4 are the header and body color rows. Left
+        // settingsFocus 0-2 are the three font sizes and 3-4 are the header and body color rows. Left
         // and Right are clamped to 0-4 without a repaint at the ends.
         if (command.equals("Links")) {
-            --this.pageIndex;
-            if (this.pageIndex < 0) {
-                this.pageIndex = 0;
+            --this.settingsFocus;
+            if (this.settingsFocus < 0) {
+                this.settingsFocus = 0;
                 return;
             }
-            this.bibleVerseIndex = spacingFor(this.pageIndex);
+            this.settingsRow = spacingFor(this.settingsFocus);
             this.repaint();
             return;
         }
         if (command.equals("Rechts")) {
-            ++this.pageIndex;
-            if (this.pageIndex > 4) {
-                this.pageIndex = 4;
+            ++this.settingsFocus;
+            if (this.settingsFocus > 4) {
+                this.settingsFocus = 4;
                 return;
             }
-            this.bibleVerseIndex = spacingFor(this.pageIndex);
+            this.settingsRow = spacingFor(this.settingsFocus);
             this.repaint();
             return;
         }
         if (command.equals("Hoch")) {
             int upTarget = -1;
-            switch (this.pageIndex) {
+            switch (this.settingsFocus) {
                 case 3: {
                     upTarget = 0;
                     break;
@@ -3433,24 +3433,24 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 }
             }
             if (upTarget >= 0) {
-                this.pageIndex = upTarget;
-                this.bibleVerseIndex = spacingFor(this.pageIndex);
+                this.settingsFocus = upTarget;
+                this.settingsRow = spacingFor(this.settingsFocus);
                 // Moving up onto a row keeps only even item positions, so 1, 3 and 5 are lowered
                 // by one.
-                if (this.bibleVerseIndex == 1) {
-                    this.bibleVerseIndex = 0;
+                if (this.settingsRow == 1) {
+                    this.settingsRow = 0;
                 }
-                if (this.bibleVerseIndex == 3) {
-                    this.bibleVerseIndex = 2;
+                if (this.settingsRow == 3) {
+                    this.settingsRow = 2;
                 }
-                if (this.bibleVerseIndex == 5) {
-                    this.bibleVerseIndex = 4;
+                if (this.settingsRow == 5) {
+                    this.settingsRow = 4;
                 }
                 this.repaint();
                 return;
             }
-            if (this.pageIndex < 3 && this.bibleVerseIndex > 0) {
-                this.bibleVerseIndex = 0;
+            if (this.settingsFocus < 3 && this.settingsRow > 0) {
+                this.settingsRow = 0;
                 this.repaint();
                 return;
             }
@@ -3458,7 +3458,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
             int downTarget = -1;
             // The three font entries and the header row all lead down to the next row. From row 4
             // Down does nothing.
-            switch (this.pageIndex) {
+            switch (this.settingsFocus) {
                 case 0: {
                     downTarget = 3;
                     break;
@@ -3477,35 +3477,35 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 }
             }
             if (downTarget >= 0) {
-                this.pageIndex = downTarget;
-                this.bibleVerseIndex = spacingFor(this.pageIndex);
+                this.settingsFocus = downTarget;
+                this.settingsRow = spacingFor(this.settingsFocus);
                 this.repaint();
                 return;
             }
         } else if (command.equals("Fire")) {
             boolean changed = false;
-            switch (this.pageIndex) {
+            switch (this.settingsFocus) {
                 case 0: {
                     // Font choices 8, 0 and 16 belong to pages 0, 1 and 2. A repaint happens only
                     // if the size really changed.
-                    if (this.currentIndex2 != 8) {
-                        this.currentIndex2 = 8;
+                    if (this.pendingFontSize != 8) {
+                        this.pendingFontSize = 8;
                         changed = true;
                         break;
                     }
                     break;
                 }
                 case 1: {
-                    if (this.currentIndex2 != 0) {
-                        this.currentIndex2 = 0;
+                    if (this.pendingFontSize != 0) {
+                        this.pendingFontSize = 0;
                         changed = true;
                         break;
                     }
                     break;
                 }
                 case 2: {
-                    if (this.currentIndex2 != 16) {
-                        this.currentIndex2 = 16;
+                    if (this.pendingFontSize != 16) {
+                        this.pendingFontSize = 16;
                         changed = true;
                         break;
                     }
@@ -3530,9 +3530,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
     private void setScreen(int nextScreen) {
         // Going from screen 0 to screen 6 does not change the screen or its scroll state. It only
-        // opens the next or options view, depending on bibleTextOffset.
+        // opens the next or options view, depending on bibleStage.
         if (this.screen == 0 && nextScreen == 6) {
-            if (this.bibleTextOffset == 0) {
+            if (this.bibleStage == 0) {
                 this.showNext();
             } else {
                 this.showOptions();
@@ -3542,7 +3542,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         }
         // Every real screen change starts at the top with no known line count.
         this.layoutReady = 0;
-        this.itemCount2 = 0;
+        this.rowCount = 0;
         this.scrollTop = 0;
         // Screens other than 0, 1-5, 7 and 8 keep the commands that were already set.
         if (nextScreen == 0) {
@@ -3561,7 +3561,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     // Cursor 0 and 1 choose the color layout, 2-17 the first color, 18-33 the second color.
     private void handleSelectionCommand(String command) {
         boolean changed = false;
-        int newIndex = this.highlightIndex;
+        int newIndex = this.dialogCursor;
         if (command.equals("Links")) {
             --newIndex;
         } else if (command.equals("Rechts")) {
@@ -3581,18 +3581,18 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         } else if (command.equals("Fire")) {
             // Changing the layout also exchanges the two chosen colors, so each color stays on the
             // same half of the range after the flip.
-            if (newIndex == 0 && this.pageLineCount != 0) {
-                this.pageLineCount = 0;
-                int temp = this.lineSpacing;
-                this.lineSpacing = this.normalFg;
-                this.normalFg = temp;
+            if (newIndex == 0 && this.dialogColorSwap != 0) {
+                this.dialogColorSwap = 0;
+                int temp = this.dialogBgColor;
+                this.dialogBgColor = this.dialogTextColor;
+                this.dialogTextColor = temp;
                 changed = true;
             }
-            if (newIndex == 1 && this.pageLineCount != 1) {
-                this.pageLineCount = 1;
-                int temp = this.lineSpacing;
-                this.lineSpacing = this.normalFg;
-                this.normalFg = temp;
+            if (newIndex == 1 && this.dialogColorSwap != 1) {
+                this.dialogColorSwap = 1;
+                int temp = this.dialogBgColor;
+                this.dialogBgColor = this.dialogTextColor;
+                this.dialogTextColor = temp;
                 changed = true;
             }
             // The upper two rows set the first color and the lower two the second. The swap flag
@@ -3600,20 +3600,20 @@ public class HfhRECanvas extends Canvas implements CommandListener {
             // cursor 10 gives 8 + 16 = 24, and cursor 18 gives 16 - 16 = 0.
             if (newIndex > 1 && newIndex < 18) {
                 int value = newIndex - 2;
-                if (this.pageLineCount == 0) {
+                if (this.dialogColorSwap == 0) {
                     value += 16;
                 }
-                if (value != this.lineSpacing) {
-                    this.lineSpacing = value;
+                if (value != this.dialogBgColor) {
+                    this.dialogBgColor = value;
                     changed = true;
                 }
             } else if (newIndex > 17 && newIndex < 34) {
                 int value = newIndex - 2;
-                if (this.pageLineCount == 0) {
+                if (this.dialogColorSwap == 0) {
                     value -= 16;
                 }
-                if (value != this.normalFg) {
-                    this.normalFg = value;
+                if (value != this.dialogTextColor) {
+                    this.dialogTextColor = value;
                     changed = true;
                 }
             }
@@ -3625,8 +3625,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         if (newIndex > 33) {
             newIndex = 33;
         }
-        if (newIndex != this.highlightIndex) {
-            this.highlightIndex = newIndex;
+        if (newIndex != this.dialogCursor) {
+            this.dialogCursor = newIndex;
             changed = true;
         }
         if (changed) {
@@ -3638,17 +3638,17 @@ public class HfhRECanvas extends Canvas implements CommandListener {
      * The dialog works on copies of the colors, so cancelling leaves the live values untouched.
      */
     private void showColorSelection(int type) {
-        this.altMode = true;
-        this.highlightIndex = 0;
-        this.inputMode = type;
+        this.colorDialogShown = true;
+        this.dialogCursor = 0;
+        this.dialogTarget = type;
         if (type == 0) {
-            this.lineSpacing = this.currentFirst;
-            this.normalFg = this.currentSecond;
-            this.pageLineCount = this.backgroundColorStored;
+            this.dialogBgColor = this.pendingHeaderBgColor;
+            this.dialogTextColor = this.pendingHeaderTextColor;
+            this.dialogColorSwap = this.pendingHeaderColorSwap;
         } else if (type == 1) {
-            this.lineSpacing = this.bodyBg;
-            this.normalFg = this.accentColorStored;
-            this.pageLineCount = this.currentSixth;
+            this.dialogBgColor = this.pendingBodyBgColor;
+            this.dialogTextColor = this.pendingBodyTextColor;
+            this.dialogColorSwap = this.pendingBodyColorSwap;
         }
         this.repaint();
     }
@@ -3658,27 +3658,27 @@ public class HfhRECanvas extends Canvas implements CommandListener {
      */
     private void confirmColorSelection(String label) {
         if (label.equals("Ok")) {
-            if (this.inputMode == 0) {
-                this.currentFirst = this.lineSpacing;
-                this.currentSecond = this.normalFg;
-                this.backgroundColorStored = this.pageLineCount;
-            } else if (this.inputMode == 1) {
-                this.bodyBg = this.lineSpacing;
-                this.accentColorStored = this.normalFg;
-                this.currentSixth = this.pageLineCount;
+            if (this.dialogTarget == 0) {
+                this.pendingHeaderBgColor = this.dialogBgColor;
+                this.pendingHeaderTextColor = this.dialogTextColor;
+                this.pendingHeaderColorSwap = this.dialogColorSwap;
+            } else if (this.dialogTarget == 1) {
+                this.pendingBodyBgColor = this.dialogBgColor;
+                this.pendingBodyTextColor = this.dialogTextColor;
+                this.pendingBodyColorSwap = this.dialogColorSwap;
             }
         }
-        this.altMode = false;
+        this.colorDialogShown = false;
         this.repaint();
     }
 
     /**
-     * When holdActive is set, the calendar2 shows a four-entry menu: 0 accepts, 1 goes to today, 2
+     * When contextMenuShown is set, the calendar shows a four-entry menu: 0 accepts, 1 goes to today, 2
      * goes to the previous month and 3 to the next. Otherwise the keys move the day cursor. A
      * keyCode of 0 means keyText is already a command label.
      */
     private void handleKeyCommand(int keyCode, String keyText) {
-        boolean actionValue = this.holdActive;
+        boolean actionValue = this.contextMenuShown;
         boolean refresh = false;
         boolean setCursor = false;
         boolean fire = false;
@@ -3805,23 +3805,23 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 this.closeCalendar(false);
             } else if (keyText.equals("Ok") && !fire) {
                 this.setCommands("Abbrechen", "", "Ok");
-                this.holdActive = true;
-                this.bookmarkAction = 0;
+                this.contextMenuShown = true;
+                this.contextMenuPos = 0;
                 this.repaint();
             }
         } else if (keyText.equals("Up")) {
-            if (this.bookmarkAction - 1 >= 0) {
-                --this.bookmarkAction;
+            if (this.contextMenuPos - 1 >= 0) {
+                --this.contextMenuPos;
                 this.repaint();
             }
         } else if (keyText.equals("Down")) {
-            if (this.bookmarkAction + 1 < 4) {
-                ++this.bookmarkAction;
+            if (this.contextMenuPos + 1 < 4) {
+                ++this.contextMenuPos;
                 this.repaint();
             }
         } else if (keyText.equals("Exit")) {
-            this.holdActive = false;
-            this.bookmarkAction = 0;
+            this.contextMenuShown = false;
+            this.contextMenuPos = 0;
             this.setCommands("Abbrechen", "", "Optionen");
             this.repaint();
         } else if (keyText.equals("Num1") || keyText.equals("Num2") || keyText.equals("Num3") || keyText.equals("Num4") || keyText.equals("Ok")) {
@@ -3839,29 +3839,29 @@ public class HfhRECanvas extends Canvas implements CommandListener {
             }
             // With no digit key pressed, Ok runs the highlighted menu entry.
             if (type == -1) {
-                type = this.bookmarkAction;
+                type = this.contextMenuPos;
             }
             // Only accepting or jumping to today sets confirmed. Month steps leave it unchanged.
             if (type < 2) {
                 this.confirmed = true;
             }
             if (type == 0) {
-                this.holdActive = false;
+                this.contextMenuShown = false;
                 this.closeCalendar(false);
             } else if (type == 1) {
-                this.holdActive = false;
-                this.bookmarkAction = 0;
+                this.contextMenuShown = false;
+                this.contextMenuPos = 0;
                 this.setCommands("Abbrechen", "", "Optionen");
                 setDate(0, 0, 0, true);
                 this.repaint();
             } else if (type == 2) {
-                this.bookmarkAction = 2;
+                this.contextMenuPos = 2;
                 if (this.month - 1 > 0) {
                     --this.month;
                     refresh = true;
                 }
             } else if (type == 3) {
-                this.bookmarkAction = 3;
+                this.contextMenuPos = 3;
                 if (this.month + 1 < 13) {
                     ++this.month;
                     refresh = true;
@@ -3903,39 +3903,39 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     }
 
     private void setDate(int year, int month, int day, boolean reset) {
-        if (this.calendar2 == null) {
-            this.calendar2 = Calendar.getInstance();
+        if (this.dialogCalendar == null) {
+            this.dialogCalendar = Calendar.getInstance();
         }
-        // The calendar2 always shows this year, whatever the device date is. Only the device's
+        // The calendar always shows this year, whatever the device date is. Only the device's
         // month and day are taken over.
         int currentYear = 2027;
         int firstDayOfMonth;
         if (reset) {
-            this.calendar2 = Calendar.getInstance();
-            this.calendar2.setTime(new Date(System.currentTimeMillis()));
-            int currentDay = this.calendar2.get(5);
-            int currentMonth = this.calendar2.get(2) + 1;
-            this.calendar2.set(1, currentYear);
+            this.dialogCalendar = Calendar.getInstance();
+            this.dialogCalendar.setTime(new Date(System.currentTimeMillis()));
+            int currentDay = this.dialogCalendar.get(5);
+            int currentMonth = this.dialogCalendar.get(2) + 1;
+            this.dialogCalendar.set(1, currentYear);
             // 2027 has no 29 February, so that device date is moved to the 28th.
             if (2 == currentMonth && 29 == currentDay) {
                 currentDay = 28;
             }
             // The weekday of day 1 is read before the real day is set back. This order matters
             // because firstWeekday depends on it.
-            this.calendar2.set(5, 1);
-            firstDayOfMonth = this.calendar2.get(7);
-            this.calendar2.set(5, currentDay);
+            this.dialogCalendar.set(5, 1);
+            firstDayOfMonth = this.dialogCalendar.get(7);
+            this.dialogCalendar.set(5, currentDay);
             this.year = currentYear;
             this.month = currentMonth;
             this.day = currentDay;
         } else {
             // These are java.util.Calendar field numbers: 1 is YEAR, 2 is MONTH counted from 0, 5
             // is DAY_OF_MONTH and 7 is DAY_OF_WEEK, with Sunday = 1.
-            this.calendar2.set(1, year);
-            this.calendar2.set(2, month - 1);
-            this.calendar2.set(5, 1);
-            firstDayOfMonth = this.calendar2.get(7);
-            this.calendar2.set(5, day);
+            this.dialogCalendar.set(1, year);
+            this.dialogCalendar.set(2, month - 1);
+            this.dialogCalendar.set(5, 1);
+            firstDayOfMonth = this.dialogCalendar.get(7);
+            this.dialogCalendar.set(5, day);
             this.year = year;
             this.month = month;
             this.day = day;
@@ -3955,12 +3955,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         // different from the anchor. Cancelling or keeping the same date leaves the position
         // unchanged.
         if (!cancelled && (this.year != this.anchorYear || this.month != this.anchorMonth || this.day != this.anchorDay)) {
-            this.calendar.set(1, this.year);
-            this.calendar.set(2, this.month - 1);
-            this.calendar.set(5, this.day);
+            this.anchorCalendar.set(1, this.year);
+            this.anchorCalendar.set(2, this.month - 1);
+            this.anchorCalendar.set(5, this.day);
             this.refreshDate("");
             this.layoutReady = 0;
-            this.itemCount2 = 0;
+            this.rowCount = 0;
             this.scrollTop = 0;
         }
         this.repaint();
@@ -3968,8 +3968,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
     private void openEntryList() {
         this.setCommands("Abbrechen", "", "Zeigen");
-        this.inSubpage = true;
-        this.itemIndex = 0;
+        this.entryListShown = true;
+        this.entryIndex = 0;
         this.repaint();
     }
 
@@ -3987,7 +3987,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                     break;
                 }
                 case 50: {
-                    if (this.itemCount > 1) {
+                    if (this.entryCount > 1) {
                         keyText = "Zeigen";
                         dateText = 1;
                         break;
@@ -3995,7 +3995,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                     break;
                 }
                 case 51: {
-                    if (this.itemCount > 2) {
+                    if (this.entryCount > 2) {
                         keyText = "Zeigen";
                         dateText = 2;
                         break;
@@ -4003,7 +4003,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                     break;
                 }
                 case 52: {
-                    if (this.itemCount > 3) {
+                    if (this.entryCount > 3) {
                         keyText = "Zeigen";
                         dateText = 3;
                         break;
@@ -4011,7 +4011,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                     break;
                 }
                 case 53: {
-                    if (this.itemCount > 4) {
+                    if (this.entryCount > 4) {
                         keyText = "Zeigen";
                         dateText = 4;
                         break;
@@ -4019,7 +4019,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                     break;
                 }
                 case 54: {
-                    if (this.itemCount > 5) {
+                    if (this.entryCount > 5) {
                         keyText = "Zeigen";
                         dateText = 5;
                         break;
@@ -4027,7 +4027,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                     break;
                 }
                 case 55: {
-                    if (this.itemCount > 6) {
+                    if (this.entryCount > 6) {
                         keyText = "Zeigen";
                         dateText = 6;
                         break;
@@ -4035,7 +4035,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                     break;
                 }
                 case 56: {
-                    if (this.itemCount > 7) {
+                    if (this.entryCount > 7) {
                         keyText = "Zeigen";
                         dateText = 7;
                         break;
@@ -4043,7 +4043,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                     break;
                 }
                 case 57: {
-                    if (this.itemCount > 8) {
+                    if (this.entryCount > 8) {
                         keyText = "Zeigen";
                         dateText = 8;
                         break;
@@ -4078,22 +4078,22 @@ public class HfhRECanvas extends Canvas implements CommandListener {
             }
         }
         if (keyText.equals("Up")) {
-            if (this.itemIndex > 0) {
-                --this.itemIndex;
+            if (this.entryIndex > 0) {
+                --this.entryIndex;
                 this.repaint();
             }
         } else if (keyText.equals("Down")) {
-            if (this.itemIndex < this.itemCount - 1) {
-                ++this.itemIndex;
+            if (this.entryIndex < this.entryCount - 1) {
+                ++this.entryIndex;
                 this.repaint();
             }
         } else if (keyText.equals("Zeigen")) {
             this.confirmed = true;
-            this.inSubpage = false;
+            this.entryListShown = false;
             if (dateText == -1) {
-                dateText = this.itemIndex;
+                dateText = this.entryIndex;
             }
-            // On every screen except 5, the first list entry opens the calendar2 at the anchor date
+            // On every screen except 5, the first list entry opens the calendar at the anchor date
             // instead of picking a title.
             if (dateText == 0 && this.screen != 5) {
                 this.setCommands("Abbrechen", "", "Optionen");
@@ -4103,9 +4103,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 return;
             }
             // The last list entry clears the title instead of reading from the entry string.
-            if (dateText == this.itemCount - 1) {
-                this.bookTitle = "";
-                if (this.bibleTextOffset == 0) {
+            if (dateText == this.entryCount - 1) {
+                this.chosenReference = "";
+                if (this.bibleStage == 0) {
                     this.showNext();
                 } else {
                     this.showOptions();
@@ -4123,8 +4123,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 pos = this.entries[this.screen].indexOf("%", pos) + 1;
             }
             int end = this.entries[this.screen].indexOf("%", pos);
-            this.bookTitle = this.entries[this.screen].substring(pos, end);
-            if (this.bibleTextOffset == 0) {
+            this.chosenReference = this.entries[this.screen].substring(pos, end);
+            if (this.bibleStage == 0) {
                 this.showNext();
             } else {
                 this.showOptions();
@@ -4139,7 +4139,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 	{
 		// A value of -1 means no number key was pressed, so the highlighted row is used.
 		int choice = -1;
-		if (keyCode != 0 && hasExtraItems)
+		if (keyCode != 0 && infoShown)
 		{
 			switch (getGameAction(keyCode))
 			{
@@ -4150,7 +4150,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					break;
 			}
 		}
-		if (keyCode != 0 && !hasExtraItems)
+		if (keyCode != 0 && !infoShown)
 		{
 			// Tastencodes 1 und 6 direkt als oben/unten behandeln
 			switch (keyCode)
@@ -4207,18 +4207,18 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		}
 		if (command.equals("Up"))
 		{
-			if (charOffset > 0)
+			if (optionSelection > 0)
 			{
-				charOffset--;
+				optionSelection--;
 				repaint();
 				return;
 			}
 		}
 		else if (command.equals("Down"))
 		{
-			if (charOffset < menuItemCount - 1)
+			if (optionSelection < menuItemCount - 1)
 			{
-				charOffset++;
+				optionSelection++;
 				repaint();
 				return;
 			}
@@ -4229,63 +4229,63 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			// "9 bookmarks" notice.
 			if (command.equals("InfoMsgOk"))
 			{
-				hasExtraItems = false;
-				currentTitle = "";
-				currentBook = 0;
-				cancelPending = false;
+				infoShown = false;
+				infoText = "";
+				infoScrollPos = 0;
+				optionsMenuShown = false;
 				showBookmarks();
 				return;
 			}
 			if (command.equals("Weiter"))
 			{
 				confirmed = true;
-				cancelPending = false;
+				optionsMenuShown = false;
 				if (choice == -1)
 				{
-					choice = charOffset;
+					choice = optionSelection;
 				}
 				if (choice == 0)
 				{
 					// Dialog "Stelle ändern" mit der aktuellen Stelle vorbelegen
 					setCommands("Abbrechen", "", "\u00c4ndern");
-					inEditMode = true;
+					gotoDialogShown = true;
 					// Searches from book 66 down for the last book whose first chapter is not
-					// after bookmarkVerse2; setting book to -1 ends the loop. This needs
-					// chapterVerseOffsets to be ascending. If no book matches, bookIndex keeps its
+					// after loadedChapter; setting book to -1 ends the loop. This needs
+					// bookFirstChapters to be ascending. If no book matches, bookIndex keeps its
 					// old value.
 					for (int book = 66; book > 0; book--)
 					{
-						if (bookmarkVerse2 >= chapterVerseOffsets[book])
+						if (loadedChapter >= bookFirstChapters[book])
 						{
 							bookIndex = book;
 							book = -1;
 						}
 					}
 					// Gives the 1-based chapter within the book. If the book starts at index 50
-					// and bookmarkVerse2 is 52, the chapter is 3.
-					chapterNum = bookmarkVerse2 - chapterVerseOffsets[bookIndex] + 1;
+					// and loadedChapter is 52, the chapter is 3.
+					chapterNum = loadedChapter - bookFirstChapters[bookIndex] + 1;
 					int textPos;
 					// An entry of -1 marks a line with no start of its own, and the next line's
 					// start is used instead.
-					if ((textPos = lineOffsets2[currentLine]) == -1)
+					if ((textPos = bibleLineOffsets[currentLine]) == -1)
 					{
-						textPos = lineOffsets2[currentLine + 1];
+						textPos = bibleLineOffsets[currentLine + 1];
 					}
 					// Versnummer folgt im Text auf ein '*'
 					int markPos;
 					// The verse number follows a '*' up to the next space. For a range like
 					// "*4-5", only 4 is taken. Text that is not a number makes parseInt throw.
 					// With no '*' after the top line, the chapter's last verse is used.
-					if ((markPos = verseText.indexOf("*", textPos)) == -1)
+					if ((markPos = chapterText.indexOf("*", textPos)) == -1)
 					{
-						currentVerse = verseFlags[bookmarkVerse2];
+						currentVerse = chapterVerseCounts[loadedChapter];
 					}
 					else
 					{
-						int endPos = verseText.indexOf(" ", markPos);
+						int endPos = chapterText.indexOf(" ", markPos);
 						String verseNumber;
 						int dashPos;
-						if ((dashPos = (verseNumber = verseText.substring(markPos + 1, endPos)).indexOf("-")) > 0)
+						if ((dashPos = (verseNumber = chapterText.substring(markPos + 1, endPos)).indexOf("-")) > 0)
 						{
 							verseNumber = verseNumber.substring(0, dashPos);
 						}
@@ -4297,15 +4297,15 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						currentVerse = 1;
 					}
 					// The chapter count is the distance to the next book's first chapter, so
-					// chapterVerseOffsets needs an entry at index 67 as well.
-					chapterCount = chapterVerseOffsets[bookIndex + 1] - chapterVerseOffsets[bookIndex];
+					// bookFirstChapters needs an entry at index 67 as well.
+					chapterCount = bookFirstChapters[bookIndex + 1] - bookFirstChapters[bookIndex];
 					int verses;
-					if ((verses = verseFlags[bookmarkVerse2]) < 0)
+					if ((verses = chapterVerseCounts[loadedChapter]) < 0)
 					{
 						verses += 256;
 					}
-					lastCommand = verses;
-					pickerValue = 1;
+					verseCount = verses;
+					gotoMenuPos = 1;
 					repaint();
 				}
 				else if (choice == 1)
@@ -4313,10 +4313,10 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					// A count above 8 means slots 1 to 9 are all taken.
 					if (bookmarkCount > 8)
 					{
-						currentTitle = "Hinweis: %Es sind schon 9 Lesezeichen vorhanden! Um ein neues Lesezeichen zu setzen, m\u00fcssen Sie vorher ein vorhandenes l\u00f6schen. ";
+						infoText = "Hinweis: %Es sind schon 9 Lesezeichen vorhanden! Um ein neues Lesezeichen zu setzen, m\u00fcssen Sie vorher ein vorhandenes l\u00f6schen. ";
 						setCommands("", "", "Ok");
-						currentBook = 0;
-						hasExtraItems = true;
+						infoScrollPos = 0;
+						infoShown = true;
 						repaint();
 					}
 					else
@@ -4327,13 +4327,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						int book = 0;
 						for (int b = 66; b > 0; b--)
 						{
-							if (bookmarkVerse2 >= chapterVerseOffsets[b])
+							if (loadedChapter >= bookFirstChapters[b])
 							{
 								book = b;
 								b = -1;
 							}
 						}
-						int chapter = bookmarkVerse2 - chapterVerseOffsets[book] + 1;
+						int chapter = loadedChapter - bookFirstChapters[book] + 1;
 						// Each name occupies bookLineLength characters, and book b (1-based)
 						// starts at (b - 1) * width. With width 12, book 3 starts at 24. Padding
 						// is removed by trim.
@@ -4341,22 +4341,22 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						bookmarkText = bookNames.substring(nameStart, nameStart + bookLineLength).trim()
 								+ " " + String.valueOf(chapter) + ",";
 						int textPos;
-						if ((textPos = lineOffsets2[currentLine]) == -1)
+						if ((textPos = bibleLineOffsets[currentLine]) == -1)
 						{
-							textPos = lineOffsets2[currentLine + 1];
+							textPos = bibleLineOffsets[currentLine + 1];
 						}
 						int markPos;
 						int verse;
-						if ((markPos = verseText.indexOf("*", textPos)) == -1)
+						if ((markPos = chapterText.indexOf("*", textPos)) == -1)
 						{
-							verse = verseFlags[bookmarkVerse2];
+							verse = chapterVerseCounts[loadedChapter];
 						}
 						else
 						{
-							int endPos = verseText.indexOf(" ", markPos);
+							int endPos = chapterText.indexOf(" ", markPos);
 							String verseNumber;
 							int dashPos;
-							if ((dashPos = (verseNumber = verseText.substring(markPos + 1, endPos)).indexOf("-")) > 0)
+							if ((dashPos = (verseNumber = chapterText.substring(markPos + 1, endPos)).indexOf("-")) > 0)
 							{
 								verseNumber = verseNumber.substring(0, dashPos);
 							}
@@ -4367,13 +4367,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 							verse = 1;
 						}
 						bookmarkVerse = verse;
-						chapterCount = chapterVerseOffsets[bookIndex + 1] - chapterVerseOffsets[bookIndex];
+						chapterCount = bookFirstChapters[bookIndex + 1] - bookFirstChapters[bookIndex];
 						int verses;
-						if ((verses = verseFlags[bookmarkVerse2]) < 0)
+						if ((verses = chapterVerseCounts[loadedChapter]) < 0)
 						{
 							verses += 256;
 						}
-						bookmarkChapter = verses;
+						bookmarkMaxVerse = verses;
 						repaint();
 					}
 				}
@@ -4429,7 +4429,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		if (command.equals("Up"))
 		{
 			int verse;
-			// The verse stays between 1 and bookmarkChapter. At either end the key does nothing.
+			// The verse stays between 1 and bookmarkMaxVerse. At either end the key does nothing.
 			if ((verse = bookmarkVerse - 1) > 0)
 			{
 				bookmarkVerse = verse;
@@ -4440,7 +4440,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		else if (command.equals("Down"))
 		{
 			int verse;
-			if ((verse = bookmarkVerse + 1) <= bookmarkChapter)
+			if ((verse = bookmarkVerse + 1) <= bookmarkMaxVerse)
 			{
 				bookmarkVerse = verse;
 				repaint();
@@ -4456,7 +4456,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			}
 			if (command.equals("Ok"))
 			{
-				currentIndex = 0;
+				selectedBookmark = 0;
 				// Neues Lesezeichen vorne einfügen, die übrigen nach hinten schieben
 				for (int n = 9; n > 1; n--)
 				{
@@ -4474,7 +4474,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 	private void showBookmarks()
 	{
 		setCommands("Abbrechen", "", "Optionen");
-		cancelMode = true;
+		bookmarkListShown = true;
 		repaint();
 	}
 	
@@ -4482,7 +4482,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 	private void hideBookmarks()
 	{
 		setCommands("Zur\u00fcck", "", "Optionen");
-		cancelMode = false;
+		bookmarkListShown = false;
 		repaint();
 	}
 	
@@ -4496,7 +4496,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		int action = -1;
 		// Flags are copied at entry so that showDeleteConfirm or closing the menu during this call
 		// does not change which branch runs.
-		boolean menuShown = this.holdActive;
+		boolean menuShown = this.contextMenuShown;
 		boolean confirmDelete = deleteConfirmShown;
 		if (keyCode != 0 && menuShown)
 		{
@@ -4581,16 +4581,16 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			if (!menuShown)
 			{
 				int pos;
-				if ((pos = this.currentIndex - 1) >= 0 && this.currentIndex != pos)
+				if ((pos = this.selectedBookmark - 1) >= 0 && this.selectedBookmark != pos)
 				{
-					this.currentIndex = pos;
+					this.selectedBookmark = pos;
 					repaint();
 					return;
 				}
 			}
-			else if (bookmarkAction > 0)
+			else if (contextMenuPos > 0)
 			{
-				bookmarkAction = 0;
+				contextMenuPos = 0;
 				repaint();
 				return;
 			}
@@ -4600,16 +4600,16 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			if (!menuShown)
 			{
 				int pos;
-				if ((pos = this.currentIndex + 1) < bookmarkCount && this.currentIndex != pos)
+				if ((pos = this.selectedBookmark + 1) < bookmarkCount && this.selectedBookmark != pos)
 				{
-					this.currentIndex = pos;
+					this.selectedBookmark = pos;
 					repaint();
 					return;
 				}
 			}
-			else if (bookmarkAction <= 0)
+			else if (contextMenuPos <= 0)
 			{
-				bookmarkAction = 1;
+				contextMenuPos = 1;
 				repaint();
 				return;
 			}
@@ -4622,13 +4622,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				int pos;
 				// Pages back by one entry less than a page and stops at 0. With 5 per page, entry
 				// 7 goes to 3.
-				if ((pos = this.currentIndex - bookmarkPageSize + 1) < 0)
+				if ((pos = this.selectedBookmark - bookmarkPageSize + 1) < 0)
 				{
 					pos = 0;
 				}
-				if (pos != this.currentIndex)
+				if (pos != this.selectedBookmark)
 				{
-					this.currentIndex = pos;
+					this.selectedBookmark = pos;
 					repaint();
 					return;
 				}
@@ -4640,13 +4640,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			{
 				// Eine Seite vor
 				int pos;
-				if ((pos = this.currentIndex + bookmarkPageSize - 1) >= bookmarkCount)
+				if ((pos = this.selectedBookmark + bookmarkPageSize - 1) >= bookmarkCount)
 				{
 					pos = bookmarkCount - 1;
 				}
-				if (pos != this.currentIndex)
+				if (pos != this.selectedBookmark)
 				{
-					this.currentIndex = pos;
+					this.selectedBookmark = pos;
 					repaint();
 					return;
 				}
@@ -4664,8 +4664,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						return;
 					}
 					confirmed = true;
-					this.holdActive = false;
-					bookmarkAction = 0;
+					this.contextMenuShown = false;
+					contextMenuPos = 0;
 					setCommands("Abbrechen", "", "Optionen");
 					repaint();
 					return;
@@ -4688,20 +4688,20 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					// 9. If the last entry was deleted, the selection moves up one. For example,
 					// with 3 entries and index 2 deleted, the count becomes 2 and the selection
 					// becomes 1.
-					for (int n = this.currentIndex + 1; n < 9; n++)
+					for (int n = this.selectedBookmark + 1; n < 9; n++)
 					{
 						bookmarks[n] = bookmarks[n + 1];
 					}
 					bookmarks[9] = "";
 					bookmarkCount--;
 					int selected;
-					if ((selected = this.currentIndex) >= bookmarkCount)
+					if ((selected = this.selectedBookmark) >= bookmarkCount)
 					{
 						selected--;
 					}
 					if (selected >= 0)
 					{
-						this.currentIndex = selected;
+						this.selectedBookmark = selected;
 					}
 					// An empty list is closed, since there is nothing left to select.
 					if (bookmarkCount == 0)
@@ -4719,15 +4719,15 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						// (open) and position 1 gives 2 (delete).
 						if (action == -1)
 						{
-							action = bookmarkAction + 1;
+							action = contextMenuPos + 1;
 						}
-						this.holdActive = false;
-						bookmarkAction = 0;
+						this.contextMenuShown = false;
+						contextMenuPos = 0;
 						if (action == 1)
 						{
 							hideBookmarks();
 							// Slots are shifted by one, as in the bookmarks array.
-							showEntry(bookmarks[this.currentIndex + 1], 0, 0);
+							showEntry(bookmarks[this.selectedBookmark + 1], 0, 0);
 							return;
 						}
 						showDeleteConfirm();
@@ -4736,12 +4736,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					if (fireUsed == 1)
 					{
 						hideBookmarks();
-						showEntry(bookmarks[this.currentIndex + 1], 0, 0);
+						showEntry(bookmarks[this.selectedBookmark + 1], 0, 0);
 						return;
 					}
 					setCommands("Abbrechen", "", "Ok");
-					this.holdActive = true;
-					bookmarkAction = 0;
+					this.contextMenuShown = true;
+					contextMenuPos = 0;
 					repaint();
 				}
 			}
@@ -4752,7 +4752,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 	private void closeGotoDialog()
 	{
 		setCommands("Zur\u00fcck", "", "Optionen");
-		inEditMode = false;
+		gotoDialogShown = false;
 		repaint();
 	}
 	
@@ -4760,9 +4760,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 	private void updateGotoCommand()
 	{
 		String label;
-		if (inEditMode)
+		if (gotoDialogShown)
 		{
-			if (pickerValue == 4)
+			if (gotoMenuPos == 4)
 			{
 				label = "Zeigen";
 			}
@@ -4777,7 +4777,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		}
 		// The softkeys are only rebuilt when the right label changes; the left one is always
 		// "Abbrechen".
-		if (!backCommand.getLabel().equals(label))
+		if (!rightCommand.getLabel().equals(label))
 		{
 			setCommands("Abbrechen", "", label);
 		}
@@ -4787,10 +4787,10 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 	//----------------------------------
 	private void handleGotoDialog(int keyCode, String command)
 	{
-		// Snapshot of the dialog flag. The list branch below sets inEditMode to true; the
+		// Snapshot of the dialog flag. The list branch below sets gotoDialogShown to true; the
 		// second block tests this local copy, so one Ok only takes the list choice and does not
 		// also run a menu action.
-		boolean dialogShown = this.inEditMode;
+		boolean dialogShown = this.gotoDialogShown;
 		int choice = -1;
 		int listSize = 0;
 		int book = this.bookIndex;
@@ -4809,7 +4809,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		}
 		if (editingVerse)
 		{
-			listSize = lastCommand;
+			listSize = verseCount;
 		}
 		if (keyCode != 0 && listSize == 0)
 		{
@@ -4895,9 +4895,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			{
 				int pos;
 				// Dialog rows run from 1 to 4. Row 4 is "Zeigen"; rows 1 to 3 open the lists.
-				if ((pos = pickerValue - 1) > 0)
+				if ((pos = gotoMenuPos - 1) > 0)
 				{
-					pickerValue = pos;
+					gotoMenuPos = pos;
 					repaint();
 					updateGotoCommand();
 				}
@@ -4905,9 +4905,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			else
 			{
 				int pos;
-				if ((pos = bookOffset - 1) >= 0)
+				if ((pos = listSelection - 1) >= 0)
 				{
-					bookOffset = pos;
+					listSelection = pos;
 					repaint();
 				}
 			}
@@ -4917,9 +4917,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			if (dialogShown)
 			{
 				int pos;
-				if ((pos = pickerValue + 1) < 5)
+				if ((pos = gotoMenuPos + 1) < 5)
 				{
-					pickerValue = pos;
+					gotoMenuPos = pos;
 					repaint();
 					updateGotoCommand();
 				}
@@ -4927,37 +4927,37 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			else
 			{
 				int pos;
-				if ((pos = bookOffset + 1) < listSize)
+				if ((pos = listSelection + 1) < listSize)
 				{
-					bookOffset = pos;
+					listSelection = pos;
 					repaint();
 				}
 			}
 		}
 		else if (command.equals("Left"))
 		{
-			if (!dialogShown && bookOffset > 0)
+			if (!dialogShown && listSelection > 0)
 			{
 				int pos;
 				// Page steps leave one entry of the previous page in view.
-				if ((pos = bookOffset - chapterOffset + 1) < 0)
+				if ((pos = listSelection - listPageSize + 1) < 0)
 				{
 					pos = 0;
 				}
-				bookOffset = pos;
+				listSelection = pos;
 				repaint();
 			}
 		}
 		else if (command.equals("Right"))
 		{
-			if (!dialogShown && bookOffset < listSize - 1)
+			if (!dialogShown && listSelection < listSize - 1)
 			{
 				int pos;
-				if ((pos = bookOffset + chapterOffset - 1) > listSize - 1)
+				if ((pos = listSelection + listPageSize - 1) > listSize - 1)
 				{
 					pos = listSize - 1;
 				}
-				bookOffset = pos;
+				listSelection = pos;
 				repaint();
 			}
 		}
@@ -4969,7 +4969,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				editingBook = false;
 				editingChapter = false;
 				editingVerse = false;
-				this.inEditMode = true;
+				this.gotoDialogShown = true;
 				repaint();
 				updateGotoCommand();
 			}
@@ -4985,26 +4985,26 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				// Auswahl aus der Liste übernehmen
 				if (editingBook)
 				{
-					book = bookOffset + 1;
+					book = listSelection + 1;
 					chapter = this.chapterNum;
 					verse = this.currentVerse;
 				}
 				if (editingChapter)
 				{
 					book = this.bookIndex;
-					chapter = bookOffset + 1;
+					chapter = listSelection + 1;
 					verse = this.currentVerse;
 				}
 				if (editingVerse)
 				{
 					book = this.bookIndex;
 					chapter = this.chapterNum;
-					verse = bookOffset + 1;
+					verse = listSelection + 1;
 				}
 				editingBook = false;
 				editingChapter = false;
 				editingVerse = false;
-				this.inEditMode = true;
+				this.gotoDialogShown = true;
 				applySelection = 1;
 			}
 			if (dialogShown)
@@ -5012,38 +5012,38 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				confirmed = true;
 				if (choice == -1)
 				{
-					choice = pickerValue;
+					choice = gotoMenuPos;
 				}
 				else
 				{
 					// A number key also moves the highlight to its row.
-					pickerValue = choice;
+					gotoMenuPos = choice;
 				}
 				switch (choice)
 				{
 					case 1:
-						this.inEditMode = false;
-						fieldFocus = 0;
+						this.gotoDialogShown = false;
+						listTop = 0;
 						editingBook = true;
 						// List positions are 0-based, while the selected book, chapter and verse
 						// are 1-based.
-						bookOffset = this.bookIndex - 1;
+						listSelection = this.bookIndex - 1;
 						repaint();
 						updateGotoCommand();
 						break;
 					case 2:
-						this.inEditMode = false;
-						fieldFocus = 0;
+						this.gotoDialogShown = false;
+						listTop = 0;
 						editingChapter = true;
-						bookOffset = this.chapterNum - 1;
+						listSelection = this.chapterNum - 1;
 						repaint();
 						updateGotoCommand();
 						break;
 					case 3:
-						this.inEditMode = false;
-						fieldFocus = 0;
+						this.gotoDialogShown = false;
+						listTop = 0;
 						editingVerse = true;
-						bookOffset = this.currentVerse - 1;
+						listSelection = this.currentVerse - 1;
 						repaint();
 						updateGotoCommand();
 						break;
@@ -5051,7 +5051,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						closeGotoDialog();
 						// The absolute chapter index is the book's first chapter plus the chapter
 						// minus 1.
-						showEntry("", chapterVerseOffsets[this.bookIndex] + this.chapterNum - 1, this.currentVerse);
+						showEntry("", bookFirstChapters[this.bookIndex] + this.chapterNum - 1, this.currentVerse);
 						break;
 					default:
 						break;
@@ -5072,7 +5072,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			{
 				book = 66;
 			}
-			int chapters = chapterVerseOffsets[book + 1] - chapterVerseOffsets[book];
+			int chapters = bookFirstChapters[book + 1] - bookFirstChapters[book];
 			chapterCount = chapters;
 			if (chapter <= 0)
 			{
@@ -5082,13 +5082,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			{
 				chapter = chapters;
 			}
-			int chapterIndex = chapterVerseOffsets[book] + chapter - 1;
+			int chapterIndex = bookFirstChapters[book] + chapter - 1;
 			int verses;
-			if ((verses = verseFlags[chapterIndex]) < 0)
+			if ((verses = chapterVerseCounts[chapterIndex]) < 0)
 			{
 				verses += 256;
 			}
-			lastCommand = verses;
+			verseCount = verses;
 			if (verse <= 0)
 			{
 				verse = 1;
@@ -5170,9 +5170,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		if (command.equals("Up"))
 		{
 			int pos;
-			if ((pos = currentBook - 1) >= 0)
+			if ((pos = infoScrollPos - 1) >= 0)
 			{
-				currentBook = pos;
+				infoScrollPos = pos;
 				repaint();
 				return;
 			}
@@ -5180,11 +5180,11 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		else if (command.equals("Down"))
 		{
 			int pos;
-			// The highest scroll position is currentVerseIndex - currentChapter, so Down does nothing
+			// The highest scroll position is infoLineCount - infoPageLines, so Down does nothing
 			// when the text fits on one page.
-			if ((pos = currentBook + 1) <= currentVerseIndex - currentChapter)
+			if ((pos = infoScrollPos + 1) <= infoLineCount - infoPageLines)
 			{
-				currentBook = pos;
+				infoScrollPos = pos;
 				repaint();
 				return;
 			}
@@ -5192,13 +5192,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		else if (command.equals("Left"))
 		{
 			int pos;
-			if ((pos = currentBook - currentChapter + 1) < 0)
+			if ((pos = infoScrollPos - infoPageLines + 1) < 0)
 			{
 				pos = 0;
 			}
-			if (currentBook != pos)
+			if (infoScrollPos != pos)
 			{
-				currentBook = pos;
+				infoScrollPos = pos;
 				repaint();
 				return;
 			}
@@ -5208,23 +5208,23 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			// Pages forward by one line less than a page, but no further than the last full page,
 			// and never below 0. With 20 lines, 8 per page and position 10, pos is 17. Since 3
 			// lines remain, fewer than 8, pos becomes 12.
-			int pos = currentBook + currentChapter - 1;
-			if (currentVerseIndex - pos < currentChapter)
+			int pos = infoScrollPos + infoPageLines - 1;
+			if (infoLineCount - pos < infoPageLines)
 			{
-				pos = currentVerseIndex - currentChapter;
+				pos = infoLineCount - infoPageLines;
 			}
 			if (pos < 0)
 			{
 				pos = 0;
 			}
-			if (currentBook != pos)
+			if (infoScrollPos != pos)
 			{
-				currentBook = pos;
+				infoScrollPos = pos;
 				repaint();
 				return;
 			}
 		}
-		else if (command.equals("Ok") && altMenuMode)
+		else if (command.equals("Ok") && bibleShown)
 		{
 			handleOptionsMenu(0, "InfoMsgOk");
 		}
@@ -5242,13 +5242,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		{
 			current = current + leftCommand.getLabel();
 		}
-		if (fireCommand != null)
+		if (middleCommand != null)
 		{
-			current = current + fireCommand.getLabel();
+			current = current + middleCommand.getLabel();
 		}
-		if (backCommand != null)
+		if (rightCommand != null)
 		{
-			current = current + backCommand.getLabel();
+			current = current + rightCommand.getLabel();
 		}
 		// Nur neu setzen, wenn sich die Beschriftungen ändern
 		if (!current.equals(wanted))
@@ -5257,17 +5257,17 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			{
 				removeCommand(leftCommand);
 			}
-			if (fireCommand != null)
+			if (middleCommand != null)
 			{
-				removeCommand(fireCommand);
+				removeCommand(middleCommand);
 			}
-			if (backCommand != null)
+			if (rightCommand != null)
 			{
-				removeCommand(backCommand);
+				removeCommand(rightCommand);
 			}
 			leftCommand = null;
-			fireCommand = null;
-			backCommand = null;
+			middleCommand = null;
+			rightCommand = null;
 			if (!left.equals(""))
 			{
 				// Types EXIT, SCREEN and OK let the device place the commands on its softkeys.
@@ -5276,23 +5276,23 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			}
 			if (!middle.equals(""))
 			{
-				fireCommand = new Command(middle, Command.SCREEN, 0);
+				middleCommand = new Command(middle, Command.SCREEN, 0);
 			}
 			if (!right.equals(""))
 			{
-				backCommand = new Command(right, Command.OK, 0);
+				rightCommand = new Command(right, Command.OK, 0);
 			}
 			if (leftCommand != null)
 			{
 				addCommand(leftCommand);
 			}
-			if (fireCommand != null)
+			if (middleCommand != null)
 			{
-				addCommand(fireCommand);
+				addCommand(middleCommand);
 			}
-			if (backCommand != null)
+			if (rightCommand != null)
 			{
-				addCommand(backCommand);
+				addCommand(rightCommand);
 			}
 		}
 	}
@@ -5300,23 +5300,23 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 	public void commandAction(Command command, Displayable displayable)
 	{
 		// Flags are copied first, so a handler that changes a mode flag cannot also trigger a
-		// later branch in this call. For example, handleCommand flipping altMode does not make
+		// later branch in this call. For example, handleCommand flipping colorDialogShown does not make
 		// handleSelectionCommand run as well.
 		int currentScreen = screen;
-		boolean isAltMode = altMode;
+		boolean isAltMode = colorDialogShown;
 		boolean isConfirmPending = confirmPending;
 		boolean isCalendarMode = calendarMode;
-		boolean isInSubpage = inSubpage;
-		boolean isAltMenuMode = altMenuMode;
-		boolean isCancelPending = cancelPending;
-		boolean isInEditMode = inEditMode;
+		boolean isInSubpage = entryListShown;
+		boolean isAltMenuMode = bibleShown;
+		boolean isCancelPending = optionsMenuShown;
+		boolean isInEditMode = gotoDialogShown;
 		boolean isEditingBook = editingBook;
 		boolean isEditingChapter = editingChapter;
 		boolean isEditingVerse = editingVerse;
 		boolean isAddingBookmark = addingBookmark;
-		boolean isCancelMode = cancelMode;
+		boolean isCancelMode = bookmarkListShown;
 
-		if (command == fireCommand && currentScreen == 7)
+		if (command == middleCommand && currentScreen == 7)
 		{
 			if (!isAltMode)
 			{
@@ -5338,7 +5338,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				if (isCancelPending)
 				{
 					setCommands("Zurück", "", "Optionen");
-					cancelPending = false;
+					optionsMenuShown = false;
 					repaint();
 				}
 				else if (isInEditMode)
@@ -5373,7 +5373,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			else if (isInSubpage)
 			{
 				setCommands("Zurück", "", "Optionen");
-				inSubpage = false;
+				entryListShown = false;
 				repaint();
 			}
 			else if (isCalendarMode)
@@ -5413,7 +5413,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			}
 		}
 
-		if (command == backCommand)
+		if (command == rightCommand)
 		{
 			if (isAltMenuMode)
 			{
@@ -5445,7 +5445,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				{
 					handleBookmarkList(0, "Ok");
 				}
-				else if (hasExtraItems)
+				else if (infoShown)
 				{
 					handleInfoMessage(0, "Ok");
 				}
@@ -5477,7 +5477,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				else
 				{
 					// Menu entry i opens screen i + 1, and screen 0 is the menu itself.
-					setScreen(bibleChapterIndex + 1);
+					setScreen(menuIndex + 1);
 					System.gc();
 				}
 			}
@@ -5520,11 +5520,11 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			int newTop = (scrollTop + visibleRows) - 1;
 
 			// Paging down never leaves a partial last page. With scrollTop 10, visibleRows 5 and
-			// itemCount2 16, the step gives 14; since 16 - 14 = 2 < 5, it becomes 11. The clamp to
+			// rowCount 16, the step gives 14; since 16 - 14 = 2 < 5, it becomes 11. The clamp to
 			// 0 below covers lists shorter than one page.
-			if ((itemCount2 - newTop) < visibleRows)
+			if ((rowCount - newTop) < visibleRows)
 			{
-				newTop = itemCount2 - visibleRows;
+				newTop = rowCount - visibleRows;
 			}
 
 			if (newTop < 0)
@@ -5548,13 +5548,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		boolean scrollUp = false;
 
 		int currentScreen = screen;
-		boolean isAltMode = altMode;
+		boolean isAltMode = colorDialogShown;
 
 		boolean handleKey = true;
 
 		// Special modes are tried in this order and the first one takes the key. Plain navigation
 		// runs only when none applies.
-		if (hasExtraItems)
+		if (infoShown)
 		{
 			handleInfoMessage(keyCode, "");
 			handleKey = false;
@@ -5566,21 +5566,21 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			handleKey = false;
 		}
 
-		if (inSubpage && handleKey)
+		if (entryListShown && handleKey)
 		{
 			handleEntryListKey(keyCode, "");
 			handleKey = false;
 		}
 
-		if (altMenuMode && handleKey)
+		if (bibleShown && handleKey)
 		{
 			handleKey = false;
 
-			if (cancelPending)
+			if (optionsMenuShown)
 			{
 				handleOptionsMenu(keyCode, "");
 			}
-			else if (inEditMode)
+			else if (gotoDialogShown)
 			{
 				handleGotoDialog(keyCode, "");
 			}
@@ -5600,7 +5600,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			{
 				handleAddBookmark(keyCode, "");
 			}
-			else if (cancelMode)
+			else if (bookmarkListShown)
 			{
 				handleBookmarkList(keyCode, "");
 			}
@@ -5692,7 +5692,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 									}
 									else
 									{
-										setScreen(bibleChapterIndex + 1);
+										setScreen(menuIndex + 1);
 										System.gc();
 									}
 									break;
@@ -5728,12 +5728,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			{
 				if (currentScreen == 0)
 				{
-					bibleChapterIndex++;
+					menuIndex++;
 
 					// The menu selection stops at both ends instead of wrapping.
-					if (bibleChapterIndex >= menuLabels.length)
+					if (menuIndex >= menuLabels.length)
 					{
-						bibleChapterIndex = menuLabels.length - 1;
+						menuIndex = menuLabels.length - 1;
 					}
 
 					repaint();
@@ -5744,7 +5744,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					int newTop = scrollTop + 1;
 
 					// Scrolls by one row only while a full page still fits below the new top.
-					if ((itemCount2 - newTop) >= visibleRows)
+					if ((rowCount - newTop) >= visibleRows)
 					{
 						scrollTop = newTop;
 						repaint();
@@ -5769,11 +5769,11 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			{
 				if (currentScreen == 0)
 				{
-					bibleChapterIndex--;
+					menuIndex--;
 
-					if (bibleChapterIndex < 0)
+					if (menuIndex < 0)
 					{
-						bibleChapterIndex = 0;
+						menuIndex = 0;
 					}
 
 					repaint();
@@ -5810,9 +5810,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
 	protected void keyPressed(int keyCode)
 	{
-		// busy decides whether keys act on press or on release. Exactly one of keyPressed and
+		// keysOnRelease decides whether keys act on press or on release. Exactly one of keyPressed and
 		// keyReleased runs handleKeyAction per key; the other only calls System.gc().
-		if (!busy)
+		if (!keysOnRelease)
 		{
 			// Clearing confirmed lets keyRepeated act again for this key.
 			confirmed = false;
@@ -5828,7 +5828,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
 	protected void keyReleased(int keyCode)
 	{
-		if (busy)
+		if (keysOnRelease)
 		{
 			confirmed = false;
 			handleKeyAction(keyCode);
@@ -5852,29 +5852,29 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			handleKey = false;
 		}
 
-		if (holdActive)
+		if (contextMenuShown)
 		{
 			handleKey = false;
 		}
 
-		if (inSubpage)
+		if (entryListShown)
 		{
 			handleKey = false;
 		}
 
-		if (cancelPending)
+		if (optionsMenuShown)
 		{
 			handleKey = false;
 		}
 
-		if (inEditMode)
+		if (gotoDialogShown)
 		{
 			handleKey = false;
 		}
 
 		// This check is last, so it overrides every suppression above, FIRE included. In hold
-		// state with bookmarkAction above 1, repeats go through.
-		if (holdActive && (bookmarkAction > 1))
+		// state with contextMenuPos above 1, repeats go through.
+		if (contextMenuShown && (contextMenuPos > 1))
 		{
 			handleKey = true;
 		}
@@ -5890,29 +5890,29 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
 	protected void pointerPressed(int pointerX, int pointerY)
 	{
-		// pointerY is stored in bgColorIndex on every tap, before any mode check.
-		bgColorIndex = pointerY;
+		// pointerY is stored in pressY on every tap, before any mode check.
+		pressY = pointerY;
 		// -1 means no hit. Negative multiples of 100 mark buttons: -100 is the left-edge one and
 		// -200 the right-edge one in every mode. Non-negative values are row indexes.
-		cursorIndex = -1;
+		pressIndex = -1;
 		int hitIndex = -1;
 
 		int currentScreen = screen;
 
 		boolean isConfirmPending = confirmPending;
 		boolean isCalendarMode = calendarMode;
-		boolean isHoldActive = holdActive;
-		boolean isCancelMode = cancelMode;
+		boolean isHoldActive = contextMenuShown;
+		boolean isCancelMode = bookmarkListShown;
 		boolean isDeleteConfirmShown = deleteConfirmShown;
-		boolean isCancelPending = cancelPending;
+		boolean isCancelPending = optionsMenuShown;
 		boolean isAddingBookmark = addingBookmark;
-		boolean isInEditMode = inEditMode;
-		boolean isInSubpage = inSubpage;
-		boolean isAltMode = altMode;
-		boolean isHasExtraItems = hasExtraItems;
+		boolean isInEditMode = gotoDialogShown;
+		boolean isInSubpage = entryListShown;
+		boolean isAltMode = colorDialogShown;
+		boolean isHasExtraItems = infoShown;
 		boolean hasEditingField = false;
 
-		if (altMenuMode)
+		if (bibleShown)
 		{
 			if (editingBook)
 			{
@@ -5949,9 +5949,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						newOffset = menuItemCount - 1;
 					}
 
-					if (newOffset != charOffset)
+					if (newOffset != optionSelection)
 					{
-						charOffset = newOffset;
+						optionSelection = newOffset;
 						repaint();
 					}
 				}
@@ -5961,7 +5961,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				if ((pointerX > leftBounds[7]) && (pointerX < rightBounds[7]) && (pointerY > topBounds[7]) &&
 					(pointerY < bottomBounds[7]))
 				{
-					// pickerValue is one-based, from 1 to 4.
+					// gotoMenuPos is one-based, from 1 to 4.
 					int newPick = ((pointerY - topBounds[7]) / lineHeight) + 1;
 
 					if (newPick <= 0)
@@ -5974,9 +5974,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						newPick = 4;
 					}
 
-					if (newPick != pickerValue)
+					if (newPick != gotoMenuPos)
 					{
-						pickerValue = newPick;
+						gotoMenuPos = newPick;
 						repaint();
 					}
 				}
@@ -5993,29 +5993,29 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						newIndex = 0;
 					}
 
-					// The row is clamped to the chapterOffset visible rows, then fieldFocus adds
-					// the index of the first visible one. With chapterOffset 0 the clamp yields -1
+					// The row is clamped to the listPageSize visible rows, then listTop adds
+					// the index of the first visible one. With listPageSize 0 the clamp yields -1
 					// before the offset.
-					if (newIndex >= chapterOffset)
+					if (newIndex >= listPageSize)
 					{
-						newIndex = chapterOffset - 1;
+						newIndex = listPageSize - 1;
 					}
 
-					newIndex = newIndex + fieldFocus;
+					newIndex = newIndex + listTop;
 
-					if (newIndex != bookOffset)
+					if (newIndex != listSelection)
 					{
-						bookOffset = newIndex;
+						listSelection = newIndex;
 						repaint();
 					}
 
-					dayOffset = bookOffset;
+					dragStartIndex = listSelection;
 				}
 				else
 				{
 					int row = (pointerY - headerHeight) / lineHeight;
-					cursorIndex = row;
-					dayOffset = bookOffset;
+					pressIndex = row;
+					dragStartIndex = listSelection;
 				}
 			}
 			else if (isAddingBookmark)
@@ -6029,13 +6029,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						// just under region 5.
 						if ((pointerX > leftBounds[5]) && (pointerX < (leftBounds[5] + (lineHeight << 1))))
 						{
-							cursorIndex = -100;
+							pressIndex = -100;
 							return;
 						}
 
 						if ((pointerX > (rightBounds[5] - (lineHeight << 1))) && (pointerX < rightBounds[5]))
 						{
-							cursorIndex = -200;
+							pressIndex = -200;
 							return;
 						}
 					}
@@ -6043,8 +6043,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				else
 				{
 					int row = (pointerY - headerHeight) / lineHeight;
-					cursorIndex = row;
-					lastAction = bookmarkVerse;
+					pressIndex = row;
+					dragStartVerse = bookmarkVerse;
 				}
 			}
 			else if (isCancelMode)
@@ -6066,9 +6066,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 							newCol = 1;
 						}
 
-						if (newCol != bookmarkAction)
+						if (newCol != contextMenuPos)
 						{
-							bookmarkAction = newCol;
+							contextMenuPos = newCol;
 							repaint();
 						}
 					}
@@ -6080,13 +6080,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					{
 						if ((pointerX > leftBounds[4]) && (pointerX < (leftBounds[4] + (lineHeight << 1))))
 						{
-							cursorIndex = -100;
+							pressIndex = -100;
 							return;
 						}
 
 						if ((pointerX > (rightBounds[4] - (lineHeight << 1))) && (pointerX < rightBounds[4]))
 						{
-							cursorIndex = -200;
+							pressIndex = -200;
 							return;
 						}
 					}
@@ -6108,15 +6108,15 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 							newIndex = bookmarkPageSize - 1;
 						}
 
-						newIndex = newIndex + baseIndex;
+						newIndex = newIndex + bookmarkListTop;
 
-						if (newIndex != currentIndex)
+						if (newIndex != selectedBookmark)
 						{
-							currentIndex = newIndex;
+							selectedBookmark = newIndex;
 							repaint();
 						}
 
-						dayOffset = currentIndex;
+						dragStartIndex = selectedBookmark;
 					}
 					else if ((pointerX > leftBounds[6]) && (pointerX < rightBounds[6]) && (pointerY >= bottomBounds[6]) &&
 						(pointerY < (bottomBounds[6] + lineHeight)))
@@ -6141,27 +6141,27 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
 						if ((pointerX > leftBounds[6]) && (pointerX < (leftBounds[6] + arrowWidth)))
 						{
-							cursorIndex = -100;
+							pressIndex = -100;
 							return;
 						}
 
 						if ((pointerX > (rightBounds[6] - arrowWidth)) && (pointerX < rightBounds[6]))
 						{
-							cursorIndex = -200;
+							pressIndex = -200;
 							return;
 						}
 
 						if ((pointerX >= midX) && (pointerX < (midX + lineHeight)))
 						{
-							cursorIndex = -300;
+							pressIndex = -300;
 							return;
 						}
 					}
 					else
 					{
 						int row = (pointerY - headerHeight) / lineHeight;
-						cursorIndex = row;
-						dayOffset = currentIndex;
+						pressIndex = row;
+						dragStartIndex = selectedBookmark;
 					}
 				}
 			}
@@ -6170,17 +6170,17 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				if ((pointerX > leftBounds[2]) && (pointerX < rightBounds[2]) && (pointerY > bottomBounds[2]) &&
 					(pointerY < (bottomBounds[2] + lineHeight)))
 				{
-					cursorIndex = -100;
+					pressIndex = -100;
 					return;
 				}
 
-				cursorIndex = currentBook;
+				pressIndex = infoScrollPos;
 			}
 			else
 			{
-				if (bibleTextOffset == 2)
+				if (bibleStage == 2)
 				{
-					cursorIndex = currentLine;
+					pressIndex = currentLine;
 				}
 			}
 		}
@@ -6188,23 +6188,23 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		{
 			if (!isConfirmPending)
 			{
-				// The row under the tap plus scrollTop, clamped to 0 to itemCount2 - 1, becomes
+				// The row under the tap plus scrollTop, clamped to 0 to rowCount - 1, becomes
 				// the menu selection.
-				cursorIndex = scrollTop + ((pointerY - headerHeight) / lineHeight);
+				pressIndex = scrollTop + ((pointerY - headerHeight) / lineHeight);
 
-				if (cursorIndex < 0)
+				if (pressIndex < 0)
 				{
-					cursorIndex = 0;
+					pressIndex = 0;
 				}
 
-				if (cursorIndex > (itemCount2 - 1))
+				if (pressIndex > (rowCount - 1))
 				{
-					cursorIndex = itemCount2 - 1;
+					pressIndex = rowCount - 1;
 				}
 
-				if (cursorIndex != bibleChapterIndex)
+				if (pressIndex != menuIndex)
 				{
-					bibleChapterIndex = cursorIndex;
+					menuIndex = pressIndex;
 					repaint();
 				}
 			}
@@ -6214,13 +6214,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				{
 					if ((pointerX > leftBounds[0]) && (pointerX < (leftBounds[0] + (lineHeight << 1))))
 					{
-						cursorIndex = -100;
+						pressIndex = -100;
 						return;
 					}
 
 					if ((pointerX > (rightBounds[0] - (lineHeight << 1))) && (pointerX < rightBounds[0]))
 					{
-						cursorIndex = -200;
+						pressIndex = -200;
 						return;
 					}
 				}
@@ -6247,9 +6247,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 							newCol = 3;
 						}
 
-						if (newCol != bookmarkAction)
+						if (newCol != contextMenuPos)
 						{
-							bookmarkAction = newCol;
+							contextMenuPos = newCol;
 							repaint();
 						}
 					}
@@ -6271,11 +6271,11 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					{
 						if ((pointerX >= gridLeft) && (pointerX < gridLeft + (lineHeight << 1)))
 						{
-							cursorIndex = -100;
+							pressIndex = -100;
 						}
 						else if ((pointerX < gridRight) && (pointerX > (gridRight - (lineHeight << 1))))
 						{
-							cursorIndex = -200;
+							pressIndex = -200;
 						}
 					}
 
@@ -6283,15 +6283,15 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					{
 						if ((pointerX >= gridLeft) && (pointerX < gridLeft + (lineHeight << 1)))
 						{
-							cursorIndex = -300;
+							pressIndex = -300;
 						}
 						else if ((pointerX < gridRight) && (pointerX > (gridRight - (lineHeight << 1))))
 						{
-							cursorIndex = -400;
+							pressIndex = -400;
 						}
 						else if ((pointerX > (gridLeft + (lineHeight * 3))) && (pointerX < (gridRight - (lineHeight * 3))))
 						{
-							cursorIndex = -500;
+							pressIndex = -500;
 						}
 					}
 
@@ -6304,7 +6304,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 							{
 								// 55 and 57 are Canvas.KEY_NUM7 and KEY_NUM9, so a tap on the left
 								// or right part of the top row acts like those number keys. This
-								// happens in addition to any cursorIndex set above for the same
+								// happens in addition to any pressIndex set above for the same
 								// tap.
 								handleKeyCommand(55, "");
 							}
@@ -6363,9 +6363,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					}
 				}
 			}
-			else if (!inSubpage)
+			else if (!entryListShown)
 			{
-				cursorIndex = scrollTop;
+				pressIndex = scrollTop;
 			}
 			else if (isInSubpage)
 			{
@@ -6379,14 +6379,14 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						newRow = 0;
 					}
 
-					if (newRow > (itemCount - 1))
+					if (newRow > (entryCount - 1))
 					{
-						newRow = itemCount - 1;
+						newRow = entryCount - 1;
 					}
 
-					if (newRow != itemIndex)
+					if (newRow != entryIndex)
 					{
-						itemIndex = newRow;
+						entryIndex = newRow;
 						repaint();
 					}
 				}
@@ -6401,9 +6401,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					if (pointerX >= buttonLeft[i] && pointerX < buttonRight[i] && pointerY >= buttonTop[i] &&
 						pointerY < buttonBottom[i])
 					{
-						// pageIndex is set before handleCommand("Fire"), so the command acts on
+						// settingsFocus is set before handleCommand("Fire"), so the command acts on
 						// the tapped button.
-						pageIndex = i;
+						settingsFocus = i;
 						repaint();
 						handleCommand("Fire");
 						// Setting i past the bound ends the loop after the first hit, so
@@ -6427,7 +6427,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				// Buttons 5 and 6 select items 0 and 1 directly.
 				if ((hitIndex > 4) && (hitIndex < 7))
 				{
-					highlightIndex = hitIndex - 5;
+					dialogCursor = hitIndex - 5;
 					handleSelectionCommand("Fire");
 				}
 
@@ -6436,8 +6436,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					// Grids 7 and 8 are eight cells wide, so the index is row * 8 + col. Grid 7
 					// starts at item 2 and grid 8 at item 18, after items 0 and 1 from buttons 5
 					// and 6. Row 1, column 3 of grid 7 gives 13.
-					int col = (pointerX - buttonLeft[hitIndex]) / cellWidth2;
-					int row = (pointerY - buttonTop[hitIndex]) / cellHeight2;
+					int col = (pointerX - buttonLeft[hitIndex]) / swatchWidth;
+					int row = (pointerY - buttonTop[hitIndex]) / swatchHeight;
 					int index = (row << 3) + col;
 
 					if (hitIndex == 7)
@@ -6449,7 +6449,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						index = index + 18;
 					}
 
-					highlightIndex = index;
+					dialogCursor = index;
 					handleSelectionCommand("Fire");
 				}
 			}
@@ -6461,7 +6461,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     
     
     protected void pointerDragged(int x, int y) {
-      if (!altMenuMode){
+      if (!bibleShown){
         if (screen == 0 && !confirmPending){                 
           int pointY = headerHeight + lineHeight / 2;
           // Integer division maps y to a visible row, then scrollTop turns it into an item index;
@@ -6472,21 +6472,21 @@ public class HfhRECanvas extends Canvas implements CommandListener {
           if (scrollTop > 0 && y < pointY) pointerRow--;
           // Likewise the lower half of the last visible row selects the next item, letting a drag
           // at the bottom edge move past the visible window.
-          if (pointerRow == scrollTop + visibleRows - 1 && pointerRow < itemCount2 - 1 && y >= screenHeight - lineHeight / 2) pointerRow++;
+          if (pointerRow == scrollTop + visibleRows - 1 && pointerRow < rowCount - 1 && y >= screenHeight - lineHeight / 2) pointerRow++;
           if (pointerRow < 0) pointerRow = 0;
-          if (pointerRow >= itemCount2) pointerRow = itemCount2 - 1;
-          if (pointerRow != bibleChapterIndex) {
-            bibleChapterIndex = pointerRow;
+          if (pointerRow >= rowCount) pointerRow = rowCount - 1;
+          if (pointerRow != menuIndex) {
+            menuIndex = pointerRow;
             repaint();
           }      
 
-        } else if (screen > 0 && screen != 6 && itemCount2 > visibleRows && !calendarMode && !inSubpage){
+        } else if (screen > 0 && screen != 6 && rowCount > visibleRows && !calendarMode && !entryListShown){
           // The list moves against the finger: dragging down one lineHeight lowers scrollTop by
           // one; with lineHeight 20 a 45 px drag moves 2 rows, and under 20 px moves none.
-          int yDifference = cursorIndex - (y - bgColorIndex) / lineHeight;
+          int yDifference = pressIndex - (y - pressY) / lineHeight;
           if (yDifference < 0) yDifference = 0;
-          // Keeps the last page full: scrollTop never exceeds itemCount2 - visibleRows.
-          if (yDifference > itemCount2 - visibleRows) yDifference = itemCount2 - visibleRows;
+          // Keeps the last page full: scrollTop never exceeds rowCount - visibleRows.
+          if (yDifference > rowCount - visibleRows) yDifference = rowCount - visibleRows;
           if (yDifference != scrollTop) {
             scrollTop = yDifference;
             repaint();
@@ -6494,67 +6494,67 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
        } 
       } else if (editingBook || editingChapter || editingVerse) { //Bookmark edit
-         // Upper bound per field: 66 for the book, chapterCount for the chapter, lastCommand for
+         // Upper bound per field: 66 for the book, chapterCount for the chapter, verseCount for
          // the verse.
          int max = 1;
          if (editingBook) max = 66;
          if (editingChapter) max = chapterCount;
-         if (editingVerse) max = lastCommand;
+         if (editingVerse) max = verseCount;
          // Only drags that leave the box in slot 8 sideways change the value.
-         if (cursorIndex >= 0 && (x > rightBounds[8] || x < leftBounds[8])) {
+         if (pressIndex >= 0 && (x > rightBounds[8] || x < leftBounds[8])) {
             int yDifference = (y - headerHeight) / lineHeight;
-            // Rows moved since the press are added to the start value in dayOffset; the result is
+            // Rows moved since the press are added to the start value in dragStartIndex; the result is
             // zero-based, hence the clamp to max - 1.
-            yDifference = yDifference - cursorIndex + dayOffset;
+            yDifference = yDifference - pressIndex + dragStartIndex;
             if (yDifference < 0) yDifference = 0;
             if (yDifference > max - 1) yDifference = max - 1;
-            if (yDifference != bookOffset) {
-               bookOffset = yDifference;
+            if (yDifference != listSelection) {
+               listSelection = yDifference;
                repaint();
             }
          }         
       } else if (addingBookmark){
-         if (cursorIndex >= 0){ 
+         if (pressIndex >= 0){ 
             int yDifference = (y - headerHeight) / lineHeight;
-            yDifference = yDifference - cursorIndex + lastAction;
+            yDifference = yDifference - pressIndex + dragStartVerse;
             // Verse numbers here are one-based, so anything at or below 0 becomes 1.
             if (yDifference <= 0) yDifference = 1;
-            if (yDifference > bookmarkChapter) yDifference = bookmarkChapter;
+            if (yDifference > bookmarkMaxVerse) yDifference = bookmarkMaxVerse;
             if (yDifference != bookmarkVerse) {
               bookmarkVerse = yDifference;
               repaint();             
             } 
          }         
-      } else if (cancelMode) {
-         if (cursorIndex >= 0 && !holdActive && !deleteConfirmShown && (x > rightBounds[6] || x < leftBounds[6])) {
+      } else if (bookmarkListShown) {
+         if (pressIndex >= 0 && !contextMenuShown && !deleteConfirmShown && (x > rightBounds[6] || x < leftBounds[6])) {
            int yDifference = (y - headerHeight) / lineHeight;
-           yDifference = yDifference - cursorIndex + dayOffset;
+           yDifference = yDifference - pressIndex + dragStartIndex;
 	         if (yDifference < 0) yDifference = 0;
 	         if (yDifference > bookmarkCount - 1) yDifference = bookmarkCount - 1;
-	         if (yDifference != currentIndex) {
-	          	 currentIndex = yDifference;
+	         if (yDifference != selectedBookmark) {
+	          	 selectedBookmark = yDifference;
 	          	 repaint();
 	           }
          }        
       } else {
-         if (hasExtraItems) {
-            if (cursorIndex >= 0) {
+         if (infoShown) {
+            if (pressIndex >= 0) {
 	             // Unlike list scrolling, this value follows the finger: dragging down raises it.
-	             int yDifference = cursorIndex + (y - bgColorIndex) / lineHeight;
+	             int yDifference = pressIndex + (y - pressY) / lineHeight;
 		           if (yDifference < 0) yDifference = 0;
-		           if (yDifference > currentVerseIndex - currentChapter) yDifference = currentVerseIndex - currentChapter;
-		           if (yDifference != currentBook) {
-		          	   currentBook = yDifference;
+		           if (yDifference > infoLineCount - infoPageLines) yDifference = infoLineCount - infoPageLines;
+		           if (yDifference != infoScrollPos) {
+		          	   infoScrollPos = yDifference;
          	       repaint();
          }
          }
          } else {
-          if (!cancelPending && !inEditMode){ //Bible text
-            // Drag scrolling of the text applies only in the bibleTextOffset 2 state.
-            if (bibleTextOffset != 2) return;
-            int yDifference = cursorIndex - (y - bgColorIndex) / lineHeight;
+          if (!optionsMenuShown && !gotoDialogShown){ //Bible text
+            // Drag scrolling of the text applies only in the bibleStage 2 state.
+            if (bibleStage != 2) return;
+            int yDifference = pressIndex - (y - pressY) / lineHeight;
             if (yDifference < 0) yDifference = 0;
-            if (yDifference > footerRight - visibleRows) yDifference = footerRight - visibleRows;
+            if (yDifference > bibleLineCount - visibleRows) yDifference = bibleLineCount - visibleRows;
 		          if (yDifference != currentLine) {
 		          	  currentLine = yDifference; 
                   repaint();
@@ -6572,34 +6572,34 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     	int actualScreen = screen;
         boolean actualConfirmPending = confirmPending;
         boolean actualCalendarMode = calendarMode;
-        // actualCancelMode copies holdActive, while actualCancelCheck copies cancelMode.
-        boolean actualCancelMode = holdActive;
-        boolean actualInSubpage = inSubpage;
-        boolean actualHasExtraItems = hasExtraItems;
-        boolean actualInEditMode = inEditMode;
+        // actualCancelMode copies contextMenuShown, while actualCancelCheck copies bookmarkListShown.
+        boolean actualCancelMode = contextMenuShown;
+        boolean actualInSubpage = entryListShown;
+        boolean actualHasExtraItems = infoShown;
+        boolean actualInEditMode = gotoDialogShown;
 		boolean editSettings = false;
 		boolean actualAddingBookmark = addingBookmark;
-        boolean actualCancelCheck = cancelMode;
+        boolean actualCancelCheck = bookmarkListShown;
         boolean actualDeleteConfirmShown = deleteConfirmShown;
-        if (!altMenuMode){
+        if (!bibleShown){
           if (actualScreen == 0) { //Main Menu       
             if (actualConfirmPending) { //confirm dialog
               if (y < bottomBounds[0] && y > bottomBounds[0] - lineHeight * 2) {
                 if (x > leftBounds[0] && x < leftBounds[0] + lineHeight  * 2) {
-                  // Buttons act only when cursorIndex holds their negative code; a release over a
+                  // Buttons act only when pressIndex holds their negative code; a release over a
                   // button whose code isn't stored does nothing. Settings are written before the
                   // quit action is sent.
-                  if (cursorIndex == -100){
+                  if (pressIndex == -100){
                     EinstellungSpeichern();
                     ((Hfh2027RE) midlet).CanvasAktion("Beenden");
                   }
 
                 } else if (x > rightBounds[0] - lineHeight * 2 && x < rightBounds[0]) {
-                    if (cursorIndex == -200) hideExitConfirm();
+                    if (pressIndex == -200) hideExitConfirm();
 
                 }
               }
-            } else if (cursorIndex == bibleChapterIndex) setScreen(bibleChapterIndex + 1);
+            } else if (pressIndex == menuIndex) setScreen(menuIndex + 1);
 
           } else if (actualScreen > 0 && actualScreen != 8) {
                 if (actualCalendarMode) { //Calendar
@@ -6616,18 +6616,18 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                         // each side switch the month.
                         if (y > gridTop  &&  y <= gridTop + cellHeight + 2) {
                             if (x >= gridLeft  &&  x < gridLeft + (lineHeight << 1)) {
-                                if (cursorIndex == -100) handleKeyCommand(0, "MonatZurueck");
-                            } else if (x < gridRight  &&  x > gridRight - (lineHeight << 1)  && cursorIndex == -200) {
+                                if (pressIndex == -100) handleKeyCommand(0, "MonatZurueck");
+                            } else if (x < gridRight  &&  x > gridRight - (lineHeight << 1)  && pressIndex == -200) {
                                handleKeyCommand(0, "MonatVor");
                             }
                         }
 
                         if (y >= buttonRowTop && y < buttonRowTop +  cellHeight ) {
                             if (x >= gridLeft  &&  x < gridLeft + (lineHeight << 1)) {
-                                if (cursorIndex == -300) handleKeyCommand(0, "OkTs");
+                                if (pressIndex == -300) handleKeyCommand(0, "OkTs");
                             } else if (x < gridRight &&  x > gridRight - (lineHeight << 1)) {
-                               if (cursorIndex == -400) handleKeyCommand(0, "Exit");
-                            } else if (x > gridLeft + 3 * lineHeight && x < gridRight - 3 * lineHeight && cursorIndex == -500) {
+                               if (pressIndex == -400) handleKeyCommand(0, "Exit");
+                            } else if (x > gridLeft + 3 * lineHeight && x < gridRight - 3 * lineHeight && pressIndex == -500) {
                               handleKeyCommand(0, "Heute");
                             }
                         }
@@ -6636,8 +6636,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                     if (x > leftBounds[3] && x < rightBounds[3] && y > topBounds[3] && y < bottomBounds[3]) handleEntryListKey(0,"Zeigen");
                     
                 } else { //EntryList
-                   // Page arrows react only while cursorIndex equals scrollTop.
-                   if (cursorIndex == scrollTop) {
+                   // Page arrows react only while pressIndex equals scrollTop.
+                   if (pressIndex == scrollTop) {
                       if (x > screenWidth - (lineHeight * 2)) {
                          if (y > headerHeight && y < headerHeight + lineHeight * 2) scrollList(-1);
                             else if (y > screenHeight - lineHeight * 2 && y < screenHeight) scrollList(1);
@@ -6649,7 +6649,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
           if (editingBook) editSettings = true;
           if (editingChapter) editSettings = true;
           if (editingVerse) editSettings = true;
-          if (cancelPending) {
+          if (optionsMenuShown) {
              if (x > leftBounds[9] && x < rightBounds[9] && y > topBounds[9] && y < bottomBounds[9]) handleOptionsMenu(0,"Weiter");
           } else if (actualInEditMode) {
              if (x > leftBounds[7] && x < rightBounds[7] && y > topBounds[7] && y < bottomBounds[7]) handleGotoDialog(0,"Ok");
@@ -6657,10 +6657,10 @@ public class HfhRECanvas extends Canvas implements CommandListener {
             if (x > leftBounds[8] && x < rightBounds[8] && y > topBounds[8] && y < bottomBounds[8]) handleGotoDialog(0,"Ok");
               else {
                   // Right of the edit box, the top two lines give "Left" and the bottom two
-                  // "Right", and only if the release row equals cursorIndex.
+                  // "Right", and only if the release row equals pressIndex.
                   if (x > rightBounds[8]) {
                       int yDifference = (y - headerHeight) / lineHeight;
-                      if (yDifference == cursorIndex) {
+                      if (yDifference == pressIndex) {
                         if (y > headerHeight &&  y < headerHeight + 2 * lineHeight ) {
                           handleGotoDialog(0, "Left");
                         } else if (y > screenHeight - (lineHeight << 1) &&  y < screenHeight) {
@@ -6673,14 +6673,14 @@ public class HfhRECanvas extends Canvas implements CommandListener {
             if (x > leftBounds[5] && x < rightBounds[5] && y > bottomBounds[5] && y < bottomBounds[5] + lineHeight ) {
               if (y > bottomBounds[5] && y < bottomBounds[5] + lineHeight) {
                 if (x > leftBounds[5]  &&  x < leftBounds[5] + (lineHeight << 1)) {
-                    if (cursorIndex == -100) handleAddBookmark(0, "Ok");
-                } else if (x > rightBounds[5] - (lineHeight << 1) && x < rightBounds[5] && cursorIndex == -200) {
+                    if (pressIndex == -100) handleAddBookmark(0, "Ok");
+                } else if (x > rightBounds[5] - (lineHeight << 1) && x < rightBounds[5] && pressIndex == -200) {
                	  handleAddBookmark(0, "Exit");
                }
               }
             } else {
               int yDifference = (y - headerHeight) / lineHeight;
-              if (yDifference == cursorIndex) {
+              if (yDifference == pressIndex) {
                 // Releases above topBounds[5] plus one and a half lines count as "Up", the rest as
                 // "Down".
                 if (y < topBounds[5] + lineHeight + lineHeight / 2) {
@@ -6696,11 +6696,11 @@ public class HfhRECanvas extends Canvas implements CommandListener {
               } else if (actualDeleteConfirmShown) {
                   if (y < bottomBounds[4] && y > bottomBounds[4] - lineHeight * 2) {
                     if (x > leftBounds[4] && x < leftBounds[4] + lineHeight  * 2) {
-                      if (cursorIndex == -100){
+                      if (pressIndex == -100){
                         handleBookmarkList(0,"Ok");
                       }
                     } else if (x > rightBounds[4] - lineHeight * 2 && x < rightBounds[4]) {
-                        if (cursorIndex == -200) handleBookmarkList(0,"Exit");
+                        if (pressIndex == -200) handleBookmarkList(0,"Exit");
                     }
                   }  
               } else {
@@ -6716,17 +6716,17 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                     // The delete button is one lineHeight wide, centred in the bar.
                     int middleBookmark = leftBounds[6] + (rightBounds[6] - leftBounds[6]) / 2 - lineHeight / 2;                    
                     if (x > leftBounds[6] && x < leftBounds[6]+ bookmarkSpace) {
-                             if (cursorIndex == -100) handleBookmarkList(0, "TsOk");
+                             if (pressIndex == -100) handleBookmarkList(0, "TsOk");
                     } else if (x > rightBounds[6] - bookmarkSpace && x < rightBounds[6]) {
-                             if (cursorIndex == -200) handleBookmarkList(0,"Exit");
+                             if (pressIndex == -200) handleBookmarkList(0,"Exit");
                     } else if (x >= middleBookmark && x < middleBookmark + lineHeight) {
-                             if (cursorIndex == -300) handleBookmarkList(0,"TsLoeschen");
+                             if (pressIndex == -300) handleBookmarkList(0,"TsLoeschen");
                        }
                   } else { //BookmarkList
                     // Paging arrows sit in the rightmost two lineHeights, outside the bar.
                     if (x > rightBounds[6]  &&  x > screenWidth - (lineHeight << 1)) {
                        int yDifference = (y - headerHeight) / lineHeight;
-  		                 if (yDifference == cursorIndex) {
+  		                 if (yDifference == pressIndex) {
   		                   if (y > headerHeight &&  y < headerHeight + 2 * lineHeight) {
   		                     handleBookmarkList(0, "Left");
   		                   } else if (y > screenHeight - (lineHeight << 1) &&  y < screenHeight) {
@@ -6738,11 +6738,11 @@ public class HfhRECanvas extends Canvas implements CommandListener {
               }
           } else if (actualHasExtraItems) {
              if (x > leftBounds[2] && x < rightBounds[2] && y > bottomBounds[2] && y < bottomBounds[2] + lineHeight ) {
-               if (cursorIndex == -100) handleOptionsMenu(0,"InfoMsgOk");
+               if (pressIndex == -100) handleOptionsMenu(0,"InfoMsgOk");
              }
           } else {
-            if (bibleTextOffset == 2) {
-              if (cursorIndex == currentLine) {
+            if (bibleStage == 2) {
+              if (pressIndex == currentLine) {
   	            if (x > screenWidth - (lineHeight << 1)) {
   	              if (y > headerHeight && y < headerHeight + lineHeight * 2) {
   	                handleKey(0, "Left");
@@ -6751,8 +6751,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
   	              }
   	            }
               }
-            } else if (bibleTextOffset == 1) {
-              // In the bibleTextOffset 1 state any release counts as "Ok".
+            } else if (bibleStage == 1) {
+              // In the bibleStage 1 state any release counts as "Ok".
               handleKey(0, "Ok");
             }
           }
@@ -6766,25 +6766,25 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     // returns 1 when the day changed and its data was loaded again
     private int refreshDate(String resetCalendar) {
     int changed = 0;
-    // Anything but "heute" reuses the existing calendar, which must already be set; resetCalendar
+    // Anything but "heute" reuses the existing anchorCalendar, which must already be set; resetCalendar
     // must not be null.
     if (resetCalendar.equals("heute")) {
-            calendar = Calendar.getInstance();
-            calendar.setTime(new Date(System.currentTimeMillis()));
-            int actualYear   = calendar.get(Calendar.YEAR);
-            int actualMonth  = calendar.get(Calendar.MONTH) + 1;
-            int actualDay  = calendar.get(Calendar.DATE);
+            anchorCalendar = Calendar.getInstance();
+            anchorCalendar.setTime(new Date(System.currentTimeMillis()));
+            int actualYear   = anchorCalendar.get(Calendar.YEAR);
+            int actualMonth  = anchorCalendar.get(Calendar.MONTH) + 1;
+            int actualDay  = anchorCalendar.get(Calendar.DATE);
             // Today's month and day are always moved into 2027.
             if (actualYear != 2027) {
-              calendar.set(Calendar.YEAR, 2027);
+              anchorCalendar.set(Calendar.YEAR, 2027);
               // 2027 has no 29 February; without this a lenient calendar would roll to 1 March.
-              if (actualMonth == 2 && actualDay == 29) calendar.set(Calendar.DATE, 28);
+              if (actualMonth == 2 && actualDay == 29) anchorCalendar.set(Calendar.DATE, 28);
             }
     }
-        int year  = calendar.get(Calendar.YEAR);
-        int month = calendar.get(Calendar.MONTH) + 1;
-        int day   = calendar.get(Calendar.DATE);
-        int dayOfWeekInt = calendar.get(Calendar.DAY_OF_WEEK);
+        int year  = anchorCalendar.get(Calendar.YEAR);
+        int month = anchorCalendar.get(Calendar.MONTH) + 1;
+        int day   = anchorCalendar.get(Calendar.DATE);
+        int dayOfWeekInt = anchorCalendar.get(Calendar.DAY_OF_WEEK);
         // monthDayOffsets holds one-based day numbers of each month's first day with a 29-day
         // February: 1 March gives 61 + 1 - 1 = 61, so 60 never occurs in 2027.
         int dayOfYear = monthDayOffsets[month] + day - 1;
@@ -6853,7 +6853,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			DataInputStream tagDataInputStream = null;
 			InputStream tagDataInput;
 			int chBackLevel = 0, sayingLength, skipBytes;
-			int locDay = losungDay;
+			int locDay = weekNumber;
 			byte[] skipBuffer = new byte[4];
 			String tagDataFilePath;
 			tagDataFilePath =  "/Hfh" + "2027" + "TagesDaten"
@@ -6882,12 +6882,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					int k1 = dailyVerses.indexOf("|",3);
 					String at1 = dailyVerses.substring(3,k1);
 					int pos1 = at1.indexOf("&");
-					losungTexts[1] = prefix+at1.substring(pos1+1);
+					screenTexts[1] = prefix+at1.substring(pos1+1);
 					entries[1] = at1.substring(0,pos1);
 					// zweiter Eintrag
 					String nt1 = dailyVerses.substring(k1+1,dailyVerses.indexOf("|",k1+1));
 					pos1 = nt1.indexOf("&");
-					losungTexts[2] = prefix+nt1.substring(pos1+1);
+					screenTexts[2] = prefix+nt1.substring(pos1+1);
 					entries[2] = nt1.substring(0,pos1);
 					tagDataInput.close();
 				} catch(IOException ioe)
@@ -6895,7 +6895,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				}
 			}
 
-			losungTexts[8].equals("");
+			screenTexts[8].equals("");
 			// Sprüche
 			InputStream sprDataInput;
 			String subtext;
@@ -6909,20 +6909,20 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				try {
 					// The year texts are loaded only while slot 8 is empty. When they are skipped,
 					// fileCursor stays 0, which still matches this freshly opened stream.
-					if (losungTexts[8].equals("")) {
+					if (screenTexts[8].equals("")) {
 						// The length is the gap between consecutive positions. This text is read
 						// from the start of the file, so entry 368 has to begin at byte 1.
 						length = indexTable[369] - 1 - indexTable[368] + 1;
 						byte[] spr1Bytes = new byte[length];
 						sprDataInput.read(spr1Bytes);
-						losungTexts[8] = expandCharRefs(new String(spr1Bytes));
+						screenTexts[8] = expandCharRefs(new String(spr1Bytes));
 						fileCursor =  fileCursor + length;
 						length = indexTable[369 + 1] - 1 - indexTable[369] + 1;
 						byte[] spr2Bytes = new byte[length];
 						sprDataInput.read(spr2Bytes);
 						subtext = expandCharRefs(new String(spr2Bytes));
 						int pos = subtext.indexOf("&");
-						losungTexts[5] = "~" + "F\u00fcr "+"2027"+" #" + subtext.substring(pos+1);
+						screenTexts[5] = "~" + "F\u00fcr "+"2027"+" #" + subtext.substring(pos+1);
 						entries[5] = subtext.substring(0,pos);
 						fileCursor =  fileCursor + length;
 					}
@@ -6955,15 +6955,15 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 								sprDataInput.read(spr4Bytes);
 								subtext = expandCharRefs(new String(spr4Bytes));
 								int pos = subtext.indexOf("&");
-								losungTexts[4] = title4 + subtext.substring(pos+1);
+								screenTexts[4] = title4 + subtext.substring(pos+1);
 								entries[4] = subtext.substring(0,pos);
 						fileCursor =  fileCursor + spruchLength2;
 					}
 			// Spruch des Tages
-					if (locDay != losungDay) {
-						losungDay = locDay;
-						// dayEntry+1 must stay within 437, so losungDay can be at most 55.
-						int dayEntry = 381 + losungDay;
+					if (locDay != weekNumber) {
+						weekNumber = locDay;
+						// dayEntry+1 must stay within 437, so weekNumber can be at most 55.
+						int dayEntry = 381 + weekNumber;
 						skipBytes = indexTable[dayEntry] - 1;
 						byte[] bufferTEST = new byte[1000];
 						while (skipBytes - fileCursor >= 1000) {
@@ -6978,7 +6978,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						sprDataInput.read(spr5Bytes);
 						subtext = expandCharRefs(new String(spr5Bytes));
 						int pos = subtext.indexOf("&");
-						losungTexts[3] = subtext.substring(pos+1);
+						screenTexts[3] = subtext.substring(pos+1);
 						entries[3] = subtext.substring(0,pos);
 					}
 					sprDataInput.close();
@@ -7010,16 +7010,16 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 	// Text anzeigen
 	private void showEntry(String entry, int verseNum, int LI) {
 		int bookIdx = 0, chapter = 0, verse = 0, globalVerse = 0, highlightLength = -1;
-		bookTitle = "";
-		// With no entry, no number and a chapter already loaded (bookmarkVerse2 > 0), only a
+		chosenReference = "";
+		// With no entry, no number and a chapter already loaded (loadedChapter > 0), only a
 		// repaint happens.
-		if (verseNum != 0 || !entry.equals("") || bookmarkVerse2 <=0) {
-			footerLeft = 0;
-			footerRight = 0;
+		if (verseNum != 0 || !entry.equals("") || loadedChapter <=0) {
+			bibleLayoutReady = 0;
+			bibleLineCount = 0;
 			currentLine = 0;
-			verseText = "";
+			chapterText = "";
 		// Bookmarks laden!
-			if (verseNum == 0 && entry.equals("") && bookmarkVerse2 == 0) {
+			if (verseNum == 0 && entry.equals("") && loadedChapter == 0) {
 				if (bookmarks[0].equals(""))
 					bookmarks[0] = "0" + "%1.Mose 1,1";
 				entry = bookmarks[0];
@@ -7033,8 +7033,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				}
 		// "Buchname Kapitel,Vers"
 				int firstSpace = entry.indexOf(" ");
-				currentBook2 = entry.substring(0,firstSpace);
-				int bookPos = bookNames.indexOf(currentBook2);
+				bookName = entry.substring(0,firstSpace);
+				int bookPos = bookNames.indexOf(bookName);
 				// bookNames is 66 fixed-width lines; a match at position 40 with width 20 gives
 				// book 3. A name that is not found gives -1, which integer division turns into
 				// book 1 for any width above 1.
@@ -7043,36 +7043,36 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				chapter = Integer.parseInt(entry.substring(firstSpace+1,firstComma));
 				verse = Integer.parseInt(entry.substring(firstComma+1));
 		// globaler Index
-				globalVerse = chapterVerseOffsets[bookIdx] + chapter - 1;
+				globalVerse = bookFirstChapters[bookIdx] + chapter - 1;
 			}
 			if (verseNum > 0) {
 		// bookIdx, chapter, verse bestimmen
 				for (int i = 66; i > 0; i--)
-					if (verseNum >= chapterVerseOffsets[i]) {
+					if (verseNum >= bookFirstChapters[i]) {
 						bookIdx = i;
 						i = -1;
 					}
-				chapter = verseNum - chapterVerseOffsets[bookIdx] + 1;
+				chapter = verseNum - bookFirstChapters[bookIdx] + 1;
 				verse = LI > 0 ? LI : 1;
 		// globaler VersIndex
 				globalVerse = verseNum;
 			int offset = bookLineLength * bookIdx - bookLineLength;
-				currentBook2 = bookNames.substring(offset,offset+bookLineLength).trim();
+				bookName = bookNames.substring(offset,offset+bookLineLength).trim();
 			}
 			// Needs an entry at bookIdx+1, so the table reaches one past book 66.
-			int chapterLength = chapterVerseOffsets[bookIdx+1] - chapterVerseOffsets[bookIdx];
+			int chapterLength = bookFirstChapters[bookIdx+1] - bookFirstChapters[bookIdx];
 		// Kapitelanzeige
 			headerRightText = "  " + String.valueOf(chapter) + " / " + String.valueOf(chapterLength);
 		// Text einlesen
 			loadVerse(0, 0, globalVerse);
 		// Highlighting
 			if (highlightLength >= 0) {
-				currentLineIndex = -1;
-				pendingTarget = highlightLength;
+				scrollToVerse = -1;
+				scrollToOffset = highlightLength;
 			}
 			else {
-				currentLineIndex = verse;
-				pendingTarget = -1;
+				scrollToVerse = verse;
+				scrollToOffset = -1;
 			}
 		}
 		repaint();
@@ -7080,30 +7080,30 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
 	// nächster Abschnitt
 	private void showNext() {
-		altMenuMode = true;
+		bibleShown = true;
          
          setCommands("","","Weiter");
-		verseText = footerText;
-		bibleTextOffset = 1;
+		chapterText = bibleNotice;
+		bibleStage = 1;
 
 		repaint();
 	}
    // Options
 	private void showOptions() {
-		altMenuMode = true;
-		bibleTextOffset = 2;
+		bibleShown = true;
+		bibleStage = 2;
 		setCommands("Zur\u00fcck","","Optionen");
 		if (screen == 0)
 			showEntry("",0,0);
 		else
-			showEntry(bookTitle ,0,0);	
+			showEntry(chosenReference ,0,0);	
 	}
 	// User reactions
 	private void  handleKey(int code, String action) {
 		int pointer = 0;
-		// This copy is taken before Ok can change bibleTextOffset, so the chapter-turn checks
+		// This copy is taken before Ok can change bibleStage, so the chapter-turn checks
 		// below use the mode in effect when the key was pressed.
-		int fileOffset = bibleTextOffset;
+		int fileOffset = bibleStage;
 		int gameAction = 0;
 
 		if (code == UP)
@@ -7137,7 +7137,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		else if (action.equals("Down")) {
 			int dest = currentLine + 1;
 			// Scrolls down only while a full page of visibleRows remains below the new top line.
-			if (footerRight - dest >= visibleRows) {
+			if (bibleLineCount - dest >= visibleRows) {
 				currentLine = dest;
 				repaint();
 			}
@@ -7157,7 +7157,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		else if (action.equals("Right")) {
 			int dest = currentLine + visibleRows - 1;
 			// Clamps so the last page is full, then to 0 when the text is shorter than one page.
-			if (footerRight - dest < visibleRows) dest = footerRight - visibleRows;
+			if (bibleLineCount - dest < visibleRows) dest = bibleLineCount - visibleRows;
 			if (dest < 0) dest = 0;
 			if (currentLine != dest) {
 				currentLine = dest;
@@ -7178,8 +7178,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				// Weiterlesen
 				setCommands("Abbrechen","","Weiter");
 
-				cancelPending = true;
-				charOffset = 0;
+				optionsMenuShown = true;
+				optionSelection = 0;
 				repaint();
 			}
 		}
@@ -7189,15 +7189,15 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			else
 				setCommands("Zur\u00fcck","","Optionen");
 
-			altMenuMode = false;
+			bibleShown = false;
 			repaint();
 		}
 	
 		// Weiterlesen?
-		if (pointer == -1 && bookmarkVerse2 > 1 && fileOffset == 2)
-			showEntry("", bookmarkVerse2- 1, 500);
-		if (pointer == 1 && bookmarkVerse2 < 1189 && fileOffset == 2)
-			showEntry("", bookmarkVerse2 + 1, 1);
+		if (pointer == -1 && loadedChapter > 1 && fileOffset == 2)
+			showEntry("", loadedChapter- 1, 500);
+		if (pointer == 1 && loadedChapter < 1189 && fileOffset == 2)
+			showEntry("", loadedChapter + 1, 1);
 		System.gc();
 	}
 			
@@ -7254,17 +7254,17 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			stream = new DataInputStream(getClass().getResourceAsStream(filePath));
 			try	{
 				int bookCount = stream.readInt();
-				chapterOffsets = new int[bookCount + 1];
+				fileFirstChapters = new int[bookCount + 1];
 				for (int c = 1; c <= bookCount; c++)
-				chapterOffsets[c] = stream.readInt();
+				fileFirstChapters[c] = stream.readInt();
 				int textLength = stream.readInt();
 				byte[] textBytes =  new byte[textLength];
 				stream.read(textBytes);
-				footerText = expandCharRefs(new String(textBytes));
+				bibleNotice = expandCharRefs(new String(textBytes));
 				textLength = stream.readInt();
 				textBytes =  new byte[textLength];
 				stream.read(textBytes);
-				losungTexts[9] = losungTexts[9] + expandCharRefs(new String(textBytes));
+				screenTexts[9] = screenTexts[9] + expandCharRefs(new String(textBytes));
 				textLength = stream.readInt();
 				// The names block holds 66 fixed-width names; 1320 bytes gives 20 characters each.
 				bookLineLength = textLength / 66;
@@ -7272,7 +7272,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				stream.read(textBytes);
 				bookNames = restoreEscapes(new String(textBytes));
 				// The data ends with up to 1190 flag bytes.
-				stream.read(verseFlags);
+				stream.read(chapterVerseCounts);
 				stream.close();
 			} catch(IOException e) {
 			}
@@ -7286,23 +7286,23 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		InputStream input;
 		
 		if (verse == 0)
-			verse = chapterVerseOffsets[0] - 1;
+			verse = bookFirstChapters[0] - 1;
 		
 		// Set before the file is opened, so it holds the requested number even when the read
 		// fails.
-		bookmarkVerse2 = verse;
+		loadedChapter = verse;
 	
-		footerLeft = 0;
+		bibleLayoutReady = 0;
 		int localChapter = 0;
 		int verseOffset = 0;
 	
 		// Scans down for the last file whose first number is not above verse; verseOffset is then
-		// 1-based inside that file. A verse below chapterOffsets[1] leaves verseOffset 0, and no
+		// 1-based inside that file. A verse below fileFirstChapters[1] leaves verseOffset 0, and no
 		// text is loaded.
-		for (int i = chapterOffsets.length-1; i > 0; i--)
-			if (verse >= chapterOffsets[i]) {
+		for (int i = fileFirstChapters.length-1; i > 0; i--)
+			if (verse >= fileFirstChapters[i]) {
 				localChapter = i;
-				verseOffset = verse  - chapterOffsets[i] + 1;
+				verseOffset = verse  - fileFirstChapters[i] + 1;
 				i = 0;
 			}
 		String filePath = "RE" + String.valueOf(localChapter) + ".dat";
@@ -7342,7 +7342,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			
 				byte[] textBytes = new byte[c];
 				input.read(textBytes);       
-				verseText = expandCharRefs(new String(textBytes));
+				chapterText = expandCharRefs(new String(textBytes));
 			} catch(IOException e) {
 			}
 			try {

@@ -10,7 +10,7 @@ import org.junit.Test;
 public class BibleTest extends MidletTestBase {
 
 	static String header() throws Exception {
-		return get("currentBook2") + " " + ((String) get("headerRightText")).trim();
+		return get("bookName") + " " + ((String) get("headerRightText")).trim();
 	}
 
 	/** Bible Optionen, then a digit: 1 Gehe zu, 2 Lesezeichen setzen, 3 Lesezeichen zeigen. */
@@ -22,16 +22,16 @@ public class BibleTest extends MidletTestBase {
 	/** In the open Gehe zu dialog: row 1-3 opens its list, moves to entry n, takes it. */
 	static void pick(int row, int n) throws Exception {
 		digit(row);
-		while (getInt("bookOffset") > n - 1)
+		while (getInt("listSelection") > n - 1)
 			key(Canvas.UP);
-		while (getInt("bookOffset") < n - 1)
+		while (getInt("listSelection") < n - 1)
 			key(Canvas.DOWN);
 		key(Canvas.FIRE);
 	}
 
 	static int firstVerseOnScreen() throws Exception {
-		String text = (String) get("verseText");
-		int star = text.indexOf('*', ((int[]) get("lineOffsets2"))[getInt("currentLine")]);
+		String text = (String) get("chapterText");
+		int star = text.indexOf('*', ((int[]) get("bibleLineOffsets"))[getInt("currentLine")]);
 		return Integer.parseInt(text.substring(star + 1, text.indexOf(' ', star)));
 	}
 
@@ -39,23 +39,23 @@ public class BibleTest extends MidletTestBase {
 	public void noticeThenReadingPositionAndChapterTurns() throws Exception {
 		openMenuEntry(5);
 		assertEquals("- - Weiter", commandLabels());
-		assertTrue((String) get("verseText"), ((String) get("verseText")).startsWith("$Hinweis"));
+		assertTrue((String) get("chapterText"), ((String) get("chapterText")).startsWith("$Hinweis"));
 		command("Weiter");
 		assertEquals("1.Mose 1 / 50", header());
 		assertEquals("Zur\u00fcck - Optionen", commandLabels());
 		key(Canvas.UP);
-		assertEquals("no chapter before the first", 1, getInt("bookmarkVerse2"));
+		assertEquals("no chapter before the first", 1, getInt("loadedChapter"));
 		key(Canvas.DOWN);
 		assertEquals(1, getInt("currentLine"));
 		int pages = 0;
-		while (getInt("bookmarkVerse2") == 1 && pages++ < 20)
+		while (getInt("loadedChapter") == 1 && pages++ < 20)
 			key(Canvas.RIGHT);
 		assertEquals("1.Mose 2 / 50", header());
 		assertEquals(0, getInt("currentLine"));
 		key(Canvas.UP);
 		assertEquals("1.Mose 1 / 50", header());
 		assertEquals("the previous chapter opens at its end",
-				getInt("footerRight") - getInt("visibleRows"), getInt("currentLine"));
+				getInt("bibleLineCount") - getInt("visibleRows"), getInt("currentLine"));
 		// the second opening skips the notice
 		command("Zur\u00fcck");
 		openMenuEntry(5);
@@ -66,8 +66,8 @@ public class BibleTest extends MidletTestBase {
 	@Test
 	public void plainWordsBeforeABoldRunStayPlain() throws Exception {
 		openBible();
-		set("verseText", "*1 eins zwei $drei vier  ");
-		set("footerLeft", 0);
+		set("chapterText", "*1 eins zwei $drei vier  ");
+		set("bibleLayoutReady", 0);
 		String styles = "";
 		for (Drawn d : paintStrings())
 			if (d.text.trim().length() > 0 && "1 eins zwei drei vier ".contains(d.text))
@@ -79,11 +79,11 @@ public class BibleTest extends MidletTestBase {
 	public void geheZuOpensThePassageAndClampsChapterAndVerse() throws Exception {
 		openBible();
 		option(1);
-		assertTrue(is("inEditMode"));
+		assertTrue(is("gotoDialogShown"));
 		assertEquals("Abbrechen - \u00c4ndern", commandLabels());
 		pick(1, 19);
 		pick(2, 119);
-		assertEquals("Psalm 119 counts as unsigned byte", 176, getInt("lastCommand"));
+		assertEquals("Psalm 119 counts as unsigned byte", 176, getInt("verseCount"));
 		pick(3, 151);
 		assertEquals(151, getInt("currentVerse"));
 		digit(4);
@@ -95,7 +95,7 @@ public class BibleTest extends MidletTestBase {
 		assertEquals(119, getInt("chapterNum"));
 		pick(1, 31);
 		assertEquals(1, getInt("chapterNum"));
-		assertTrue(getInt("currentVerse") <= getInt("lastCommand"));
+		assertTrue(getInt("currentVerse") <= getInt("verseCount"));
 		pick(1, 66);
 		assertEquals(22, getInt("chapterCount"));
 		pick(2, 22);
@@ -103,7 +103,7 @@ public class BibleTest extends MidletTestBase {
 		assertEquals("Offenbarung 22 / 22", header());
 		for (int i = 0; i < 20; i++)
 			key(Canvas.RIGHT);
-		assertEquals("no chapter after the last", 1189, getInt("bookmarkVerse2"));
+		assertEquals("no chapter after the last", 1189, getInt("loadedChapter"));
 	}
 
 	@Test
@@ -114,11 +114,11 @@ public class BibleTest extends MidletTestBase {
 		// the options rows sit in bounds slot 9, the dialog's in slot 7, the lists' in slot 8
 		int[] left = (int[]) get("leftBounds"), top = (int[]) get("topBounds");
 		tap(left[9] + 5, top[9] + line / 2);
-		assertTrue(is("inEditMode"));
+		assertTrue(is("gotoDialogShown"));
 		tap(left[7] + 5, top[7] + line / 2);
 		assertTrue(is("editingBook"));
 		tap(left[8] + 5, top[8] + line + line / 2);
-		assertEquals(1, getInt("bookOffset"));
+		assertEquals(1, getInt("listSelection"));
 		tap(left[8] + 5, top[8] + line + line / 2);
 		assertEquals(2, getInt("bookIndex"));
 		tap(left[7] + 5, top[7] + 3 * line + line / 2);
@@ -146,9 +146,9 @@ public class BibleTest extends MidletTestBase {
 		assertFalse(bookmarks()[1].equals(bookmarks()[9]));
 		option(2);
 		assertFalse(is("addingBookmark"));
-		assertTrue((String) get("currentTitle"), ((String) get("currentTitle")).startsWith("Hinweis: %Es sind schon 9"));
+		assertTrue((String) get("infoText"), ((String) get("infoText")).startsWith("Hinweis: %Es sind schon 9"));
 		command("Ok");
-		assertTrue("Ok opens the list", is("cancelMode"));
+		assertTrue("Ok opens the list", is("bookmarkListShown"));
 	}
 
 	@Test
@@ -159,23 +159,23 @@ public class BibleTest extends MidletTestBase {
 		key(Canvas.RIGHT);
 		key(Canvas.RIGHT);
 		key(Canvas.RIGHT);
-		int chapter = getInt("bookmarkVerse2");
+		int chapter = getInt("loadedChapter");
 		assertTrue(chapter > 1);
 		option(2);
 		command("Speichern");
 		String newest = bookmarks()[1];
 		openGenesisOne();
 		option(3);
-		assertTrue(is("cancelMode"));
+		assertTrue(is("bookmarkListShown"));
 		key(Canvas.FIRE);
-		assertFalse(is("cancelMode"));
-		assertEquals(chapter, getInt("bookmarkVerse2"));
+		assertFalse(is("bookmarkListShown"));
+		assertEquals(chapter, getInt("loadedChapter"));
 		// Ok opens Zeigen / Löschen; Löschen asks, Ja deletes
 		option(3);
 		key(Canvas.DOWN);
-		assertEquals(1, getInt("currentIndex"));
+		assertEquals(1, getInt("selectedBookmark"));
 		command("Optionen");
-		assertTrue(is("holdActive"));
+		assertTrue(is("contextMenuShown"));
 		key(Canvas.DOWN);
 		key(Canvas.FIRE);
 		assertTrue(is("deleteConfirmShown"));
@@ -184,7 +184,7 @@ public class BibleTest extends MidletTestBase {
 		assertEquals(1, getInt("bookmarkCount"));
 		assertEquals(newest, bookmarks()[1]);
 		assertEquals("", bookmarks()[2]);
-		assertEquals("the selection moves up", 0, getInt("currentIndex"));
+		assertEquals("the selection moves up", 0, getInt("selectedBookmark"));
 		command("Optionen");
 		digit(2);
 		command("Nein");
@@ -193,7 +193,7 @@ public class BibleTest extends MidletTestBase {
 		digit(2);
 		command("Ja");
 		assertEquals(0, getInt("bookmarkCount"));
-		assertFalse("the last one deleted closes the list", is("cancelMode"));
+		assertFalse("the last one deleted closes the list", is("bookmarkListShown"));
 	}
 
 	/** Opens 1.Mose 1 with Gehe zu, away from the bookmarked chapter. */

@@ -84,14 +84,14 @@ public class CalendarTest extends MidletTestBase {
 		openCalendar();
 		toMonth(6);
 		command("Optionen");
-		assertTrue(is("holdActive"));
+		assertTrue(is("contextMenuShown"));
 		digit(3);
 		date(5, Math.min(c.get(Calendar.DATE), 31));
 		digit(4);
 		digit(4);
 		assertEquals(7, getInt("month"));
 		digit(2);
-		assertFalse(is("holdActive"));
+		assertFalse(is("contextMenuShown"));
 		date(c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE));
 		toMonth(3);
 		command("Optionen");
@@ -175,26 +175,26 @@ public class CalendarTest extends MidletTestBase {
 		String refs = (String) ((String[]) get("entries"))[1];
 		String first = refs.substring(0, refs.indexOf('%'));
 		command("Optionen");
-		assertEquals(3 + refs.length() - refs.replace("%", "").length() - 1, getInt("itemCount"));
+		assertEquals(3 + refs.length() - refs.replace("%", "").length() - 1, getInt("entryCount"));
 		key(Canvas.DOWN);
 		key(Canvas.FIRE);
 		assertEquals("the first time the notice comes first", "Weiter", commandLabels().trim().replace("- ", ""));
 		command("Weiter");
 		String book = first.substring(0, first.indexOf(' '));
 		int chapter = Integer.parseInt(first.substring(first.indexOf(' ') + 1, first.indexOf(',')));
-		assertEquals(book, get("currentBook2"));
+		assertEquals(book, get("bookName"));
 		assertTrue((String) get("headerRightText"), ((String) get("headerRightText")).trim().startsWith(chapter + " / "));
 		int verse = Integer.parseInt(first.substring(first.indexOf(',') + 1));
-		String verseText = (String) get("verseText");
-		int top = ((int[]) get("lineOffsets2"))[getInt("currentLine")];
-		assertTrue("the verse is on screen", verseText.indexOf("*" + verse + " ") >= Math.max(0, top - 80));
+		String chapterText = (String) get("chapterText");
+		int top = ((int[]) get("bibleLineOffsets"))[getInt("currentLine")];
+		assertTrue("the verse is on screen", chapterText.indexOf("*" + verse + " ") >= Math.max(0, top - 80));
 		// back on the text screen, a digit picks the last entry: "Bibel zuletzt"
 		command("Zur\u00fcck");
 		command("Zur\u00fcck");
 		openMenuEntry(0);
 		command("Optionen");
-		digit(getInt("itemCount"));
-		assertEquals(book, get("currentBook2"));
-		assertTrue(is("altMenuMode"));
+		digit(getInt("entryCount"));
+		assertEquals(book, get("bookName"));
+		assertTrue(is("bibleShown"));
 	}
 }

@@ -14,14 +14,14 @@ public class MainMenuTest extends MidletTestBase {
 
 	@Test
 	public void keysSelectAndFireOpensEntryAsScreen() throws Exception {
-		assertEquals("Hoffnung f\u00fcr heute 2027", ((String[]) get("menuTitles"))[0]);
+		assertEquals("Hoffnung f\u00fcr heute 2027", ((String[]) get("screenTitles"))[0]);
 		assertEquals(8, ((String[]) get("menuLabels")).length);
 		assertEquals("Beenden - Ok", commandLabels());
 		key(Canvas.UP);
-		assertEquals(0, getInt("bibleChapterIndex"));
+		assertEquals(0, getInt("menuIndex"));
 		for (int i = 0; i < 9; i++)
 			key(Canvas.DOWN);
-		assertEquals(7, getInt("bibleChapterIndex"));
+		assertEquals(7, getInt("menuIndex"));
 		key(Canvas.UP);
 		key(Canvas.FIRE);
 		assertEquals(7, getInt("screen"));
@@ -34,7 +34,7 @@ public class MainMenuTest extends MidletTestBase {
 	public void tapAndDragSelectRows() throws Exception {
 		int header = getInt("headerHeight"), line = getInt("lineHeight");
 		drag(20, header + line / 2, header + 2 * line + line / 2);
-		assertEquals(2, getInt("bibleChapterIndex"));
+		assertEquals(2, getInt("menuIndex"));
 		assertEquals(0, getInt("screen"));
 		tap(20, header + 2 * line + line / 2);
 		assertEquals(3, getInt("screen"));

@@ -215,7 +215,7 @@ public abstract class MidletTestBase {
 	}
 
 	static Command commandLabeled(String label) throws Exception {
-		for (String f : new String[] { "leftCommand", "fireCommand", "backCommand" }) {
+		for (String f : new String[] { "leftCommand", "middleCommand", "rightCommand" }) {
 			Command c = (Command) get(f);
 			if (c != null && c.getLabel().equals(label))
 				return c;
@@ -225,7 +225,7 @@ public abstract class MidletTestBase {
 
 	static String commandLabels() throws Exception {
 		String s = "";
-		for (String f : new String[] { "leftCommand", "fireCommand", "backCommand" }) {
+		for (String f : new String[] { "leftCommand", "middleCommand", "rightCommand" }) {
 			Command c = (Command) get(f);
 			s += (c == null ? "-" : c.getLabel()) + " ";
 		}
@@ -234,9 +234,9 @@ public abstract class MidletTestBase {
 
 	/** Opens main menu entry i (0-based) with Down and Fire. */
 	static void openMenuEntry(int i) throws Exception {
-		while (getInt("bibleChapterIndex") > i)
+		while (getInt("menuIndex") > i)
 			key(Canvas.UP);
-		while (getInt("bibleChapterIndex") < i)
+		while (getInt("menuIndex") < i)
 			key(Canvas.DOWN);
 		key(Canvas.FIRE);
 	}
@@ -244,7 +244,7 @@ public abstract class MidletTestBase {
 	/** Opens the Bible from the main menu, passing the first-time notice. */
 	static void openBible() throws Exception {
 		openMenuEntry(5);
-		if (commandLabeled("Weiter") != null && "".equals(get("currentBook2")))
+		if (commandLabeled("Weiter") != null && "".equals(get("bookName")))
 			command("Weiter");
 	}
 
@@ -265,7 +265,7 @@ public abstract class MidletTestBase {
 	}
 
 	static String text(int screen) throws Exception {
-		return ((String[]) get("losungTexts"))[screen];
+		return ((String[]) get("screenTexts"))[screen];
 	}
 
 	static String[] bookmarks() throws Exception {

@@ -19,18 +19,18 @@ public class SettingsTest extends MidletTestBase {
 		assertEquals(7, getInt("screen"));
 		assertEquals("Abbrechen Auswahl Ok", commandLabels());
 		key(Canvas.FIRE);
-		assertEquals("the small font is chosen", 8, getInt("currentIndex2"));
+		assertEquals("the small font is chosen", 8, getInt("pendingFontSize"));
 		assertEquals("but not applied before Ok", 0, getInt("fontSize"));
 		// Fenstertitel: the colour dialog, second cell of the first grid
 		key(Canvas.DOWN);
 		key(Canvas.FIRE);
-		assertTrue(is("altMode"));
+		assertTrue(is("colorDialogShown"));
 		key(Canvas.DOWN);
 		key(Canvas.RIGHT);
 		key(Canvas.RIGHT);
 		command("Auswahl");
 		command("Ok");
-		assertFalse(is("altMode"));
+		assertFalse(is("colorDialogShown"));
 		command("Ok");
 		assertEquals(0, getInt("screen"));
 		assertEquals(8, getInt("fontSize"));
@@ -41,10 +41,10 @@ public class SettingsTest extends MidletTestBase {
 		key(Canvas.RIGHT);
 		key(Canvas.RIGHT);
 		key(Canvas.FIRE);
-		assertEquals(16, getInt("currentIndex2"));
+		assertEquals(16, getInt("pendingFontSize"));
 		command("Abbrechen");
 		assertEquals(8, getInt("fontSize"));
-		assertEquals(8, getInt("currentIndex2"));
+		assertEquals(8, getInt("pendingFontSize"));
 		restart();
 		assertEquals("Ok saved the settings", 8, getInt("fontSize"));
 		assertEquals(2, getInt("headerBgColor"));
@@ -55,34 +55,34 @@ public class SettingsTest extends MidletTestBase {
 		openMenuEntry(6);
 		key(Canvas.DOWN);
 		key(Canvas.DOWN);
-		assertEquals(4, getInt("pageIndex"));
+		assertEquals(4, getInt("settingsFocus"));
 		key(Canvas.FIRE);
-		assertEquals("Datentext edits the body colours", 1, getInt("inputMode"));
-		int background = getInt("lineSpacing"), text = getInt("normalFg");
+		assertEquals("Datentext edits the body colours", 1, getInt("dialogTarget"));
+		int background = getInt("dialogBgColor"), text = getInt("dialogTextColor");
 		command("Auswahl");
-		assertEquals("the layout already chosen changes nothing", background, getInt("lineSpacing"));
+		assertEquals("the layout already chosen changes nothing", background, getInt("dialogBgColor"));
 		key(Canvas.RIGHT);
 		key(Canvas.FIRE);
-		assertEquals(text, getInt("lineSpacing"));
-		assertEquals(background, getInt("normalFg"));
+		assertEquals(text, getInt("dialogBgColor"));
+		assertEquals(background, getInt("dialogTextColor"));
 		command("Abbrechen");
-		assertEquals("Abbrechen leaves the body colours", background, getInt("bodyBg"));
+		assertEquals("Abbrechen leaves the body colours", background, getInt("pendingBodyBgColor"));
 		key(Canvas.FIRE);
 		key(Canvas.RIGHT);
 		key(Canvas.FIRE);
 		// second grid, first cell: with the swapped layout it gives colour 16
 		for (int i = 0; i < 3; i++)
 			key(Canvas.DOWN);
-		assertEquals(18, getInt("highlightIndex"));
+		assertEquals(18, getInt("dialogCursor"));
 		key(Canvas.FIRE);
-		assertEquals(16, getInt("normalFg"));
+		assertEquals(16, getInt("dialogTextColor"));
 		command("Ok");
-		assertEquals(text, getInt("bodyBg"));
-		assertEquals(16, getInt("accentColorStored"));
-		assertEquals(1, getInt("currentSixth"));
+		assertEquals(text, getInt("pendingBodyBgColor"));
+		assertEquals(16, getInt("pendingBodyTextColor"));
+		assertEquals(1, getInt("pendingBodyColorSwap"));
 		command("Ok");
-		assertEquals(text, getInt("backgroundColorIndex2"));
-		assertEquals(16, getInt("accentColorIndex"));
+		assertEquals(text, getInt("bodyBgColor"));
+		assertEquals(16, getInt("bodyTextColor"));
 	}
 
 	@Test
@@ -90,7 +90,7 @@ public class SettingsTest extends MidletTestBase {
 		openBible();
 		for (int i = 0; i < 6; i++)
 			key(Canvas.RIGHT);
-		int chapter = getInt("bookmarkVerse2");
+		int chapter = getInt("loadedChapter");
 		assertTrue(chapter > 1);
 		command("Optionen");
 		digit(2);
@@ -104,9 +104,9 @@ public class SettingsTest extends MidletTestBase {
 		assertEquals(mark, bookmarks()[1]);
 		assertEquals(1, getInt("bookmarkCount"));
 		openBible();
-		assertEquals(chapter, getInt("bookmarkVerse2"));
+		assertEquals(chapter, getInt("loadedChapter"));
 		assertEquals(Integer.parseInt(position.substring(0, position.indexOf('%'))),
-				((int[]) get("lineOffsets2"))[getInt("currentLine")]);
+				((int[]) get("bibleLineOffsets"))[getInt("currentLine")]);
 	}
 
 	@Test
@@ -121,10 +121,10 @@ public class SettingsTest extends MidletTestBase {
 		restart();
 		assertEquals(16, getInt("fontSize"));
 		assertEquals(20, getInt("headerBgColor"));
-		assertEquals("a header colour from 16 on is the other layout", 0, getInt("backgroundColorIndex"));
+		assertEquals("a header colour from 16 on is the other layout", 0, getInt("headerColorSwap"));
 		assertEquals(29, getInt("headerTextColor"));
 		assertEquals("3%1.Mose 1,1", bookmarks()[0]);
 		assertEquals(0, getInt("bookmarkCount"));
-		assertEquals("the large font does not fit the long title", "Hfh 2027", ((String[]) get("menuTitles"))[0]);
+		assertEquals("the large font does not fit the long title", "Hfh 2027", ((String[]) get("screenTitles"))[0]);
 	}
 }

@@ -36,7 +36,7 @@ public class TextScreensTest extends MidletTestBase {
 		Calendar c = today2027();
 		openMenuEntry(0);
 		assertEquals(1, getInt("screen"));
-		assertEquals("Losung", ((String[]) get("menuTitles"))[1]);
+		assertEquals("Losung", ((String[]) get("screenTitles"))[1]);
 		assertTrue(text(1), text(1).startsWith(heading(c) + "$Losung f\u00fcr den " + dateText(c) + " "));
 		command("Zur\u00fcck");
 		openMenuEntry(1);
@@ -66,7 +66,7 @@ public class TextScreensTest extends MidletTestBase {
 	@Test
 	public void readingScrollsByLineAndPageAndDrag() throws Exception {
 		openMenuEntry(0);
-		int rows = getInt("visibleRows"), lines = getInt("itemCount2");
+		int rows = getInt("visibleRows"), lines = getInt("rowCount");
 		assertTrue("Losung longer than the screen", lines > rows);
 		// the scrollbar track is grey at the right edge
 		int w = canvas.getWidth(), top = getInt("headerHeight");
@@ -101,7 +101,7 @@ public class TextScreensTest extends MidletTestBase {
 	@Test
 	public void shortTextHasNoScrollbar() throws Exception {
 		openMenuEntry(4);
-		assertTrue(getInt("itemCount2") <= getInt("visibleRows"));
+		assertTrue(getInt("rowCount") <= getInt("visibleRows"));
 		int w = canvas.getWidth();
 		assertNotEquals(0x7f7f7f, pixel(w - 5, canvas.getHeight() - 3));
 		key(Canvas.DOWN);
@@ -123,10 +123,10 @@ public class TextScreensTest extends MidletTestBase {
 	/** Lays text out on screen 8 and returns the line start offsets. */
 	static int[] layout(String text) throws Exception {
 		openMenuEntry(7);
-		((String[]) get("losungTexts"))[8] = text;
+		((String[]) get("screenTexts"))[8] = text;
 		set("layoutReady", 0);
 		paint();
-		int n = getInt("itemCount2");
+		int n = getInt("rowCount");
 		int[] offsets = new int[n];
 		System.arraycopy((int[]) get("lineOffsets"), 0, offsets, 0, n);
 		return offsets;
