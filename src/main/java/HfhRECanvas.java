@@ -400,7 +400,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
       loadIndex();
       refreshDate("heute");
       setScreen(0);
-      loadIndexData();
+      loadBibleIndex();
       System.gc();
     } 
   }
@@ -595,23 +595,23 @@ public class HfhRECanvas extends Canvas implements CommandListener {
           this.offscreenHeight = this.screenHeight;
         }  
     } 
-    // bibleShown selects paintMainView; otherwise paintContent draws.
+    // bibleShown selects paintBible; otherwise paintContent draws.
     if (this.useOffscreen) {
       if (!this.bibleShown) {
         paintContent(this.offscreenGraphics);
         paramGraphics.drawImage(this.offscreenImage, 0, 0, 0);
       } else {
-        paintMainView(this.offscreenGraphics);
+        paintBible(this.offscreenGraphics);
         paramGraphics.drawImage(this.offscreenImage, 0, 0, 0);
       } 
     } else if (!this.bibleShown) {
       paintContent(paramGraphics);
     } else {
-      paintMainView(paramGraphics);
+      paintBible(paramGraphics);
     } 
   }
   
-  private void paintMainView(Graphics paramGraphics) {
+  private void paintBible(Graphics paramGraphics) {
     paramGraphics.setFont(Font.getFont(0, 0, this.fontSize));
     // The header is one font height plus 2 pixels. For example, with a 16-pixel font and a
     // 320-pixel screen, the header is 18 and visibleRows is (320 - 18) / 16 = 18.
@@ -650,9 +650,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
       paramGraphics.drawLine(0, this.headerHeight - 2, this.screenWidth, this.headerHeight - 2);
     } 
     // Overlays are drawn in this order, so later ones paint over earlier ones.
-    paintMessage(paramGraphics);
+    paintBibleText(paramGraphics);
     if (this.optionsMenuShown)
-      drawBookmarkMenu(paramGraphics); 
+      drawOptionsMenu(paramGraphics); 
     if (this.gotoDialogShown)
       drawGoToMenu(paramGraphics); 
     if (this.editingBook)
@@ -662,7 +662,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     if (this.editingVerse)
       drawSelectionList(3, paramGraphics); 
     if (this.addingBookmark)
-      drawBookmark(paramGraphics); 
+      drawAddBookmark(paramGraphics); 
     if (this.bookmarkListShown) {
       drawBookmarkList(paramGraphics);
       if (this.contextMenuShown)
@@ -705,7 +705,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
       } 
     } 
     if (this.infoShown)
-      paintTextPopup(paramGraphics); 
+      paintInfoPopup(paramGraphics); 
   }
   
   /**
@@ -1091,12 +1091,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     }
 
     if (screen == 7 && colorDialogShown == true) {
-      drawDialog(graphics);
+      drawColorDialog(graphics);
     }
 
     if (screen > 0 && screen < 6) {
       if (entryListShown) {
-        drawCalendarMenu(graphics);
+        drawEntryList(graphics);
       }
     }
   }   //end, paintContent()
@@ -1229,7 +1229,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 	// -------------------------------------------------------------------------------------------------
 
 	// content screen display
-	private void paintMessage(Graphics g) {
+	private void paintBibleText(Graphics g) {
 
 		// Format codes at the start of a word:
 		// % starts a new line
@@ -1594,7 +1594,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			bibleLineCount, visibleRows, currentLine, lineHeight, false, g);
 		}
 
-	} // paintMessage
+	} // paintBibleText
 
 
 	// Draw Bordered Box
@@ -1622,7 +1622,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
 	// Draws the Text Popup box
 	// ======================
-	private void paintTextPopup( Graphics g) {
+	private void paintInfoPopup( Graphics g) {
 
 		// The popup interprets only the % and # markers and draws everything in the plain font.
 		g.setFont(Font.getFont(0, 0, fontSize));
@@ -2039,7 +2039,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		graphics.drawLine(arrowX +half +2, rowY, arrowX +half +arrowLen +2, rowY -arrowLen);
 	}
 	
-	private void drawDialog(Graphics graphics)
+	private void drawColorDialog(Graphics graphics)
 	{
 
 		int adjust = 0;
@@ -2339,7 +2339,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 	/**
 	 * Builds a numbered popup from entries[screen], so screen must be 0 to 6.
 	 */
-	private void drawCalendarMenu(Graphics graphics)
+	private void drawEntryList(Graphics graphics)
 	{
 		
 		int d;
@@ -2481,7 +2481,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		
 	}
 	
-	private void drawBookmarkMenu(Graphics graphics)
+	private void drawOptionsMenu(Graphics graphics)
 	{
 		
 		graphics.setFont(Font.getFont(0, 0, fontSize));		
@@ -2588,7 +2588,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
      * and must contain one, or substring throws. When the text is wider than the screen, the box
      * takes the full width and the book name is cut and ended with a dot.
      */
-    private void drawBookmark(Graphics g)
+    private void drawAddBookmark(Graphics g)
     {
         g.setFont(Font.getFont(0, 0, fontSize));
 
@@ -3355,7 +3355,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     /**
      * Returns 1 below 3, 3 for 3, 5 for 4 and 0 otherwise.
      */
-    private static int spacingFor(int number)
+    private static int settingsRowFor(int number)
     {
         int contentWidth = 0;
 
@@ -3379,7 +3379,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
      * The live settings are applied at once for preview. The saved copies hold the last accepted
      * values: Ok stores and persists them, and Abbrechen restores them.
      */
-    private void handleCommand(String command) {
+    private void handleSettingsCommand(String command) {
         if (command.equals("Ok")) {
             this.fontSize = this.pendingFontSize;
             this.headerBgColor = this.pendingHeaderBgColor;
@@ -3406,7 +3406,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 this.settingsFocus = 0;
                 return;
             }
-            this.settingsRow = spacingFor(this.settingsFocus);
+            this.settingsRow = settingsRowFor(this.settingsFocus);
             this.repaint();
             return;
         }
@@ -3416,7 +3416,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 this.settingsFocus = 4;
                 return;
             }
-            this.settingsRow = spacingFor(this.settingsFocus);
+            this.settingsRow = settingsRowFor(this.settingsFocus);
             this.repaint();
             return;
         }
@@ -3434,7 +3434,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
             }
             if (upTarget >= 0) {
                 this.settingsFocus = upTarget;
-                this.settingsRow = spacingFor(this.settingsFocus);
+                this.settingsRow = settingsRowFor(this.settingsFocus);
                 // Moving up onto a row keeps only even item positions, so 1, 3 and 5 are lowered
                 // by one.
                 if (this.settingsRow == 1) {
@@ -3478,7 +3478,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
             }
             if (downTarget >= 0) {
                 this.settingsFocus = downTarget;
-                this.settingsRow = spacingFor(this.settingsFocus);
+                this.settingsRow = settingsRowFor(this.settingsFocus);
                 this.repaint();
                 return;
             }
@@ -3514,11 +3514,11 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 case 3: {
                     // Type 0 edits the header colors and type 1 the body colors. The dialog
                     // repaints itself.
-                    this.showColorSelection(0);
+                    this.showColorDialog(0);
                     break;
                 }
                 case 4: {
-                    this.showColorSelection(1);
+                    this.showColorDialog(1);
                     break;
                 }
             }
@@ -3533,9 +3533,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         // opens the next or options view, depending on bibleStage.
         if (this.screen == 0 && nextScreen == 6) {
             if (this.bibleStage == 0) {
-                this.showNext();
+                this.showBibleNotice();
             } else {
-                this.showOptions();
+                this.showBibleText();
             }
             System.gc();
             return;
@@ -3559,7 +3559,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     }
 
     // Cursor 0 and 1 choose the color layout, 2-17 the first color, 18-33 the second color.
-    private void handleSelectionCommand(String command) {
+    private void handleColorDialogCommand(String command) {
         boolean changed = false;
         int newIndex = this.dialogCursor;
         if (command.equals("Links")) {
@@ -3637,7 +3637,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     /**
      * The dialog works on copies of the colors, so cancelling leaves the live values untouched.
      */
-    private void showColorSelection(int type) {
+    private void showColorDialog(int type) {
         this.colorDialogShown = true;
         this.dialogCursor = 0;
         this.dialogTarget = type;
@@ -3656,7 +3656,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     /**
      * Any label other than "Ok" closes the dialog without applying the copies.
      */
-    private void confirmColorSelection(String label) {
+    private void closeColorDialog(String label) {
         if (label.equals("Ok")) {
             if (this.dialogTarget == 0) {
                 this.pendingHeaderBgColor = this.dialogBgColor;
@@ -3677,7 +3677,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
      * goes to the previous month and 3 to the next. Otherwise the keys move the day cursor. A
      * keyCode of 0 means keyText is already a command label.
      */
-    private void handleKeyCommand(int keyCode, String keyText) {
+    private void handleCalendarKey(int keyCode, String keyText) {
         boolean actionValue = this.contextMenuShown;
         boolean refresh = false;
         boolean setCursor = false;
@@ -4106,9 +4106,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
             if (dateText == this.entryCount - 1) {
                 this.chosenReference = "";
                 if (this.bibleStage == 0) {
-                    this.showNext();
+                    this.showBibleNotice();
                 } else {
-                    this.showOptions();
+                    this.showBibleText();
                 }
                 System.gc();
                 return;
@@ -4125,9 +4125,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
             int end = this.entries[this.screen].indexOf("%", pos);
             this.chosenReference = this.entries[this.screen].substring(pos, end);
             if (this.bibleStage == 0) {
-                this.showNext();
+                this.showBibleNotice();
             } else {
-                this.showOptions();
+                this.showBibleText();
             }
             System.gc();
         }
@@ -5300,8 +5300,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 	public void commandAction(Command command, Displayable displayable)
 	{
 		// Flags are copied first, so a handler that changes a mode flag cannot also trigger a
-		// later branch in this call. For example, handleCommand flipping colorDialogShown does not make
-		// handleSelectionCommand run as well.
+		// later branch in this call. For example, handleSettingsCommand flipping colorDialogShown does not make
+		// handleColorDialogCommand run as well.
 		int currentScreen = screen;
 		boolean isAltMode = colorDialogShown;
 		boolean isConfirmPending = confirmPending;
@@ -5320,12 +5320,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		{
 			if (!isAltMode)
 			{
-				handleCommand("Fire");
+				handleSettingsCommand("Fire");
 			}
 
 			if (isAltMode)
 			{
-				handleSelectionCommand("Fire");
+				handleColorDialogCommand("Fire");
 			}
 		}
 
@@ -5367,7 +5367,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				}
 				else
 				{
-					handleKey(0, "Exit");
+					handleBibleKey(0, "Exit");
 				}
 			}
 			else if (isInSubpage)
@@ -5378,11 +5378,11 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			}
 			else if (isCalendarMode)
 			{
-				handleKeyCommand(0, "Exit");
+				handleCalendarKey(0, "Exit");
 			}
 			else if (isAltMode)
 			{
-				confirmColorSelection("Abbrechen");
+				closeColorDialog("Abbrechen");
 			}
 			else if (currentScreen == 0)
 			{
@@ -5401,7 +5401,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			}
 			else if (currentScreen == 7)
 			{
-				handleCommand("Abbrechen");
+				handleSettingsCommand("Abbrechen");
 				setScreen(0);
 				System.gc();
 			}
@@ -5451,7 +5451,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				}
 				else
 				{
-					handleKey(0, "Ok");
+					handleBibleKey(0, "Ok");
 				}
 			}
 			else if (isInSubpage)
@@ -5460,11 +5460,11 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			}
 			else if (isCalendarMode)
 			{
-				handleKeyCommand(0, "Ok");
+				handleCalendarKey(0, "Ok");
 			}
 			else if (isAltMode)
 			{
-				confirmColorSelection("Ok");
+				closeColorDialog("Ok");
 			}
 			else if (currentScreen == 0)
 			{
@@ -5488,7 +5488,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			}
 			else if (currentScreen == 7)
 			{
-				handleCommand("Ok");
+				handleSettingsCommand("Ok");
 				setScreen(0);
 				System.gc();
 			}
@@ -5562,7 +5562,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
 		if (calendarMode && handleKey)
 		{
-			handleKeyCommand(keyCode, "");
+			handleCalendarKey(keyCode, "");
 			handleKey = false;
 		}
 
@@ -5606,7 +5606,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			}
 			else
 			{
-				handleKey(keyCode, "");
+				handleBibleKey(keyCode, "");
 			}
 		}
 
@@ -5638,12 +5638,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 							{
 								if (!isAltMode)
 								{
-									handleCommand("Links");
+									handleSettingsCommand("Links");
 								}
 
 								if (isAltMode)
 								{
-									handleSelectionCommand("Links");
+									handleColorDialogCommand("Links");
 								}
 							}
 
@@ -5660,12 +5660,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 							{
 								if (!isAltMode)
 								{
-									handleCommand("Rechts");
+									handleSettingsCommand("Rechts");
 								}
 
 								if (isAltMode)
 								{
-									handleSelectionCommand("Rechts");
+									handleColorDialogCommand("Rechts");
 								}
 							}
 
@@ -5700,12 +5700,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 								case 7:
 									if (!isAltMode)
 									{
-										handleCommand("Fire");
+										handleSettingsCommand("Fire");
 									}
 
 									if (isAltMode)
 									{
-										handleSelectionCommand("Fire");
+										handleColorDialogCommand("Fire");
 									}
 
 									break;
@@ -5755,12 +5755,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				{
 					if (!isAltMode)
 					{
-						handleCommand("Runter");
+						handleSettingsCommand("Runter");
 					}
 
 					if (isAltMode)
 					{
-						handleSelectionCommand("Runter");
+						handleColorDialogCommand("Runter");
 					}
 				}
 			}
@@ -5794,12 +5794,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				{
 					if (!isAltMode)
 					{
-						handleCommand("Hoch");
+						handleSettingsCommand("Hoch");
 					}
 
 					if (isAltMode)
 					{
-						handleSelectionCommand("Hoch");
+						handleColorDialogCommand("Hoch");
 					}
 				}
 			}
@@ -6306,11 +6306,11 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 								// or right part of the top row acts like those number keys. This
 								// happens in addition to any pressIndex set above for the same
 								// tap.
-								handleKeyCommand(55, "");
+								handleCalendarKey(55, "");
 							}
 							else if (pointerX > gridLeft + (cellWidth << 2) + 4)
 							{
-								handleKeyCommand(57, "");
+								handleCalendarKey(57, "");
 							}
 						}
 
@@ -6401,11 +6401,11 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					if (pointerX >= buttonLeft[i] && pointerX < buttonRight[i] && pointerY >= buttonTop[i] &&
 						pointerY < buttonBottom[i])
 					{
-						// settingsFocus is set before handleCommand("Fire"), so the command acts on
+						// settingsFocus is set before handleSettingsCommand("Fire"), so the command acts on
 						// the tapped button.
 						settingsFocus = i;
 						repaint();
-						handleCommand("Fire");
+						handleSettingsCommand("Fire");
 						// Setting i past the bound ends the loop after the first hit, so
 						// overlapping buttons resolve to the lowest index.
 						i = 100;
@@ -6428,7 +6428,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				if ((hitIndex > 4) && (hitIndex < 7))
 				{
 					dialogCursor = hitIndex - 5;
-					handleSelectionCommand("Fire");
+					handleColorDialogCommand("Fire");
 				}
 
 				if ((hitIndex > 6) && (hitIndex < 9))
@@ -6450,7 +6450,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					}
 
 					dialogCursor = index;
-					handleSelectionCommand("Fire");
+					handleColorDialogCommand("Fire");
 				}
 			}
 		}
@@ -6604,7 +6604,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
           } else if (actualScreen > 0 && actualScreen != 8) {
                 if (actualCalendarMode) { //Calendar
                     if (actualCancelMode) {
-                       if (x > leftBounds[1] && x < rightBounds[1] && y > topBounds[1] && y < bottomBounds[1]) handleKeyCommand(0, "Ok");
+                       if (x > leftBounds[1] && x < rightBounds[1] && y > topBounds[1] && y < bottomBounds[1]) handleCalendarKey(0, "Ok");
                     } else {
                         // Seven cells plus 9 px; with cellWidth 30 the right edge is 219 px past
                         // gridLeft. The button row starts eight cell heights plus 9 px below
@@ -6616,19 +6616,19 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                         // each side switch the month.
                         if (y > gridTop  &&  y <= gridTop + cellHeight + 2) {
                             if (x >= gridLeft  &&  x < gridLeft + (lineHeight << 1)) {
-                                if (pressIndex == -100) handleKeyCommand(0, "MonatZurueck");
+                                if (pressIndex == -100) handleCalendarKey(0, "MonatZurueck");
                             } else if (x < gridRight  &&  x > gridRight - (lineHeight << 1)  && pressIndex == -200) {
-                               handleKeyCommand(0, "MonatVor");
+                               handleCalendarKey(0, "MonatVor");
                             }
                         }
 
                         if (y >= buttonRowTop && y < buttonRowTop +  cellHeight ) {
                             if (x >= gridLeft  &&  x < gridLeft + (lineHeight << 1)) {
-                                if (pressIndex == -300) handleKeyCommand(0, "OkTs");
+                                if (pressIndex == -300) handleCalendarKey(0, "OkTs");
                             } else if (x < gridRight &&  x > gridRight - (lineHeight << 1)) {
-                               if (pressIndex == -400) handleKeyCommand(0, "Exit");
+                               if (pressIndex == -400) handleCalendarKey(0, "Exit");
                             } else if (x > gridLeft + 3 * lineHeight && x < gridRight - 3 * lineHeight && pressIndex == -500) {
-                              handleKeyCommand(0, "Heute");
+                              handleCalendarKey(0, "Heute");
                             }
                         }
                     }
@@ -6745,15 +6745,15 @@ public class HfhRECanvas extends Canvas implements CommandListener {
               if (pressIndex == currentLine) {
   	            if (x > screenWidth - (lineHeight << 1)) {
   	              if (y > headerHeight && y < headerHeight + lineHeight * 2) {
-  	                handleKey(0, "Left");
+  	                handleBibleKey(0, "Left");
   	              } else if (y > screenHeight - lineHeight * 2 && y < screenHeight) {
-  	                handleKey(0, "Right");
+  	                handleBibleKey(0, "Right");
   	              }
   	            }
               }
             } else if (bibleStage == 1) {
               // In the bibleStage 1 state any release counts as "Ok".
-              handleKey(0, "Ok");
+              handleBibleKey(0, "Ok");
             }
           }
         }
@@ -7064,7 +7064,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		// Kapitelanzeige
 			headerRightText = "  " + String.valueOf(chapter) + " / " + String.valueOf(chapterLength);
 		// Text einlesen
-			loadVerse(0, 0, globalVerse);
+			loadChapter(0, 0, globalVerse);
 		// Highlighting
 			if (highlightLength >= 0) {
 				scrollToVerse = -1;
@@ -7079,7 +7079,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 	}
 
 	// nächster Abschnitt
-	private void showNext() {
+	private void showBibleNotice() {
 		bibleShown = true;
          
          setCommands("","","Weiter");
@@ -7089,7 +7089,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		repaint();
 	}
    // Options
-	private void showOptions() {
+	private void showBibleText() {
 		bibleShown = true;
 		bibleStage = 2;
 		setCommands("Zur\u00fcck","","Optionen");
@@ -7099,7 +7099,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			showEntry(chosenReference ,0,0);	
 	}
 	// User reactions
-	private void  handleKey(int code, String action) {
+	private void  handleBibleKey(int code, String action) {
 		int pointer = 0;
 		// This copy is taken before Ok can change bibleStage, so the chapter-turn checks
 		// below use the mode in effect when the key was pressed.
@@ -7172,7 +7172,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		else if (action.equals("Ok")) {
 			if (fileOffset == 1) {
 				// show Options Screen
-				showOptions();
+				showBibleText();
 			}
 			else if (fileOffset == 2) {
 				// Weiterlesen
@@ -7245,7 +7245,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		return interRolle.toString();
 	}
 
-	private void loadIndexData() {
+	private void loadBibleIndex() {
 		DataInputStream stream = null;
 		// Inhaltsverzeichnis
 		String filePath = "REIndex.dat";
@@ -7280,7 +7280,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		}
 	}
 
-	private void loadVerse(int book, int chapter, int verse) {
+	private void loadChapter(int book, int chapter, int verse) {
 		
 		DataInputStream stream = null;
 		InputStream input;
