@@ -360,8 +360,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
   
   private int scrollToOffset = -1;
   
-  public void setMidlet(MIDlet paramMIDlet) {
-    this.midlet = paramMIDlet;
+  public void setMidlet(MIDlet midlet) {
+    this.midlet = midlet;
   }
   
   public HfhRECanvas() {
@@ -391,10 +391,10 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         this.offscreenWidth = this.screenWidth;
         this.offscreenHeight = this.screenHeight;
       } 
-      String str = System.getProperty("microedition.platform");
+      String platform = System.getProperty("microedition.platform");
       // Wrapping in dashes turns a null property into "-null-" instead of failing in equals.
-      str = "-" + str + "-";
-      if (str.equals("-RIM Wireless Handheld-"))
+      platform = "-" + platform + "-";
+      if (platform.equals("-RIM Wireless Handheld-"))
         this.keysOnRelease = true; 
       loadSettings();
       loadIndex();
@@ -414,9 +414,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
      // A missing store throws here, so every setting keeps its default. A short record ends the
      // reads early, keeping the values read so far and defaults for the rest.
      recordStore = RecordStore.openRecordStore(settingsStore, false);
-      byte[] arrayOfByte = recordStore.getRecord(1);
+      byte[] record = recordStore.getRecord(1);
       recordStore.closeRecordStore();
-      byteArrayInputStream = new ByteArrayInputStream(arrayOfByte);
+      byteArrayInputStream = new ByteArrayInputStream(record);
       dataInputStream = new DataInputStream(byteArrayInputStream);
       try {
         // The read order must match the write order in EinstellungSpeichern: seven ints, five
@@ -516,10 +516,10 @@ public class HfhRECanvas extends Canvas implements CommandListener {
       // Book names are fixed-width slots of bookLineLength characters, book 1 first. With a width
       // of 20, book 2 occupies characters 20..39.
       int nameStart = this.bookLineLength * book - this.bookLineLength;
-      String str = this.bookNames.substring(nameStart, nameStart + this.bookLineLength).trim();
-      str = String.valueOf(str) + " " + String.valueOf(chapter) + "," + String.valueOf(verse);
+      String reference = this.bookNames.substring(nameStart, nameStart + this.bookLineLength).trim();
+      reference = String.valueOf(reference) + " " + String.valueOf(chapter) + "," + String.valueOf(verse);
       // Format "<text offset>%<Book chapter,verse>", the same shape as the default "3%1.Mose 1,1".
-      this.bookmarks[0] = String.valueOf(String.valueOf(textStart)) + "%" + str;
+      this.bookmarks[0] = String.valueOf(String.valueOf(textStart)) + "%" + reference;
     } 
     try {
       dataOutputStream.writeInt(this.fontSize);
@@ -545,9 +545,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     } catch (RecordStoreException recordStoreException) {}
     RecordStore recordStore = null;
     try {
-      byte[] arrayOfByte = byteArrayOutputStream.toByteArray();
+      byte[] record = byteArrayOutputStream.toByteArray();
       recordStore = RecordStore.openRecordStore(settingsStore, true);
-      recordStore.addRecord(arrayOfByte, 0, arrayOfByte.length);
+      recordStore.addRecord(record, 0, record.length);
       recordStore.closeRecordStore();
     } catch (RecordStoreException recordStoreException) {
       try {
@@ -561,7 +561,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     } catch (Exception exception) {}
   }
   
-  public void paint(Graphics paramGraphics) {
+  public void paint(Graphics graphics) {
     this.screenHeight = getHeight();
     this.screenWidth = getWidth();
     // A font size change marks the settings as changed even when the screen size is unchanged.
@@ -576,10 +576,10 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     } else {
       // Bold system font at the configured size; the title falls back to the short form when it
       // does not fit with a 4-pixel margin.
-      paramGraphics.setFont(Font.getFont(0, 1, this.fontSize));
+      graphics.setFont(Font.getFont(0, 1, this.fontSize));
       this.screenTitles[0] = String.valueOf(String.valueOf(String.valueOf(String.valueOf(new StringBuffer("Hoffnung für heute ").append("2027").toString())))) + 
         "";
-      if (paramGraphics.getFont().stringWidth(this.screenTitles[0]) + 4 > this.screenWidth)
+      if (graphics.getFont().stringWidth(this.screenTitles[0]) + 4 > this.screenWidth)
         this.screenTitles[0] = String.valueOf(String.valueOf(String.valueOf(String.valueOf(new StringBuffer("Hfh ").append("2027").toString())))) + ""; 
       this.isLayoutChanged = true;
       this.isSettingsChanged = true;
@@ -599,77 +599,77 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     if (this.useOffscreen) {
       if (!this.bibleShown) {
         paintContent(this.offscreenGraphics);
-        paramGraphics.drawImage(this.offscreenImage, 0, 0, 0);
+        graphics.drawImage(this.offscreenImage, 0, 0, 0);
       } else {
         paintBible(this.offscreenGraphics);
-        paramGraphics.drawImage(this.offscreenImage, 0, 0, 0);
+        graphics.drawImage(this.offscreenImage, 0, 0, 0);
       } 
     } else if (!this.bibleShown) {
-      paintContent(paramGraphics);
+      paintContent(graphics);
     } else {
-      paintBible(paramGraphics);
+      paintBible(graphics);
     } 
   }
   
-  private void paintBible(Graphics paramGraphics) {
-    paramGraphics.setFont(Font.getFont(0, 0, this.fontSize));
+  private void paintBible(Graphics graphics) {
+    graphics.setFont(Font.getFont(0, 0, this.fontSize));
     // The header is one font height plus 2 pixels. For example, with a 16-pixel font and a
     // 320-pixel screen, the header is 18 and visibleRows is (320 - 18) / 16 = 18.
-    this.headerHeight = paramGraphics.getFont().getHeight() + 2;
+    this.headerHeight = graphics.getFont().getHeight() + 2;
     this.lineHeight = this.headerHeight - 2;
     this.visibleRows = (this.screenHeight - this.headerHeight) / this.lineHeight;
-    paramGraphics.setColor(colorPalette[this.bodyBgColor]);
-    paramGraphics.fillRect(0, this.headerHeight - 1, this.screenWidth, this.screenHeight);
-    paramGraphics.setColor(colorPalette[this.headerBgColor]);
-    paramGraphics.fillRect(0, 0, this.screenWidth, this.headerHeight - 1);
-    paramGraphics.setColor(colorPalette[this.headerTextColor]);
-    paramGraphics.setFont(Font.getFont(0, 1, this.fontSize));
+    graphics.setColor(colorPalette[this.bodyBgColor]);
+    graphics.fillRect(0, this.headerHeight - 1, this.screenWidth, this.screenHeight);
+    graphics.setColor(colorPalette[this.headerBgColor]);
+    graphics.fillRect(0, 0, this.screenWidth, this.headerHeight - 1);
+    graphics.setColor(colorPalette[this.headerTextColor]);
+    graphics.setFont(Font.getFont(0, 1, this.fontSize));
     if (this.bookName.equals("")) {
       // Anchor 17 is HCENTER|TOP, 20 is LEFT|TOP and 24 is RIGHT|TOP.
-      paramGraphics.drawString(this.screenTitles[6], this.screenWidth / 2, 0, 17);
+      graphics.drawString(this.screenTitles[6], this.screenWidth / 2, 0, 17);
     } else {
-      String str1 = this.bookName;
-      int leftWidth = paramGraphics.getFont().stringWidth(str1) + 2;
-      int rightWidth = paramGraphics.getFont().stringWidth(this.headerRightText) + 2;
+      String title = this.bookName;
+      int leftWidth = graphics.getFont().stringWidth(title) + 2;
+      int rightWidth = graphics.getFont().stringWidth(this.headerRightText) + 2;
       boolean truncated = false;
       // shorten the title until it fits beside the right-hand text
       while (leftWidth + rightWidth > this.screenWidth) {
-        str1 = this.bookName.substring(0, str1.length() - 1);
-        leftWidth = paramGraphics.getFont().stringWidth(str1) + 2;
+        title = this.bookName.substring(0, title.length() - 1);
+        leftWidth = graphics.getFont().stringWidth(title) + 2;
         truncated = true;
       } 
       // A single "." marks that the title was shortened.
       if (truncated == true)
-        str1 = String.valueOf(String.valueOf(String.valueOf(String.valueOf(str1)))) + "."; 
-      paramGraphics.drawString(str1, 2, 0, 20);
-      paramGraphics.drawString(this.headerRightText, this.screenWidth - 2, 0, 24);
+        title = String.valueOf(String.valueOf(String.valueOf(String.valueOf(title)))) + "."; 
+      graphics.drawString(title, 2, 0, 20);
+      graphics.drawString(this.headerRightText, this.screenWidth - 2, 0, 24);
     } 
     // When header and body share a color, a grey line keeps the header boundary visible.
     if (this.headerBgColor == this.bodyBgColor) {
-      paramGraphics.setColor(127, 127, 127);
-      paramGraphics.drawLine(0, this.headerHeight - 2, this.screenWidth, this.headerHeight - 2);
+      graphics.setColor(127, 127, 127);
+      graphics.drawLine(0, this.headerHeight - 2, this.screenWidth, this.headerHeight - 2);
     } 
     // Overlays are drawn in this order, so later ones paint over earlier ones.
-    paintBibleText(paramGraphics);
+    paintBibleText(graphics);
     if (this.optionsMenuShown)
-      drawOptionsMenu(paramGraphics); 
+      drawOptionsMenu(graphics); 
     if (this.gotoDialogShown)
-      drawGoToMenu(paramGraphics); 
+      drawGoToMenu(graphics); 
     if (this.editingBook)
-      drawSelectionList(1, paramGraphics); 
+      drawSelectionList(1, graphics); 
     if (this.editingChapter)
-      drawSelectionList(2, paramGraphics); 
+      drawSelectionList(2, graphics); 
     if (this.editingVerse)
-      drawSelectionList(3, paramGraphics); 
+      drawSelectionList(3, graphics); 
     if (this.addingBookmark)
-      drawAddBookmark(paramGraphics); 
+      drawAddBookmark(graphics); 
     if (this.bookmarkListShown) {
-      drawBookmarkList(paramGraphics);
+      drawBookmarkList(graphics);
       if (this.contextMenuShown)
-        drawContextMenu(paramGraphics); 
+        drawContextMenu(graphics); 
       if (this.deleteConfirmShown) {
-        paramGraphics.setFont(Font.getFont(0, 1, this.fontSize));
-        Font font = paramGraphics.getFont();
+        graphics.setFont(Font.getFont(0, 1, this.fontSize));
+        Font font = graphics.getFont();
         int boxWidth = font.stringWidth("Lesezeichen") + this.lineHeight + this.lineHeight;
         int fontHeight = font.getHeight();
         int boxHeight = fontHeight + fontHeight + this.lineHeight + this.lineHeight;
@@ -691,21 +691,21 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         this.topBounds[4] = boxY + 2;
         this.rightBounds[4] = boxX + boxWidth;
         this.bottomBounds[4] = boxY + boxHeight;
-        drawBorderedBox(boxX, boxY, boxWidth, boxHeight, paramGraphics);
+        drawBorderedBox(boxX, boxY, boxWidth, boxHeight, graphics);
         int textY = boxY;
         // On pointer devices the text moves up half a line to leave room for the arrows drawn
         // below.
         if (this.touchScreen)
           textY -= this.lineHeight / 2; 
-        paramGraphics.setColor(colorPalette[this.bodyTextColor]);
-        paramGraphics.drawString("Lesezeichen", this.screenWidth / 2, textY + this.lineHeight, 17);
-        paramGraphics.drawString("löschen?", this.screenWidth / 2, (textY + this.lineHeight + this.lineHeight), 17);
+        graphics.setColor(colorPalette[this.bodyTextColor]);
+        graphics.drawString("Lesezeichen", this.screenWidth / 2, textY + this.lineHeight, 17);
+        graphics.drawString("löschen?", this.screenWidth / 2, (textY + this.lineHeight + this.lineHeight), 17);
         if (this.touchScreen)
-          drawNavArrows(boxX - 2, boxY + 2, boxWidth + 5, boxHeight, this.lineHeight, false, true, paramGraphics); 
+          drawNavArrows(boxX - 2, boxY + 2, boxWidth + 5, boxHeight, this.lineHeight, false, true, graphics); 
       } 
     } 
     if (this.infoShown)
-      paintInfoPopup(paramGraphics); 
+      paintInfoPopup(graphics); 
   }
   
   /**
@@ -1105,27 +1105,27 @@ public class HfhRECanvas extends Canvas implements CommandListener {
    * Draws a 7-pixel-wide track at x - 1 and a 3-pixel thumb whose size and position follow offset
    * within total.
    */
-  private void drawScrollbar(int x, int top, int height, int total, int visible, int offset, int rowHeight, boolean click, Graphics graphics) {
+  private void drawScrollbar(int x, int top, int height, int total, int visible, int offset, int rowHeight, boolean inset, Graphics graphics) {
     int tally = 0;
-    int stored = top;
-    int scroller = 0;
-    int fillerN = 0;
+    int minTop = top;
+    int thumbTop = 0;
+    int trackColor = 0;
     int scrollHeight = height - 2;
     int thumb = 0;
-    int myN = 0;
+    int thumbColor = 0;
     if (screen != 7 ) {   //if not Settings screen
-          fillerN = bodyBgColor; } else {
-              fillerN = 16; }
-    graphics.setColor(colorPalette[fillerN]);
+          trackColor = bodyBgColor; } else {
+              trackColor = 16; }
+    graphics.setColor(colorPalette[trackColor]);
       graphics.fillRect(x -1, top, 7, height);
       graphics.setColor(127,127,127);
-      if (click) {        //popped-in
+      if (inset) {        //popped-in
         graphics.drawLine(x +1, top, x +1, top + height -1); } else {
       graphics.drawRect(x +1, top, 3, height -1); }
       tally = total - visible;
       if (tally <= 0) {
             thumb = scrollHeight;
-            scroller = top;
+            thumbTop = top;
           } else {
             // Example: height 102 gives scrollHeight 100. Total 30 with 10 visible gives tally 20
             // and a thumb of 5.
@@ -1139,89 +1139,89 @@ public class HfhRECanvas extends Canvas implements CommandListener {
             // 475 per row, so offset 10 puts the thumb 47 pixels below top.
             tally = 100 * (scrollHeight - thumb);    //scaled by 100
             tally = tally / (total - visible);
-            int ratio = top + height - thumb;  //the bottom-most top of the scroller
+            int lowestTop = top + height - thumb;  //the bottom-most top of the thumbTop
             // Once the last item is visible, the thumb snaps to the bottom of the track.
             if ((offset + visible) >= total ) {  //if at the end of the list
-              scroller = ratio;  //move scroller to bottom.
+              thumbTop = lowestTop;  //move thumbTop to bottom.
             } else {
-              scroller = tally * (offset) / 100 + top;
+              thumbTop = tally * (offset) / 100 + top;
               // Any offset above 0 keeps the thumb at least 2 pixels below top, so it does not
               // look like the list start.
               if (offset > 0) {
-                stored = top + 2;
+                minTop = top + 2;
               } else {
-                stored = top;
+                minTop = top;
               }
-              if (scroller < stored) {
-                scroller = stored;
+              if (thumbTop < minTop) {
+                thumbTop = minTop;
               }
-              if (scroller > ratio) {
-                scroller = ratio;
+              if (thumbTop > lowestTop) {
+                thumbTop = lowestTop;
               }
             }
       }
-//draw scroller:
+//draw the thumb:
       if (screen != 7 ) {   //if not Settings screen
-            myN = bodyTextColor; } else {
-                myN = 0;
+            thumbColor = bodyTextColor; } else {
+                thumbColor = 0;
       }
-      graphics.setColor(colorPalette[myN]);
-      graphics.fillRect(x +1, scroller, 3, thumb);  //scrollbar box
+      graphics.setColor(colorPalette[thumbColor]);
+      graphics.fillRect(x +1, thumbTop, 3, thumb);  //scrollbar box
   }      //end of drawScrollbar
 
   /**
-   * Returns the first line of bibleLineOffsets at or after the section that precedes chapterNumber,
+   * Returns the first line of bibleLineOffsets at or after the section that precedes verse,
    * clamped to [0, bibleLineCount - visibleRows]. The result is 0 when nothing matches or the
    * preceding index is 0.
    */
-  private int findScrollTop(int chapterNumber) {
-    String chapterTag;
-    int start4;
-    int constant = 0;
-    int start6 = -1;     //assume "not found" until determined otherwise.
-    chapterTag = new StringBuffer("*").append(String.valueOf(chapterNumber)).append(" ").toString();
-    start4 = chapterText.indexOf(chapterTag);
+  private int findScrollTop(int verse) {
+    String verseTag;
+    int tagPos;
+    int top = 0;
+    int prevVerse = -1;     //assume "not found" until determined otherwise.
+    verseTag = new StringBuffer("*").append(String.valueOf(verse)).append(" ").toString();
+    tagPos = chapterText.indexOf(verseTag);
     // An exact "*N " tag wins. Otherwise the search walks down to the nearest "*d-" range tag at
     // or below N.
-    if (start4 >= 0) { start6 = chapterNumber - 1; } else {
-        for (int dayNumber = chapterNumber; dayNumber > 0; dayNumber--) {
-          chapterTag = new StringBuffer("*").append(String.valueOf(dayNumber)).append("-").toString();
-          start4 = chapterText.indexOf(chapterTag);
-          if (start4 >= 0) { start6 = dayNumber - 1; dayNumber = 0; }  //stop looking
+    if (tagPos >= 0) { prevVerse = verse - 1; } else {
+        for (int number = verse; number > 0; number--) {
+          verseTag = new StringBuffer("*").append(String.valueOf(number)).append("-").toString();
+          tagPos = chapterText.indexOf(verseTag);
+          if (tagPos >= 0) { prevVerse = number - 1; number = 0; }  //stop looking
         }
     }
-    if (start6 == 0) {
-          constant = 0;
+    if (prevVerse == 0) {
+          top = 0;
         } else
-    if (start6 > 0) {
-          // Finds the tag for start6 in the same way. When nothing is found, the search starts at
+    if (prevVerse > 0) {
+          // Finds the tag for prevVerse in the same way. When nothing is found, the search starts at
           // 0.
-          chapterTag = new StringBuffer("*").append(String.valueOf(start6)).append(" ").toString();
-          start4 = chapterText.indexOf(chapterTag);
-          if (start4 == -1) {
-                   for (int dayNumber = start6; dayNumber > 0; dayNumber--) {
-                     chapterTag = new StringBuffer("*").append(String.valueOf(dayNumber)).append("-").toString();
-                     start4 = chapterText.indexOf(chapterTag);
-                     if (start4 >= 0) { dayNumber = 0; }  //stop looking
+          verseTag = new StringBuffer("*").append(String.valueOf(prevVerse)).append(" ").toString();
+          tagPos = chapterText.indexOf(verseTag);
+          if (tagPos == -1) {
+                   for (int number = prevVerse; number > 0; number--) {
+                     verseTag = new StringBuffer("*").append(String.valueOf(number)).append("-").toString();
+                     tagPos = chapterText.indexOf(verseTag);
+                     if (tagPos >= 0) { number = 0; }  //stop looking
                    }
           }
-          if (start4 < 0) { start4 = 0; }
+          if (tagPos < 0) { tagPos = 0; }
           // The section is taken to start at the first double space after its tag.
-          int start11 = chapterText.indexOf("  ",start4);
+          int sectionStart = chapterText.indexOf("  ",tagPos);
           for (int j1 = 0; j1 < bibleLineCount -1; j1++) {
-            if (start11 <= bibleLineOffsets[j1]) {
-              constant = j1;
-              if (j1 < 0) { constant = 0; }
+            if (sectionStart <= bibleLineOffsets[j1]) {
+              top = j1;
+              if (j1 < 0) { top = 0; }
               // Keeps the last page full rather than scrolling past the end.
-              if (constant > bibleLineCount - visibleRows) {
-                constant = bibleLineCount - visibleRows;
+              if (top > bibleLineCount - visibleRows) {
+                top = bibleLineCount - visibleRows;
               }
-              if (constant < 0) { constant = 0; }
+              if (top < 0) { top = 0; }
               j1 = bibleLineCount;            //stop looking
             }
           }
     }
-    return constant;
+    return top;
   }
 
 	// -------------------------------------------------------------------------------------------------
@@ -1385,9 +1385,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 							currentX = 2;
 						}
 
-						int goUp = 1;
+						int splitting = 1;
 						// Splitting stops after ten passes.
-						for (int attempt = 0; attempt <= 9 && goUp == 1; attempt++) {
+						for (int attempt = 0; attempt <= 9 && splitting == 1; attempt++) {
 							if (attempt != 0) {
 								available = maxRightX - 2;
 							}
@@ -1414,7 +1414,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 								}
 								currentX = chunkWidth + 2 + spaceWidths[wordFont];
 							}
-							goUp = 0;
+							splitting = 0;
 						}
 					}
 				}
@@ -1694,8 +1694,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					currentX = 2;
 				}
 
-				int goUp = 1;
-				for (int attempt = 0; attempt <= 9 && goUp == 1; attempt++) {
+				int splitting = 1;
+				for (int attempt = 0; attempt <= 9 && splitting == 1; attempt++) {
 					if (attempt != 0) {
 						available = maxRightX;
 					}
@@ -1717,7 +1717,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						}
 						currentX = wordWidth + 2 + spaceWidth;
 					}
-					goUp = 0;
+					splitting = 0;
 				}
 			}
 			displayRow = startIndex + 1;
@@ -1933,19 +1933,19 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			g.drawString("Heute", screenWidth / 2, y + 4 + (rowHeight << 3) + 2, 17);
 
 			// Left arrow
-			int tempx = x + 5;
-			int tempy = y + 5;
+			int leftX = x + 5;
+			int leftY = y + 5;
 			// For example, 14 px text gives half = 5 and an arrowhead 6 columns wide.
 			int half = textHeight * 10 / 14 / 2;
 			int step = 0;
 			for (int i = half; i >= 0; i--) {
-				g.drawLine(tempx + step, tempy + i, tempx + step, tempy + half + step);
+				g.drawLine(leftX + step, leftY + i, leftX + step, leftY + half + step);
 				step++;
 			}
 			// With half = 5, the shaft is 3 long and (2 * half) / 8 * 2 + 1 = 3 pixels thick.
 			int shaftLength = (half << 1) / 3;
 			int shaftHalf = (half << 1) / 4 / 2;
-			g.fillRect(tempx + step, tempy + half - shaftHalf, shaftLength, (shaftHalf << 1) + 1);
+			g.fillRect(leftX + step, leftY + half - shaftHalf, shaftLength, (shaftHalf << 1) + 1);
 
 			// Right arrow
 			int rightX = x + gridWidth - 9 + 1;
@@ -2046,7 +2046,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		// Screens narrower than 120 pixels get adjust = 2, which tightens spacing throughout the
 		// dialog.
 		if(screenWidth < 120) adjust = 2;
-		int g;
+		int firstIcon;
 		int k;
 		int barExtra;
 		int labelTop;
@@ -2055,21 +2055,21 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		String label;
 		
 		graphics.setFont(Font.getFont(0, 0, 0));
-		int aWidth = graphics.getFont().stringWidth("H:");
+		int labelWidth = graphics.getFont().stringWidth("H:");
 		graphics.setFont(Font.getFont(0, 1, 0));
-		int lineH  = graphics.getFont().stringWidth("A");
-		int cellHt = graphics.getFont().getHeight();
-		int boxWidth = screenWidth-32-lineH-aWidth+3*adjust;
+		int letterWidth  = graphics.getFont().stringWidth("A");
+		int textHeight = graphics.getFont().getHeight();
+		int boxWidth = screenWidth-32-letterWidth-labelWidth+3*adjust;
 		int cellW = (boxWidth-2)/8;
 		if(cellW < 6) cellW = 6;
-		if(cellW > 2*lineH) cellW = 2*lineH;
-		int boxHeight = screenHeight-headerHeight-23-cellHt+3*adjust;
+		if(cellW > 2*letterWidth) cellW = 2*letterWidth;
+		int boxHeight = screenHeight-headerHeight-23-textHeight+3*adjust;
 		int cellH = boxHeight/4;
 		if(cellH < 13) cellH = 13;
 		// When the cell height is capped, barExtra makes the selection bar one pixel thicker.
-		if(cellH > cellHt+6)
+		if(cellH > textHeight+6)
 		{
-			cellH = cellHt+6;
+			cellH = textHeight+6;
 			barExtra = 1;
 		}
 		else
@@ -2079,8 +2079,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		// Width and height are rebuilt from the clamped cell size so the grid fills the box
 		// exactly. With a 176 screen, "A" 8 wide, "H:" 12 wide and no adjust: 176-32-8-12 = 124,
 		// cellW = 122/8 = 15, and the box becomes 8*15+2+32+8+12 = 174.
-		boxWidth = 8*cellW+2+32+lineH+aWidth-3*adjust;
-		boxHeight = 4*cellH+20+cellHt-3*adjust;
+		boxWidth = 8*cellW+2+32+letterWidth+labelWidth-3*adjust;
+		boxHeight = 4*cellH+20+textHeight-3*adjust;
 		int boxX = (screenWidth-boxWidth)/2;
 		int boxY;
 		// The dialog is centred below the header when it fits; otherwise it is centred on the
@@ -2101,32 +2101,32 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		graphics.drawLine(boxX +3, boxY +2 +boxHeight -4, boxX +3 +boxWidth -5, boxY +2 +boxHeight -4);
 		if(dialogColorSwap == 0)
 		{
-			g = 1;
+			firstIcon = 1;
 		}
 		else
 		{
-			g = 0;
+			firstIcon = 0;
 		}
 		// Exactly one of the two icons appears before each button, and the choice is always
 		// opposite for the two.
 		int east = boxX + 7;
-		int iconOffsetY = (cellHt-11)/2;
+		int iconOffsetY = (textHeight-11)/2;
 		int rowTop = boxY + 5;
-		graphics.drawImage(icons[g], east, rowTop + iconOffsetY, 20);
+		graphics.drawImage(icons[firstIcon], east, rowTop + iconOffsetY, 20);
 		east += 14;
-		graphics.drawRect(east, rowTop, lineH+4, cellHt);
+		graphics.drawRect(east, rowTop, letterWidth+4, textHeight);
 		graphics.drawString("A", east + 3, rowTop, 20);
 		if(dialogCursor == 0)
 		{
-			graphics.drawRect(boxX+4, boxY+4, lineH+22, cellHt+2);
-			graphics.drawRect(boxX+5, boxY+5, lineH+20, cellHt);
+			graphics.drawRect(boxX+4, boxY+4, letterWidth+22, textHeight+2);
+			graphics.drawRect(boxX+5, boxY+5, letterWidth+20, textHeight);
 		}
 		// Button slots 5 and 6 hold the areas of the two buttons, matching their highlight frames.
 		buttonLeft[5] = boxX + 4;
 		buttonTop[5] = boxY + 4;
-		buttonRight[5] = boxX + 4 + lineH + 22;
-		buttonBottom[5] = boxY + 4 + cellHt + 2;
-		east += lineH+12-adjust;
+		buttonRight[5] = boxX + 4 + letterWidth + 22;
+		buttonBottom[5] = boxY + 4 + textHeight + 2;
+		east += letterWidth+12-adjust;
 		if(dialogColorSwap == 0)
 		{
 			m = 0;
@@ -2137,23 +2137,23 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		}
 		graphics.drawImage(icons[m], east, rowTop + iconOffsetY, 20);
 		east += 14;
-		graphics.fillRect(east, rowTop, lineH+5, cellHt+1);
+		graphics.fillRect(east, rowTop, letterWidth+5, textHeight+1);
 		graphics.setColor(0xFFFFFF);
 		graphics.drawString("A", east + 3, rowTop, 20);
 		if (dialogCursor == 1)
 		{
 			graphics.setColor(0x000000);
-			graphics.drawRect(boxX+30+lineH-adjust, boxY+4, lineH+22, cellHt+2);
-			graphics.drawRect(boxX+31+lineH-adjust, boxY+5, lineH+20, cellHt);
+			graphics.drawRect(boxX+30+letterWidth-adjust, boxY+4, letterWidth+22, textHeight+2);
+			graphics.drawRect(boxX+31+letterWidth-adjust, boxY+5, letterWidth+20, textHeight);
 		}
-		buttonLeft[6] = boxX+30+lineH-adjust;
+		buttonLeft[6] = boxX+30+letterWidth-adjust;
 		buttonTop[6] = boxY+4;
-		buttonRight[6] = boxX+30+lineH-adjust+lineH+22;
-		buttonBottom[6] = boxY+4+cellHt+2;
+		buttonRight[6] = boxX+30+letterWidth-adjust+letterWidth+22;
+		buttonBottom[6] = boxY+4+textHeight+2;
 		graphics.setColor(0x000000);
-		east = boxX+boxWidth-12-lineH+(adjust<<1);
+		east = boxX+boxWidth-12-letterWidth+(adjust<<1);
 		rowTop = boxY+5;
-		graphics.drawRect(east, rowTop, lineH+6-(adjust<<1), boxHeight - 12);
+		graphics.drawRect(east, rowTop, letterWidth+6-(adjust<<1), boxHeight - 12);
 		if(dialogTarget == 0)
 		{
 			m = dialogBgColor;
@@ -2163,7 +2163,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			m = pendingHeaderBgColor;
 		}
 		graphics.setColor(colorPalette[m]);
-		graphics.fillRect(east+1, rowTop+1, lineH+5-(adjust<<1), cellHt);
+		graphics.fillRect(east+1, rowTop+1, letterWidth+5-(adjust<<1), textHeight);
 		if(dialogTarget == 0)
 		{
 			m = dialogTextColor;
@@ -2185,7 +2185,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		if(m == 0 || m == 2)
 		{
 			graphics.setColor(0x7F7F7F);
-			graphics.drawLine(east, rowTop +cellHt, east +lineH +6 -(adjust<<1), rowTop +cellHt);
+			graphics.drawLine(east, rowTop +textHeight, east +letterWidth +6 -(adjust<<1), rowTop +textHeight);
 		}
 		if(dialogTarget == 1)
 		{
@@ -2195,9 +2195,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		{
 			m = pendingBodyBgColor;
 		}
-		int mThick = rowTop + cellHt;
+		int previewY = rowTop + textHeight;
 		graphics.setColor(colorPalette[m]);
-		graphics.fillRect(east+1, mThick+1, lineH+5-(adjust<<1), boxHeight-cellHt-13);
+		graphics.fillRect(east+1, previewY+1, letterWidth+5-(adjust<<1), boxHeight-textHeight-13);
 		if(dialogTarget == 1)
 		{
 			m = dialogTextColor;
@@ -2209,12 +2209,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		graphics.setColor(colorPalette[m]);
 		// The preview repeats "A" once per full text line in the lower area; integer division
 		// drops a partial line.
-		int i = (boxHeight - cellHt - 13) / cellHt;
+		int i = (boxHeight - textHeight - 13) / textHeight;
 		int j = 1;
 		while(j <= i)
 		{
-			graphics.drawString("A", east+4-adjust, mThick, 20);
-			mThick += cellHt;
+			graphics.drawString("A", east+4-adjust, previewY, 20);
+			previewY += textHeight;
 			j++;
 		}
 		graphics.setColor(0x000000);
@@ -2223,11 +2223,11 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		// The pointer marks the top preview cell in input mode 0 and the lower area in mode 1.
 		if(dialogTarget == 0)
 		{
-			m = boxY+5+cellHt/2;
+			m = boxY+5+textHeight/2;
 		}
 		else
 		{
-			m = boxY+cellHt+(boxHeight-cellHt-13)/2;
+			m = boxY+textHeight+(boxHeight-textHeight-13)/2;
 		}
 		graphics.drawLine(k, m, k+7-adjust, m);
 		k += 4-adjust;
@@ -2242,7 +2242,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		j = 0;
 		step = barExtra + 2;
 		graphics.setFont(Font.getFont(0, 0, 0));
-		labelTop = boxY +9+cellHt -adjust;
+		labelTop = boxY +9+textHeight -adjust;
 		k = 1;
 		// two rows of 8 color swatches for each of the two labels
 		while(j < 2)
@@ -2257,7 +2257,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				label = "S:";
 			}
 			graphics.drawString(label, boxX+4, labelTop +1, 20);
-			int eastLimit = boxX+4+aWidth+3;
+			int eastLimit = boxX+4+labelWidth+3;
 			buttonLeft[7 + j] = eastLimit -1;
 			buttonTop[7 + j] = labelTop;
 			buttonRight[7 + j] = eastLimit -1 + cellW * 8;
@@ -2321,7 +2321,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				// second row.
 				if(i == 7)
 				{
-					eastLimit = boxX+4+aWidth+3;
+					eastLimit = boxX+4+labelWidth+3;
 					labelTop += cellH;
 				}
 				i++;
@@ -2342,57 +2342,57 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 	private void drawEntryList(Graphics graphics)
 	{
 		
-		int d;
+		int last;
 
 		graphics.setFont(Font.getFont(0, 0, fontSize));
-		Font fontaakl = graphics.getFont();
-		int a = 0;
+		Font font = graphics.getFont();
+		int count = 0;
 		int l = -1;
-		int k = 0;
+		int maxWidth = 0;
 		// Ten rows cover the optional first item, the parsed items and the fixed last item.
-		String[] u = new String[10];
-		int[] i = new int[10];
+		String[] labels = new String[10];
+		int[] widths = new int[10];
 		// Screens below 5 get a fixed first item.
 		if(screen < 5)
 		{
-            u[0] = "1  Kalender";
-            i[0] = fontaakl.stringWidth(u[0])+4;
-            k = i[0];
+            labels[0] = "1  Kalender";
+            widths[0] = font.stringWidth(labels[0])+4;
+            maxWidth = widths[0];
             l = 0;
-            a++;
+            count++;
         }
         // Each item must end in '%', so text after the last '%' is dropped. A '%' at the very
         // start ends parsing, because the loop needs j > 0.
         int j = entries[screen].indexOf("%");
-        int szam = 0;
+        int start = 0;
         while(j > 0)
         {
         	l++;
-        	u[l] = String.valueOf(l+1)+"  "+entries[screen].substring(szam, j);
-        	i[l] = fontaakl.stringWidth(u[l])+4;
-        	if(i[l] > k) k = i[l];
-        	a++;
-        	szam = j+1;
-        	j = entries[screen].indexOf("%", szam);
+        	labels[l] = String.valueOf(l+1)+"  "+entries[screen].substring(start, j);
+        	widths[l] = font.stringWidth(labels[l])+4;
+        	if(widths[l] > maxWidth) maxWidth = widths[l];
+        	count++;
+        	start = j+1;
+        	j = entries[screen].indexOf("%", start);
         }
         l++;
-        u[l] = String.valueOf(l+1) + "  Bibel zuletzt";
-        i[l] = fontaakl.stringWidth(u[l])+4;
-        if(i[l] > k) k = i[l];
-        a++;
-        entryCount = a;
-        int aWidth = screenWidth - 9;
+        labels[l] = String.valueOf(l+1) + "  Bibel zuletzt";
+        widths[l] = font.stringWidth(labels[l])+4;
+        if(widths[l] > maxWidth) maxWidth = widths[l];
+        count++;
+        entryCount = count;
+        int availWidth = screenWidth - 9;
         // When the widest row does not fit, rows are shortened and the box takes the full width,
         // so boxWidth equals screenWidth.
-        if(aWidth < k)
+        if(availWidth < maxWidth)
         {
     		// The first item is trimmed only when other rows exist.
-    		if(i[0] > aWidth && a > 1)
+    		if(widths[0] > availWidth && count > 1)
     		{
-    			while(i[0] > aWidth)
+    			while(widths[0] > availWidth)
     			{
-    				u[0] = u[0].substring(0, u[0].length()-1);
-    				i[0] = fontaakl.stringWidth(u[0])+4;
+    				labels[0] = labels[0].substring(0, labels[0].length()-1);
+    				widths[0] = font.stringWidth(labels[0])+4;
     			}
     		}
     		if(screen == 5)
@@ -2404,36 +2404,36 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     			l = 1;
     		}
     		// The rows between the first item and the last one are the parsed references.
-    		for(int b = l; b < a - 1; b++)
+    		for(int b = l; b < count - 1; b++)
     		{
-    			if(i[b] > aWidth)
+    			if(widths[b] > availWidth)
     			{
-    				int space = u[b].indexOf(" ", 3);
-    				String h = u[b].substring(0, space);
-    				int y = fontaakl.stringWidth(h);
-    				String g = u[b].substring(space);
-    				int x = fontaakl.stringWidth(g)+4;
-    				while(y+x > aWidth)
+    				int space = labels[b].indexOf(" ", 3);
+    				String name = labels[b].substring(0, space);
+    				int nameWidth = font.stringWidth(name);
+    				String rest = labels[b].substring(space);
+    				int restWidth = font.stringWidth(rest)+4;
+    				while(nameWidth+restWidth > availWidth)
     				{
-    					h = h.substring(0, h.length()-1);
-    					y = fontaakl.stringWidth(h);
+    					name = name.substring(0, name.length()-1);
+    					nameWidth = font.stringWidth(name);
     				}
-    				u[b] = h+"."+g;
+    				labels[b] = name+"."+rest;
     			}
     		}
-    		d = a-1;
-    		if(i[d] > aWidth && j < a)
+    		last = count-1;
+    		if(widths[last] > availWidth && j < count)
     		{
-    			while(i[d] > aWidth)
+    			while(widths[last] > availWidth)
     			{
-    				u[d] = u[a-1].substring(0, u[d].length()-1);
-    				i[d] = fontaakl.stringWidth(u[d])+4;
+    				labels[last] = labels[count-1].substring(0, labels[last].length()-1);
+    				widths[last] = font.stringWidth(labels[last])+4;
     			}
     		}
-    		k = aWidth;
+    		maxWidth = availWidth;
         }
-        int boxWidth = k+9;
-        int boxHeight = a*lineHeight+9;
+        int boxWidth = maxWidth+9;
+        int boxHeight = count*lineHeight+9;
         int boxX = (screenWidth-boxWidth)/2;
 		int boxY;
 		// This comparison is strict, unlike the dialog's, so a popup exactly filling the space
@@ -2460,20 +2460,20 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		leftBounds[3] = j;
 		topBounds[3] = l;
 		rightBounds[3] = j + boxWidth - 9;
-		bottomBounds[3] = l + lineHeight * a;
-		for(int row = 0; row < a; row++)
+		bottomBounds[3] = l + lineHeight * count;
+		for(int row = 0; row < count; row++)
 		{
 			if(row == entryIndex)
 			{
 				graphics.setColor(colorPalette[bodyTextColor]);
-				graphics.fillRect(j, l, k-1, lineHeight);
+				graphics.fillRect(j, l, maxWidth-1, lineHeight);
 				graphics.setColor(colorPalette[bodyBgColor]);
 			}
 			else
 			{
 				graphics.setColor(colorPalette[bodyTextColor]);
 			}
-			graphics.drawString(u[row], j, l, 20);
+			graphics.drawString(labels[row], j, l, 20);
 			// The number is drawn a second time one pixel to the right so it looks bold.
 			graphics.drawString(String.valueOf(row+1), j+1, l, 20);
 			l += lineHeight;
@@ -2485,58 +2485,58 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 	{
 		
 		graphics.setFont(Font.getFont(0, 0, fontSize));		
-		Font fontaakl = graphics.getFont();
-		String[] u = new String[3];
-		int[] i = new int[3];
-        u[0] = "1  Gehe zu";
-        i[0] = fontaakl.stringWidth(u[0])+4;
-        int k = i[0];
-        u[1] = "2  Lesezeichen setzen";
-        i[1] = fontaakl.stringWidth(u[1])+4;
-        if(i[1] > k) k = i[1];
-        int a;
+		Font font = graphics.getFont();
+		String[] labels = new String[3];
+		int[] widths = new int[3];
+        labels[0] = "1  Gehe zu";
+        widths[0] = font.stringWidth(labels[0])+4;
+        int maxWidth = widths[0];
+        labels[1] = "2  Lesezeichen setzen";
+        widths[1] = font.stringWidth(labels[1])+4;
+        if(widths[1] > maxWidth) maxWidth = widths[1];
+        int count;
         // The third item exists only when bookmarkCount is positive, and menuItemCount follows it.
         if(bookmarkCount > 0)
         {
-        	u[2] = "3  Lesezeichen zeigen";
-        	i[2] = fontaakl.stringWidth(u[2])+4;
-        	if(i[2] > k) k = i[2];
-        	a = 3;
+        	labels[2] = "3  Lesezeichen zeigen";
+        	widths[2] = font.stringWidth(labels[2])+4;
+        	if(widths[2] > maxWidth) maxWidth = widths[2];
+        	count = 3;
         }
         else
         {
-        	a = 2;
+        	count = 2;
         }
-        menuItemCount = a;
-        int aWidth = screenWidth - 9;
+        menuItemCount = count;
+        int availWidth = screenWidth - 9;
         // Shortening goes in steps: abbreviated labels, then shorter abbreviations, then trimming
         // characters until each row fits.
-        if(aWidth < k)
+        if(availWidth < maxWidth)
         {
-        	u[1] = "2  Lesez. setzen";
-        	u[2] = "3  Lesez. zeigen";
-        	if(fontaakl.stringWidth(u[1])+4 > aWidth)
+        	labels[1] = "2  Lesez. setzen";
+        	labels[2] = "3  Lesez. zeigen";
+        	if(font.stringWidth(labels[1])+4 > availWidth)
         	{
-            	u[1] = "2  Les. setzen";
-            	u[2] = "3  Les. zeigen";
+            	labels[1] = "2  Les. setzen";
+            	labels[2] = "3  Les. zeigen";
         	}
-        	i[1] = fontaakl.stringWidth(u[1]);
-        	i[2] = fontaakl.stringWidth(u[2]);
-        	for(int szam = 1; szam < a; szam++)
+        	widths[1] = font.stringWidth(labels[1]);
+        	widths[2] = font.stringWidth(labels[2]);
+        	for(int row = 1; row < count; row++)
         	{
-        		if(i[szam] > aWidth)
+        		if(widths[row] > availWidth)
         		{
-        			while(i[szam] > aWidth)
+        			while(widths[row] > availWidth)
         			{
-        				u[szam] = u[szam].substring(0, u[szam].length()-1);
-        				i[szam] = fontaakl.stringWidth(u[szam]);
+        				labels[row] = labels[row].substring(0, labels[row].length()-1);
+        				widths[row] = font.stringWidth(labels[row]);
         			}
         		}
         	}
-    		k = aWidth;
+    		maxWidth = availWidth;
         }
-        int boxWidth = k+9;
-        int boxHeight = a*lineHeight+9;
+        int boxWidth = maxWidth+9;
+        int boxHeight = count*lineHeight+9;
         int boxX = (screenWidth-boxWidth)/2;
 		int boxY;
 		if(boxHeight < screenHeight - headerHeight)
@@ -2555,29 +2555,29 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		graphics.fillRect(boxX+1, boxY+1, boxWidth-4, boxHeight-3);
 		graphics.setColor(colorPalette[bodyTextColor]);
 		graphics.drawRect(boxX+1, boxY+1, boxWidth-5, boxHeight-4);
-		int l = boxY + 4;
-		int j = boxX + 4;
+		int y = boxY + 4;
+		int x = boxX + 4;
 		// Slot 9 of the bounds arrays holds this popup's row area.
-		leftBounds[9] = j;
-		topBounds[9] = l;
-		rightBounds[9] = j+boxWidth-9;
-		bottomBounds[9] = l+lineHeight*a;
-		for (int szam = 0; szam < a; szam++)
+		leftBounds[9] = x;
+		topBounds[9] = y;
+		rightBounds[9] = x+boxWidth-9;
+		bottomBounds[9] = y+lineHeight*count;
+		for (int row = 0; row < count; row++)
 		{
 			// optionSelection selects the highlighted row.
-			if(szam == optionSelection)
+			if(row == optionSelection)
 			{
 				graphics.setColor(colorPalette[bodyTextColor]);
-				graphics.fillRect(j, l, k-1, lineHeight);
+				graphics.fillRect(x, y, maxWidth-1, lineHeight);
 				graphics.setColor(colorPalette[bodyBgColor]);
 			}
 			else
 			{
 				graphics.setColor(colorPalette[bodyTextColor]);
 			}
-			graphics.drawString(u[szam], j, l, 20);
-			graphics.drawString(String.valueOf(szam+1), j+1, l, 20);
-			l = l + lineHeight;
+			graphics.drawString(labels[row], x, y, 20);
+			graphics.drawString(String.valueOf(row+1), x+1, y, 20);
+			y = y + lineHeight;
 		}
 		
 	}
@@ -2599,8 +2599,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         // Text parts to draw
         final int LABEL_START = 0;
         final int LABEL_BOOKNAME = 1;
-        final int LABEL_BOOKLETTER = 2;
-        final int LABEL_VERSECOUNT = 3;
+        final int LABEL_REST = 2;
+        final int LABEL_VERSE = 3;
         final String[] text = new String[]
         { "Lesezeichen:", "", "", "" };
 
@@ -2618,18 +2618,18 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         text[LABEL_BOOKNAME] = bookmarkText.substring(0, n);
         dim[LABEL_BOOKNAME] = font.stringWidth(text[LABEL_BOOKNAME]);
 
-        text[LABEL_BOOKLETTER] = bookmarkText.substring(n);
-        dim[LABEL_BOOKLETTER] = font.stringWidth(text[LABEL_BOOKLETTER]);
+        text[LABEL_REST] = bookmarkText.substring(n);
+        dim[LABEL_REST] = font.stringWidth(text[LABEL_REST]);
 
-        text[LABEL_VERSECOUNT] = String.valueOf(bookmarkVerse);
-        dim[LABEL_VERSECOUNT] = font.stringWidth(
+        text[LABEL_VERSE] = String.valueOf(bookmarkVerse);
+        dim[LABEL_VERSE] = font.stringWidth(
             String.valueOf(bookmarkMaxVerse));
 
         // The 13 extra pixels cover the frame and the gap around the inverted number. size is
         // clamped to screenWidth - border, so width = border + size never exceeds the screen.
         // Example: screen 176 gives size 167 and width 176, so startX is 0.
-        size = border + dim[LABEL_BOOKNAME] + dim[LABEL_BOOKLETTER] +
-               dim[LABEL_VERSECOUNT] + 13;
+        size = border + dim[LABEL_BOOKNAME] + dim[LABEL_REST] +
+               dim[LABEL_VERSE] + 13;
         size2 = screenWidth - border;
         tempSpace = size2;
 
@@ -2647,8 +2647,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
             // Space left for the book name once the 13 pixels, the rest of the line, the number
             // and the trailing dot are taken. Example: tempSpace 167, rest 40, number 12 and dot 3
             // give 99 pixels.
-            int freeSpace = tempSpace - 13 - dim[LABEL_BOOKLETTER] -
-                            dim[LABEL_VERSECOUNT] - pixelsPerDot;
+            int freeSpace = tempSpace - 13 - dim[LABEL_REST] -
+                            dim[LABEL_VERSE] - pixelsPerDot;
 
             if (dim[LABEL_BOOKNAME] > freeSpace)
             {
@@ -2734,16 +2734,16 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         g.drawString(text[LABEL_START], screenWidth / 2, line0, Graphics.TOP | Graphics.HCENTER);
         int xEnd1 = xStart + dim[LABEL_BOOKNAME];
         g.drawString(text[LABEL_BOOKNAME], xStart, line1, Graphics.TOP | Graphics.LEFT);
-        g.drawString(text[LABEL_BOOKLETTER], xEnd1, line1, Graphics.TOP | Graphics.LEFT);
-        int xEnd2 = xEnd1 + dim[LABEL_BOOKLETTER] + 3;
+        g.drawString(text[LABEL_REST], xEnd1, line1, Graphics.TOP | Graphics.LEFT);
+        int xEnd2 = xEnd1 + dim[LABEL_REST] + 3;
         // Accent-coloured block behind the verse number, starting 2 pixels left of xEnd2 and 4
         // pixels wider than the chapter's last verse number (bookmarkMaxVerse), so the box keeps
         // its size while Up/Down changes the verse. The number drawn next in the background colour
         // therefore appears inverted.
-        g.fillRect(xEnd2 - 2, line1, 4 + dim[LABEL_VERSECOUNT], lineHeight + 1);
+        g.fillRect(xEnd2 - 2, line1, 4 + dim[LABEL_VERSE], lineHeight + 1);
         // Change the color to the background color for the highlighted number.
         g.setColor(colorPalette[bodyBgColor]);
-        g.drawString(text[LABEL_VERSECOUNT], xEnd2, line1, Graphics.TOP | Graphics.LEFT);
+        g.drawString(text[LABEL_VERSE], xEnd2, line1, Graphics.TOP | Graphics.LEFT);
 
         // Calculate the position of the up/down marker.
         final int bookmarkSide = 8;
@@ -3678,13 +3678,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
      * keyCode of 0 means keyText is already a command label.
      */
     private void handleCalendarKey(int keyCode, String keyText) {
-        boolean actionValue = this.contextMenuShown;
+        boolean menuShown = this.contextMenuShown;
         boolean refresh = false;
         boolean setCursor = false;
         boolean fire = false;
-        int type = -1;
-        int day = 0;
-        if (keyCode != 0 && actionValue) {
+        int entry = -1;
+        int newDay = 0;
+        if (keyCode != 0 && menuShown) {
             switch (keyCode) {
                 case 1: {
                     keyText = "Up";
@@ -3733,7 +3733,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 }
             }
         }
-        if (keyCode != 0 && !actionValue) {
+        if (keyCode != 0 && !menuShown) {
             switch (keyCode) {
                 case 1: {
                     keyText = "Up";
@@ -3770,7 +3770,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 }
             }
         }
-        if (!actionValue) {
+        if (!menuShown) {
             // Month steps stay within 1-12 of the fixed year and do not wrap into another year.
             if (keyText.equals("MonatZurueck")) {
                 if (this.month - 1 > 0) {
@@ -3788,16 +3788,16 @@ public class HfhRECanvas extends Canvas implements CommandListener {
             } else if (keyText.equals("OkTs")) {
                 this.closeCalendar(false);
             } else if (keyText.equals("Up")) {
-                day = this.day - 7;
+                newDay = this.day - 7;
                 setCursor = true;
             } else if (keyText.equals("Down")) {
-                day = this.day + 7;
+                newDay = this.day + 7;
                 setCursor = true;
             } else if (keyText.equals("Left")) {
-                day = this.day - 1;
+                newDay = this.day - 1;
                 setCursor = true;
             } else if (keyText.equals("Right")) {
-                day = this.day + 1;
+                newDay = this.day + 1;
                 setCursor = true;
             } else if (keyText.equals("Exit")) {
                 this.closeCalendar(true);
@@ -3826,41 +3826,41 @@ public class HfhRECanvas extends Canvas implements CommandListener {
             this.repaint();
         } else if (keyText.equals("Num1") || keyText.equals("Num2") || keyText.equals("Num3") || keyText.equals("Num4") || keyText.equals("Ok")) {
             if (keyText.equals("Num1")) {
-                type = 0;
+                entry = 0;
             }
             if (keyText.equals("Num2")) {
-                type = 1;
+                entry = 1;
             }
             if (keyText.equals("Num3")) {
-                type = 2;
+                entry = 2;
             }
             if (keyText.equals("Num4")) {
-                type = 3;
+                entry = 3;
             }
             // With no digit key pressed, Ok runs the highlighted menu entry.
-            if (type == -1) {
-                type = this.contextMenuPos;
+            if (entry == -1) {
+                entry = this.contextMenuPos;
             }
             // Only accepting or jumping to today sets confirmed. Month steps leave it unchanged.
-            if (type < 2) {
+            if (entry < 2) {
                 this.confirmed = true;
             }
-            if (type == 0) {
+            if (entry == 0) {
                 this.contextMenuShown = false;
                 this.closeCalendar(false);
-            } else if (type == 1) {
+            } else if (entry == 1) {
                 this.contextMenuShown = false;
                 this.contextMenuPos = 0;
                 this.setCommands("Abbrechen", "", "Optionen");
                 setDate(0, 0, 0, true);
                 this.repaint();
-            } else if (type == 2) {
+            } else if (entry == 2) {
                 this.contextMenuPos = 2;
                 if (this.month - 1 > 0) {
                     --this.month;
                     refresh = true;
                 }
-            } else if (type == 3) {
+            } else if (entry == 3) {
                 this.contextMenuPos = 3;
                 if (this.month + 1 < 13) {
                     ++this.month;
@@ -3875,18 +3875,18 @@ public class HfhRECanvas extends Canvas implements CommandListener {
             int newMonth = this.month;
             // From January the month index becomes 0, and daysInMonth[0] is 0, so the day stays at
             // or below 0. The check below then drops the move without indexing out of range.
-            if (day <= 0) {
+            if (newDay <= 0) {
                 --newMonth;
-                day = this.daysInMonth[newMonth] + day;
+                newDay = this.daysInMonth[newMonth] + newDay;
             }
-            if (day > this.daysInMonth[newMonth]) {
-                day = day - this.daysInMonth[newMonth];
+            if (newDay > this.daysInMonth[newMonth]) {
+                newDay = newDay - this.daysInMonth[newMonth];
                 ++newMonth;
             }
             // Moves past December give month 13 and are dropped, so the cursor never leaves the
             // fixed year.
-            if (newMonth > 0 && newMonth < 13 && day > 0) {
-                this.day = day;
+            if (newMonth > 0 && newMonth < 13 && newDay > 0) {
+                this.day = newDay;
                 this.month = newMonth;
                 refresh = true;
             }
@@ -3974,7 +3974,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     }
 
     private void handleEntryListKey(int keyCode, String keyText) {
-        int dateText = -1;
+        int entry = -1;
         // A keyCode of 0 means keyText already holds a command label. Otherwise the key is mapped
         // to a label.
         if (keyCode != 0) {
@@ -3983,13 +3983,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 // Otherwise keyText is left unchanged.
                 case 49: {
                     keyText = "Zeigen";
-                    dateText = 0;
+                    entry = 0;
                     break;
                 }
                 case 50: {
                     if (this.entryCount > 1) {
                         keyText = "Zeigen";
-                        dateText = 1;
+                        entry = 1;
                         break;
                     }
                     break;
@@ -3997,7 +3997,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 case 51: {
                     if (this.entryCount > 2) {
                         keyText = "Zeigen";
-                        dateText = 2;
+                        entry = 2;
                         break;
                     }
                     break;
@@ -4005,7 +4005,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 case 52: {
                     if (this.entryCount > 3) {
                         keyText = "Zeigen";
-                        dateText = 3;
+                        entry = 3;
                         break;
                     }
                     break;
@@ -4013,7 +4013,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 case 53: {
                     if (this.entryCount > 4) {
                         keyText = "Zeigen";
-                        dateText = 4;
+                        entry = 4;
                         break;
                     }
                     break;
@@ -4021,7 +4021,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 case 54: {
                     if (this.entryCount > 5) {
                         keyText = "Zeigen";
-                        dateText = 5;
+                        entry = 5;
                         break;
                     }
                     break;
@@ -4029,7 +4029,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 case 55: {
                     if (this.entryCount > 6) {
                         keyText = "Zeigen";
-                        dateText = 6;
+                        entry = 6;
                         break;
                     }
                     break;
@@ -4037,7 +4037,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 case 56: {
                     if (this.entryCount > 7) {
                         keyText = "Zeigen";
-                        dateText = 7;
+                        entry = 7;
                         break;
                     }
                     break;
@@ -4045,7 +4045,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 case 57: {
                     if (this.entryCount > 8) {
                         keyText = "Zeigen";
-                        dateText = 8;
+                        entry = 8;
                         break;
                     }
                     break;
@@ -4090,12 +4090,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         } else if (keyText.equals("Zeigen")) {
             this.confirmed = true;
             this.entryListShown = false;
-            if (dateText == -1) {
-                dateText = this.entryIndex;
+            if (entry == -1) {
+                entry = this.entryIndex;
             }
             // On every screen except 5, the first list entry opens the calendar at the anchor date
             // instead of picking a title.
-            if (dateText == 0 && this.screen != 5) {
+            if (entry == 0 && this.screen != 5) {
                 this.setCommands("Abbrechen", "", "Optionen");
                 this.setDate(this.anchorYear, this.anchorMonth, this.anchorDay, false);
                 this.calendarMode = true;
@@ -4103,7 +4103,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 return;
             }
             // The last list entry clears the title instead of reading from the entry string.
-            if (dateText == this.entryCount - 1) {
+            if (entry == this.entryCount - 1) {
                 this.chosenReference = "";
                 if (this.bibleStage == 0) {
                     this.showBibleNotice();
@@ -4114,9 +4114,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 return;
             }
             // entries of a screen are stored as one string separated by '%'
-            int startPos = dateText - 1;
+            int startPos = entry - 1;
             if (this.screen == 5) {
-                startPos = dateText;
+                startPos = entry;
             }
             int pos = 0;
             for (int i = 0; i < startPos; ++i) {
@@ -5303,27 +5303,27 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		// later branch in this call. For example, handleSettingsCommand flipping colorDialogShown does not make
 		// handleColorDialogCommand run as well.
 		int currentScreen = screen;
-		boolean isAltMode = colorDialogShown;
+		boolean isColorDialogShown = colorDialogShown;
 		boolean isConfirmPending = confirmPending;
 		boolean isCalendarMode = calendarMode;
-		boolean isInSubpage = entryListShown;
-		boolean isAltMenuMode = bibleShown;
-		boolean isCancelPending = optionsMenuShown;
-		boolean isInEditMode = gotoDialogShown;
+		boolean isEntryListShown = entryListShown;
+		boolean isBibleShown = bibleShown;
+		boolean isOptionsMenuShown = optionsMenuShown;
+		boolean isGotoDialogShown = gotoDialogShown;
 		boolean isEditingBook = editingBook;
 		boolean isEditingChapter = editingChapter;
 		boolean isEditingVerse = editingVerse;
 		boolean isAddingBookmark = addingBookmark;
-		boolean isCancelMode = bookmarkListShown;
+		boolean isBookmarkListShown = bookmarkListShown;
 
 		if (command == middleCommand && currentScreen == 7)
 		{
-			if (!isAltMode)
+			if (!isColorDialogShown)
 			{
 				handleSettingsCommand("Fire");
 			}
 
-			if (isAltMode)
+			if (isColorDialogShown)
 			{
 				handleColorDialogCommand("Fire");
 			}
@@ -5333,15 +5333,15 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		// must be placed at the right point in this chain.
 		if (command == leftCommand)
 		{
-			if (isAltMenuMode)
+			if (isBibleShown)
 			{
-				if (isCancelPending)
+				if (isOptionsMenuShown)
 				{
 					setCommands("Zurück", "", "Optionen");
 					optionsMenuShown = false;
 					repaint();
 				}
-				else if (isInEditMode)
+				else if (isGotoDialogShown)
 				{
 					closeGotoDialog();
 				}
@@ -5361,7 +5361,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				{
 					handleAddBookmark(0, "Exit");
 				}
-				else if (isCancelMode)
+				else if (isBookmarkListShown)
 				{
 					handleBookmarkList(0, "Exit");
 				}
@@ -5370,7 +5370,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					handleBibleKey(0, "Exit");
 				}
 			}
-			else if (isInSubpage)
+			else if (isEntryListShown)
 			{
 				setCommands("Zurück", "", "Optionen");
 				entryListShown = false;
@@ -5380,7 +5380,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			{
 				handleCalendarKey(0, "Exit");
 			}
-			else if (isAltMode)
+			else if (isColorDialogShown)
 			{
 				closeColorDialog("Abbrechen");
 			}
@@ -5415,13 +5415,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
 		if (command == rightCommand)
 		{
-			if (isAltMenuMode)
+			if (isBibleShown)
 			{
-				if (isCancelPending)
+				if (isOptionsMenuShown)
 				{
 					handleOptionsMenu(0, "Weiter");
 				}
-				else if (isInEditMode)
+				else if (isGotoDialogShown)
 				{
 					handleGotoDialog(0, "Ok");
 				}
@@ -5441,7 +5441,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				{
 					handleAddBookmark(0, "Ok");
 				}
-				else if (isCancelMode)
+				else if (isBookmarkListShown)
 				{
 					handleBookmarkList(0, "Ok");
 				}
@@ -5454,7 +5454,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					handleBibleKey(0, "Ok");
 				}
 			}
-			else if (isInSubpage)
+			else if (isEntryListShown)
 			{
 				handleEntryListKey(0, "Zeigen");
 			}
@@ -5462,7 +5462,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			{
 				handleCalendarKey(0, "Ok");
 			}
-			else if (isAltMode)
+			else if (isColorDialogShown)
 			{
 				closeColorDialog("Ok");
 			}
@@ -5548,7 +5548,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		boolean scrollUp = false;
 
 		int currentScreen = screen;
-		boolean isAltMode = colorDialogShown;
+		boolean isColorDialogShown = colorDialogShown;
 
 		boolean handleKey = true;
 
@@ -5636,12 +5636,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						case 2:
 							if (currentScreen == 7)
 							{
-								if (!isAltMode)
+								if (!isColorDialogShown)
 								{
 									handleSettingsCommand("Links");
 								}
 
-								if (isAltMode)
+								if (isColorDialogShown)
 								{
 									handleColorDialogCommand("Links");
 								}
@@ -5658,12 +5658,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						case 5:
 							if (currentScreen == 7)
 							{
-								if (!isAltMode)
+								if (!isColorDialogShown)
 								{
 									handleSettingsCommand("Rechts");
 								}
 
-								if (isAltMode)
+								if (isColorDialogShown)
 								{
 									handleColorDialogCommand("Rechts");
 								}
@@ -5698,12 +5698,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 									break;
 
 								case 7:
-									if (!isAltMode)
+									if (!isColorDialogShown)
 									{
 										handleSettingsCommand("Fire");
 									}
 
-									if (isAltMode)
+									if (isColorDialogShown)
 									{
 										handleColorDialogCommand("Fire");
 									}
@@ -5753,12 +5753,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
 				if (currentScreen == 7)
 				{
-					if (!isAltMode)
+					if (!isColorDialogShown)
 					{
 						handleSettingsCommand("Runter");
 					}
 
-					if (isAltMode)
+					if (isColorDialogShown)
 					{
 						handleColorDialogCommand("Runter");
 					}
@@ -5792,12 +5792,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
 				if (currentScreen == 7)
 				{
-					if (!isAltMode)
+					if (!isColorDialogShown)
 					{
 						handleSettingsCommand("Hoch");
 					}
 
-					if (isAltMode)
+					if (isColorDialogShown)
 					{
 						handleColorDialogCommand("Hoch");
 					}
@@ -5901,15 +5901,15 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
 		boolean isConfirmPending = confirmPending;
 		boolean isCalendarMode = calendarMode;
-		boolean isHoldActive = contextMenuShown;
-		boolean isCancelMode = bookmarkListShown;
+		boolean isContextMenuShown = contextMenuShown;
+		boolean isBookmarkListShown = bookmarkListShown;
 		boolean isDeleteConfirmShown = deleteConfirmShown;
-		boolean isCancelPending = optionsMenuShown;
+		boolean isOptionsMenuShown = optionsMenuShown;
 		boolean isAddingBookmark = addingBookmark;
-		boolean isInEditMode = gotoDialogShown;
-		boolean isInSubpage = entryListShown;
-		boolean isAltMode = colorDialogShown;
-		boolean isHasExtraItems = infoShown;
+		boolean isGotoDialogShown = gotoDialogShown;
+		boolean isEntryListShown = entryListShown;
+		boolean isColorDialogShown = colorDialogShown;
+		boolean isInfoShown = infoShown;
 		boolean hasEditingField = false;
 
 		if (bibleShown)
@@ -5929,7 +5929,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				hasEditingField = true;
 			}
 
-			if (isCancelPending)
+			if (isOptionsMenuShown)
 			{
 				// Each mode reads its own slot of the bound arrays, here slot 9. The bounds are
 				// exclusive, so edge pixels miss. Every row computation divides by lineHeight,
@@ -5956,7 +5956,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					}
 				}
 			}
-			else if (isInEditMode)
+			else if (isGotoDialogShown)
 			{
 				if ((pointerX > leftBounds[7]) && (pointerX < rightBounds[7]) && (pointerY > topBounds[7]) &&
 					(pointerY < bottomBounds[7]))
@@ -6047,28 +6047,28 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					dragStartVerse = bookmarkVerse;
 				}
 			}
-			else if (isCancelMode)
+			else if (isBookmarkListShown)
 			{
-				if (isHoldActive)
+				if (isContextMenuShown)
 				{
 					if ((pointerX > leftBounds[1]) && (pointerX < rightBounds[1]) && (pointerY > topBounds[1]) &&
 						(pointerY < bottomBounds[1]))
 					{
-						int newCol = ((pointerY - topBounds[1]) / lineHeight);
+						int newRow = ((pointerY - topBounds[1]) / lineHeight);
 
-						if (newCol < 0)
+						if (newRow < 0)
 						{
-							newCol = 0;
+							newRow = 0;
 						}
 
-						if (newCol > 1)
+						if (newRow > 1)
 						{
-							newCol = 1;
+							newRow = 1;
 						}
 
-						if (newCol != contextMenuPos)
+						if (newRow != contextMenuPos)
 						{
-							contextMenuPos = newCol;
+							contextMenuPos = newRow;
 							repaint();
 						}
 					}
@@ -6165,7 +6165,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					}
 				}
 			}
-			else if (isHasExtraItems)
+			else if (isInfoShown)
 			{
 				if ((pointerX > leftBounds[2]) && (pointerX < rightBounds[2]) && (pointerY > bottomBounds[2]) &&
 					(pointerY < (bottomBounds[2] + lineHeight)))
@@ -6230,31 +6230,31 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		{
 			if (isCalendarMode)
 			{
-				if (isHoldActive)
+				if (isContextMenuShown)
 				{
 					if ((pointerX > leftBounds[1]) && (pointerX < rightBounds[1]) && (pointerY > topBounds[1]) &&
 						(pointerY < bottomBounds[1]))
 					{
-						int newCol = ((pointerY - topBounds[1]) / lineHeight);
+						int newRow = ((pointerY - topBounds[1]) / lineHeight);
 
-						if (newCol < 0)
+						if (newRow < 0)
 						{
-							newCol = 0;
+							newRow = 0;
 						}
 
-						if (newCol > 3)
+						if (newRow > 3)
 						{
-							newCol = 3;
+							newRow = 3;
 						}
 
-						if (newCol != contextMenuPos)
+						if (newRow != contextMenuPos)
 						{
-							contextMenuPos = newCol;
+							contextMenuPos = newRow;
 							repaint();
 						}
 					}
 				}
-				else if (!isHoldActive)
+				else if (!isContextMenuShown)
 				{
 					// The grid spans seven cell columns and eight cell rows, plus a 9 pixel
 					// margin. The top row holds edge buttons, and the row just below the grid
@@ -6367,7 +6367,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			{
 				pressIndex = scrollTop;
 			}
-			else if (isInSubpage)
+			else if (isEntryListShown)
 			{
 				if ((pointerX > leftBounds[3]) && (pointerX < rightBounds[3]) && (pointerY > topBounds[3]) &&
 					(pointerY < bottomBounds[3]))
@@ -6394,7 +6394,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		}
 		else if (currentScreen == 7)
 		{
-			if (!isAltMode)
+			if (!isColorDialogShown)
 			{
 				for (int i = 0; i <= 4; i++)
 				{
@@ -6572,14 +6572,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     	int actualScreen = screen;
         boolean actualConfirmPending = confirmPending;
         boolean actualCalendarMode = calendarMode;
-        // actualCancelMode copies contextMenuShown, while actualCancelCheck copies bookmarkListShown.
-        boolean actualCancelMode = contextMenuShown;
-        boolean actualInSubpage = entryListShown;
-        boolean actualHasExtraItems = infoShown;
-        boolean actualInEditMode = gotoDialogShown;
-		boolean editSettings = false;
+        boolean actualContextMenuShown = contextMenuShown;
+        boolean actualEntryListShown = entryListShown;
+        boolean actualInfoShown = infoShown;
+        boolean actualGotoDialogShown = gotoDialogShown;
+		boolean hasEditingField = false;
 		boolean actualAddingBookmark = addingBookmark;
-        boolean actualCancelCheck = bookmarkListShown;
+        boolean actualBookmarkListShown = bookmarkListShown;
         boolean actualDeleteConfirmShown = deleteConfirmShown;
         if (!bibleShown){
           if (actualScreen == 0) { //Main Menu       
@@ -6603,7 +6602,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
           } else if (actualScreen > 0 && actualScreen != 8) {
                 if (actualCalendarMode) { //Calendar
-                    if (actualCancelMode) {
+                    if (actualContextMenuShown) {
                        if (x > leftBounds[1] && x < rightBounds[1] && y > topBounds[1] && y < bottomBounds[1]) handleCalendarKey(0, "Ok");
                     } else {
                         // Seven cells plus 9 px; with cellWidth 30 the right edge is 219 px past
@@ -6632,7 +6631,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                             }
                         }
                     }
-                } else if (actualInSubpage) { //Subpage
+                } else if (actualEntryListShown) { //Subpage
                     if (x > leftBounds[3] && x < rightBounds[3] && y > topBounds[3] && y < bottomBounds[3]) handleEntryListKey(0,"Zeigen");
                     
                 } else { //EntryList
@@ -6646,14 +6645,14 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 }
           }
         } else {
-          if (editingBook) editSettings = true;
-          if (editingChapter) editSettings = true;
-          if (editingVerse) editSettings = true;
+          if (editingBook) hasEditingField = true;
+          if (editingChapter) hasEditingField = true;
+          if (editingVerse) hasEditingField = true;
           if (optionsMenuShown) {
              if (x > leftBounds[9] && x < rightBounds[9] && y > topBounds[9] && y < bottomBounds[9]) handleOptionsMenu(0,"Weiter");
-          } else if (actualInEditMode) {
+          } else if (actualGotoDialogShown) {
              if (x > leftBounds[7] && x < rightBounds[7] && y > topBounds[7] && y < bottomBounds[7]) handleGotoDialog(0,"Ok");
-          } else if (editSettings) { //Bookmark edit
+          } else if (hasEditingField) { //Bookmark edit
             if (x > leftBounds[8] && x < rightBounds[8] && y > topBounds[8] && y < bottomBounds[8]) handleGotoDialog(0,"Ok");
               else {
                   // Right of the edit box, the top two lines give "Left" and the bottom two
@@ -6690,8 +6689,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 }
               }
             }
-          } else if (actualCancelCheck) {
-              if (actualCancelMode) {
+          } else if (actualBookmarkListShown) {
+              if (actualContextMenuShown) {
                 if (x > leftBounds[1] && x < rightBounds[1] && y > topBounds[1] && y < bottomBounds[1]) handleBookmarkList(0,"Ok");
               } else if (actualDeleteConfirmShown) {
                   if (y < bottomBounds[4] && y > bottomBounds[4] - lineHeight * 2) {
@@ -6706,20 +6705,20 @@ public class HfhRECanvas extends Canvas implements CommandListener {
               } else {
                  
                   if (x > leftBounds[6] && x < rightBounds[6] && y >= bottomBounds[6] && y < bottomBounds[6] + lineHeight ) {
-                    int bookmarkSize = (rightBounds[6] - leftBounds[6]);
-                    int bookmarkSpace = 0;
+                    int barWidth = (rightBounds[6] - leftBounds[6]);
+                    int arrowWidth = 0;
                     // Bars of at least 5 lines get 2-line side buttons; narrower bars split the
                     // width: 90 px with lineHeight 20 gives (70 / 4) * 2 = 34.
-                    if (bookmarkSize >= lineHeight * 5) bookmarkSpace = lineHeight * 2;
-                      else bookmarkSpace = ((bookmarkSize - lineHeight) / 4) * 2;
+                    if (barWidth >= lineHeight * 5) arrowWidth = lineHeight * 2;
+                      else arrowWidth = ((barWidth - lineHeight) / 4) * 2;
 
                     // The delete button is one lineHeight wide, centred in the bar.
-                    int middleBookmark = leftBounds[6] + (rightBounds[6] - leftBounds[6]) / 2 - lineHeight / 2;                    
-                    if (x > leftBounds[6] && x < leftBounds[6]+ bookmarkSpace) {
+                    int midX = leftBounds[6] + (rightBounds[6] - leftBounds[6]) / 2 - lineHeight / 2;                    
+                    if (x > leftBounds[6] && x < leftBounds[6]+ arrowWidth) {
                              if (pressIndex == -100) handleBookmarkList(0, "TsOk");
-                    } else if (x > rightBounds[6] - bookmarkSpace && x < rightBounds[6]) {
+                    } else if (x > rightBounds[6] - arrowWidth && x < rightBounds[6]) {
                              if (pressIndex == -200) handleBookmarkList(0,"Exit");
-                    } else if (x >= middleBookmark && x < middleBookmark + lineHeight) {
+                    } else if (x >= midX && x < midX + lineHeight) {
                              if (pressIndex == -300) handleBookmarkList(0,"TsLoeschen");
                        }
                   } else { //BookmarkList
@@ -6736,7 +6735,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                     } 
                  }
               }
-          } else if (actualHasExtraItems) {
+          } else if (actualInfoShown) {
              if (x > leftBounds[2] && x < rightBounds[2] && y > bottomBounds[2] && y < bottomBounds[2] + lineHeight ) {
                if (pressIndex == -100) handleOptionsMenu(0,"InfoMsgOk");
              }
@@ -6793,20 +6792,20 @@ public class HfhRECanvas extends Canvas implements CommandListener {
             String days = "Sonntag   Montag    Dienstag  Mittwoch  DonnerstagFreitag   Samstag   ";
             // Weekday names are padded to 10 characters; DAY_OF_WEEK 1 (Sunday) to 7 selects the
             // slice from (d - 1) * 10 to d * 10, then trim drops the padding.
-            String requiredWeekday = "~" + days.substring(dayOfWeekInt * 10 - 10, dayOfWeekInt * 10).trim() + ", ";
-            if (day > 9) requiredWeekday = requiredWeekday + String.valueOf(day);
-              else requiredWeekday = requiredWeekday + "0" + String.valueOf(day);
-            if (month > 9) requiredWeekday = requiredWeekday + "." + String.valueOf(month);
-              else requiredWeekday = requiredWeekday + ".0" + String.valueOf(month);
+            String heading = "~" + days.substring(dayOfWeekInt * 10 - 10, dayOfWeekInt * 10).trim() + ", ";
+            if (day > 9) heading = heading + String.valueOf(day);
+              else heading = heading + "0" + String.valueOf(day);
+            if (month > 9) heading = heading + "." + String.valueOf(month);
+              else heading = heading + ".0" + String.valueOf(month);
             // Day 5 of month 3 gives "~<weekday>, 05.03.2027 #".
-            requiredWeekday = requiredWeekday + "." + String.valueOf(year) + " #";           
-            int diffMonth = 0;
+            heading = heading + "." + String.valueOf(year) + " #";           
+            int monthChanged = 0;
             // The month flag is 1 when year or month differ from the previous anchor.
-            if (anchorYear != year) diffMonth = 1;
+            if (anchorYear != year) monthChanged = 1;
             else {
-              if (anchorMonth != month) diffMonth = 1;
+              if (anchorMonth != month) monthChanged = 1;
             }
-            loadTagData(1, diffMonth, month, dayOfYear, requiredWeekday);
+            loadTagData(1, monthChanged, month, dayOfYear, heading);
             changed = 1;
         }    
         // Anchors are updated even when nothing was loaded.
@@ -6829,12 +6828,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
            while (endIndex > 0){
                 // The three characters after '_' are trimmed and parsed; fewer than three,
                 // non-digits, or a code outside 128-256 throw.
-                int asii = Integer.parseInt(source.substring(endIndex + 1, endIndex + 4).trim());
-                asii = asii - 128; 
+                int code = Integer.parseInt(source.substring(endIndex + 1, endIndex + 4).trim());
+                code = code - 128; 
                 buffer.append(source.substring(beginIndex, endIndex));  
                 // The table has one character for each code 128-255 plus '_' at index 128, so
                 // "_256" yields a literal underscore.
-                buffer.append("\u20ac\u0081\u201a\u0192\u201e\u2026\u2020\u2021\u02c6\u2030\u0160\u2039\u0152\u008d\u017d\u008f\u0090\u2018\u2019\u201c\u201d\u2022\u2013\u2014\u02dc\u2122\u0161\u203a\u0153\u009d\u017e\u0178\u00a0\u00a1\u00a2\u00a3\u00a4\u00a5\u00a6\u00a7\u00a8\u00a9\u00aa\u00ab\u00ac\u00ad\u00ae\u00af\u00b0\u00b1\u00b2\u00b3\u00b4\u00b5\u00b6\u00b7\u00b8\u00b9\u00ba\u00bb\u00bc\u00bd\u00be\u00bf\u00c0\u00c1\u00c2\u00c3\u00c4\u00c5\u00c6\u00c7\u00c8\u00c9\u00ca\u00cb\u00cc\u00cd\u00ce\u00cf\u00d0\u00d1\u00d2\u00d3\u00d4\u00d5\u00d6\u00d7\u00d8\u00d9\u00da\u00db\u00dc\u00dd\u00de\u00df\u00e0\u00e1\u00e2\u00e3\u00e4\u00e5\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed\u00ee\u00ef\u00f0\u00f1\u00f2\u00f3\u00f4\u00f5\u00f6\u00f7\u00f8\u00f9\u00fa\u00fb\u00fc\u00fd\u00fe\u00ff_".substring(asii, asii + 1)); 
+                buffer.append("\u20ac\u0081\u201a\u0192\u201e\u2026\u2020\u2021\u02c6\u2030\u0160\u2039\u0152\u008d\u017d\u008f\u0090\u2018\u2019\u201c\u201d\u2022\u2013\u2014\u02dc\u2122\u0161\u203a\u0153\u009d\u017e\u0178\u00a0\u00a1\u00a2\u00a3\u00a4\u00a5\u00a6\u00a7\u00a8\u00a9\u00aa\u00ab\u00ac\u00ad\u00ae\u00af\u00b0\u00b1\u00b2\u00b3\u00b4\u00b5\u00b6\u00b7\u00b8\u00b9\u00ba\u00bb\u00bc\u00bd\u00be\u00bf\u00c0\u00c1\u00c2\u00c3\u00c4\u00c5\u00c6\u00c7\u00c8\u00c9\u00ca\u00cb\u00cc\u00cd\u00ce\u00cf\u00d0\u00d1\u00d2\u00d3\u00d4\u00d5\u00d6\u00d7\u00d8\u00d9\u00da\u00db\u00dc\u00dd\u00de\u00df\u00e0\u00e1\u00e2\u00e3\u00e4\u00e5\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed\u00ee\u00ef\u00f0\u00f1\u00f2\u00f3\u00f4\u00f5\u00f6\u00f7\u00f8\u00f9\u00fa\u00fb\u00fc\u00fd\u00fe\u00ff_".substring(code, code + 1)); 
                 // Skips the underscore and its three digits.
                 beginIndex = endIndex + 4;  
                 endIndex = source.indexOf("_", beginIndex);  
@@ -6847,13 +6846,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     }
 
 	// Tagesdaten und Sprüche einlesen
-	private void loadTagData(int dummy1, int dummy2, int month, int dayIndex, String prefix) {
+	private void loadTagData(int dummy1, int monthChanged, int month, int dayIndex, String prefix) {
 		try {
 			// Tagesdaten
 			DataInputStream tagDataInputStream = null;
 			InputStream tagDataInput;
-			int chBackLevel = 0, sayingLength, skipBytes;
-			int locDay = weekNumber;
+			int bytesRead = 0, sayingLength, skipBytes;
+			int week = weekNumber;
 			byte[] skipBuffer = new byte[4];
 			String tagDataFilePath;
 			tagDataFilePath =  "/Hfh" + "2027" + "TagesDaten"
@@ -6863,12 +6862,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					// Text einlesen
 					skipBytes = indexTable[dayIndex]-1;
 					byte[] buffer = new byte[1000];
-					while (skipBytes - chBackLevel >= 1000) {
+					while (skipBytes - bytesRead >= 1000) {
 						tagDataInput.read(buffer);
-						chBackLevel += 1000;
+						bytesRead += 1000;
 					}
-					if (chBackLevel < skipBytes)
-						tagDataInput.read(new byte[skipBytes - chBackLevel]);				
+					if (bytesRead < skipBytes)
+						tagDataInput.read(new byte[skipBytes - bytesRead]);				
 					// A record starts with a 4-byte big-endian length, followed by that many bytes
 					// of text.
 					tagDataInput.read(skipBuffer);
@@ -6878,7 +6877,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					tagDataInput.read(sayingBytes);
 					String dailyVerses = expandCharRefs(new String(sayingBytes));				
 					// erster Eintrag
-					locDay = Integer.parseInt(dailyVerses.substring(0,2).trim());
+					week = Integer.parseInt(dailyVerses.substring(0,2).trim());
 					int k1 = dailyVerses.indexOf("|",3);
 					String at1 = dailyVerses.substring(3,k1);
 					int pos1 = at1.indexOf("&");
@@ -6927,7 +6926,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						fileCursor =  fileCursor + length;
 					}
 			// Spruch des Monats
-					if (dummy2 == 1) {
+					if (monthChanged == 1) {
 						// Month 1..12 maps to entries 370..381; monthStrings[month-1] needs the
 						// same range.
 						int monthEntry = month + 369;
@@ -6943,37 +6942,37 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 							fileCursor =  fileCursor + skipLength;
 						}
 						int spruchLength2 = indexTable[monthEntry + 1] - indexTable[monthEntry];
-						String title4 = "~";
+						String title = "~";
 						String[] monthStrings = {"Januar   ",
 								"Februar  ", "M\u00e4rz     ", "April    ", "Mai      ",
 								"Juni     ", "Juli     ", "August   ",
 								"September", "Oktober  ", "November ",
 								"Dezember "};
-								title4 += monthStrings[month-1].trim();
-								title4 += " " + "2027"+" #";
+								title += monthStrings[month-1].trim();
+								title += " " + "2027"+" #";
 								byte[] spr4Bytes = new byte[spruchLength2];
 								sprDataInput.read(spr4Bytes);
 								subtext = expandCharRefs(new String(spr4Bytes));
 								int pos = subtext.indexOf("&");
-								screenTexts[4] = title4 + subtext.substring(pos+1);
+								screenTexts[4] = title + subtext.substring(pos+1);
 								entries[4] = subtext.substring(0,pos);
 						fileCursor =  fileCursor + spruchLength2;
 					}
 			// Spruch des Tages
-					if (locDay != weekNumber) {
-						weekNumber = locDay;
-						// dayEntry+1 must stay within 437, so weekNumber can be at most 55.
-						int dayEntry = 381 + weekNumber;
-						skipBytes = indexTable[dayEntry] - 1;
-						byte[] bufferTEST = new byte[1000];
+					if (week != weekNumber) {
+						weekNumber = week;
+						// weekEntry+1 must stay within 437, so weekNumber can be at most 55.
+						int weekEntry = 381 + weekNumber;
+						skipBytes = indexTable[weekEntry] - 1;
+						byte[] buffer = new byte[1000];
 						while (skipBytes - fileCursor >= 1000) {
-							sprDataInput.read(bufferTEST);
+							sprDataInput.read(buffer);
 							fileCursor = fileCursor + 1000;
 						}
 						if (fileCursor < skipBytes) {
 							sprDataInput.read(new byte[skipBytes - fileCursor]);
 						}
-						int sprLength5 = indexTable[dayEntry + 1] - indexTable[dayEntry];
+						int sprLength5 = indexTable[weekEntry + 1] - indexTable[weekEntry];
 						byte[] spr5Bytes = new byte[sprLength5];
 						sprDataInput.read(spr5Bytes);
 						subtext = expandCharRefs(new String(spr5Bytes));
@@ -7008,28 +7007,28 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 	}
 
 	// Text anzeigen
-	private void showEntry(String entry, int verseNum, int LI) {
-		int bookIdx = 0, chapter = 0, verse = 0, globalVerse = 0, highlightLength = -1;
+	private void showEntry(String entry, int chapterIndex, int startVerse) {
+		int bookIdx = 0, chapter = 0, verse = 0, globalChapter = 0, textOffset = -1;
 		chosenReference = "";
 		// With no entry, no number and a chapter already loaded (loadedChapter > 0), only a
 		// repaint happens.
-		if (verseNum != 0 || !entry.equals("") || loadedChapter <=0) {
+		if (chapterIndex != 0 || !entry.equals("") || loadedChapter <=0) {
 			bibleLayoutReady = 0;
 			bibleLineCount = 0;
 			currentLine = 0;
 			chapterText = "";
 		// Bookmarks laden!
-			if (verseNum == 0 && entry.equals("") && loadedChapter == 0) {
+			if (chapterIndex == 0 && entry.equals("") && loadedChapter == 0) {
 				if (bookmarks[0].equals(""))
 					bookmarks[0] = "0" + "%1.Mose 1,1";
 				entry = bookmarks[0];
 			}
 			if (!entry.equals("")) {
 		// aus Markierung
-				int highlightPos = entry.indexOf("%");
-				if (highlightPos >= 0) {
-					highlightLength = Integer.parseInt(entry.substring(0, highlightPos));
-					entry = entry.substring(highlightPos + 1);
+				int separator = entry.indexOf("%");
+				if (separator >= 0) {
+					textOffset = Integer.parseInt(entry.substring(0, separator));
+					entry = entry.substring(separator + 1);
 				}
 		// "Buchname Kapitel,Vers"
 				int firstSpace = entry.indexOf(" ");
@@ -7043,19 +7042,19 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				chapter = Integer.parseInt(entry.substring(firstSpace+1,firstComma));
 				verse = Integer.parseInt(entry.substring(firstComma+1));
 		// globaler Index
-				globalVerse = bookFirstChapters[bookIdx] + chapter - 1;
+				globalChapter = bookFirstChapters[bookIdx] + chapter - 1;
 			}
-			if (verseNum > 0) {
+			if (chapterIndex > 0) {
 		// bookIdx, chapter, verse bestimmen
 				for (int i = 66; i > 0; i--)
-					if (verseNum >= bookFirstChapters[i]) {
+					if (chapterIndex >= bookFirstChapters[i]) {
 						bookIdx = i;
 						i = -1;
 					}
-				chapter = verseNum - bookFirstChapters[bookIdx] + 1;
-				verse = LI > 0 ? LI : 1;
+				chapter = chapterIndex - bookFirstChapters[bookIdx] + 1;
+				verse = startVerse > 0 ? startVerse : 1;
 		// globaler VersIndex
-				globalVerse = verseNum;
+				globalChapter = chapterIndex;
 			int offset = bookLineLength * bookIdx - bookLineLength;
 				bookName = bookNames.substring(offset,offset+bookLineLength).trim();
 			}
@@ -7064,11 +7063,11 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		// Kapitelanzeige
 			headerRightText = "  " + String.valueOf(chapter) + " / " + String.valueOf(chapterLength);
 		// Text einlesen
-			loadChapter(0, 0, globalVerse);
+			loadChapter(0, 0, globalChapter);
 		// Highlighting
-			if (highlightLength >= 0) {
+			if (textOffset >= 0) {
 				scrollToVerse = -1;
-				scrollToOffset = highlightLength;
+				scrollToOffset = textOffset;
 			}
 			else {
 				scrollToVerse = verse;
@@ -7100,10 +7099,10 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 	}
 	// User reactions
 	private void  handleBibleKey(int code, String action) {
-		int pointer = 0;
+		int turn = 0;
 		// This copy is taken before Ok can change bibleStage, so the chapter-turn checks
 		// below use the mode in effect when the key was pressed.
-		int fileOffset = bibleStage;
+		int stage = bibleStage;
 		int gameAction = 0;
 
 		if (code == UP)
@@ -7132,7 +7131,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				repaint();
 			}
 			else
-				pointer = -1;
+				turn = -1;
 		} 
 		else if (action.equals("Down")) {
 			int dest = currentLine + 1;
@@ -7142,7 +7141,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				repaint();
 			}
 			else
-				pointer = 1;
+				turn = 1;
 		}
 		else if (action.equals("Left")) {
 			int dest = currentLine - visibleRows + 1;
@@ -7152,7 +7151,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				repaint();
 			}
 			else
-				pointer = -1;
+				turn = -1;
 		} 
 		else if (action.equals("Right")) {
 			int dest = currentLine + visibleRows - 1;
@@ -7164,17 +7163,17 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				repaint();
 			}
 			else
-				pointer = 1;
+				turn = 1;
 		}
 		
 		// Screen reactions		
 		
 		else if (action.equals("Ok")) {
-			if (fileOffset == 1) {
+			if (stage == 1) {
 				// show Options Screen
 				showBibleText();
 			}
-			else if (fileOffset == 2) {
+			else if (stage == 2) {
 				// Weiterlesen
 				setCommands("Abbrechen","","Weiter");
 
@@ -7194,55 +7193,55 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		}
 	
 		// Weiterlesen?
-		if (pointer == -1 && loadedChapter > 1 && fileOffset == 2)
+		if (turn == -1 && loadedChapter > 1 && stage == 2)
 			showEntry("", loadedChapter- 1, 500);
-		if (pointer == 1 && loadedChapter < 1189 && fileOffset == 2)
+		if (turn == 1 && loadedChapter < 1189 && stage == 2)
 			showEntry("", loadedChapter + 1, 1);
 		System.gc();
 	}
 			
 	// falsche Zeichen reparieren
-	private static String restoreEscapes(String sIn) {
+	private static String restoreEscapes(String source) {
 		// Escape
-		StringBuffer interRolle = new StringBuffer(sIn.length());
+		StringBuffer buffer = new StringBuffer(source.length());
 		int startMark = 0;
-		String rep = "\u20ac\u0081\u201a\u0192\u201e\u2026\u2020\u2021\u02c6\u2030\u0160\u2039\u0152\u008d\u017d\u008f\u0090\u2018\u2019\u201c\u201d\u2022\u2013\u2014\u02dc\u2122\u0161\u203a\u0153\u009d\u017e\u0178\u00a0\u00a1\u00a2\u00a3\u00a4\u00a5\u00a6\u00a7\u00a8\u00a9\u00aa\u00ab\u00ac\u00ad\u00ae\u00af\u00b0\u00b1\u00b2\u00b3\u00b4\u00b5\u00b6\u00b7\u00b8\u00b9\u00ba\u00bb\u00bc\u00bd\u00be\u00bf\u00c0\u00c1\u00c2\u00c3\u00c4\u00c5\u00c6\u00c7\u00c8\u00c9\u00ca\u00cb\u00cc\u00cd\u00ce\u00cf\u00d0\u00d1\u00d2\u00d3\u00d4\u00d5\u00d6\u00d7\u00d8\u00d9\u00da\u00db\u00dc\u00dd\u00de\u00df\u00e0\u00e1\u00e2\u00e3\u00e4\u00e5\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed\u00ee\u00ef\u00f0\u00f1\u00f2\u00f3\u00f4\u00f5\u00f6\u00f7\u00f8\u00f9\u00fa\u00fb\u00fc\u00fd\u00fe\u00ff_";
-		// Each pass replaces one marker ('#', then '$', then '%') with one fixed character of rep,
+		String table = "\u20ac\u0081\u201a\u0192\u201e\u2026\u2020\u2021\u02c6\u2030\u0160\u2039\u0152\u008d\u017d\u008f\u0090\u2018\u2019\u201c\u201d\u2022\u2013\u2014\u02dc\u2122\u0161\u203a\u0153\u009d\u017e\u0178\u00a0\u00a1\u00a2\u00a3\u00a4\u00a5\u00a6\u00a7\u00a8\u00a9\u00aa\u00ab\u00ac\u00ad\u00ae\u00af\u00b0\u00b1\u00b2\u00b3\u00b4\u00b5\u00b6\u00b7\u00b8\u00b9\u00ba\u00bb\u00bc\u00bd\u00be\u00bf\u00c0\u00c1\u00c2\u00c3\u00c4\u00c5\u00c6\u00c7\u00c8\u00c9\u00ca\u00cb\u00cc\u00cd\u00ce\u00cf\u00d0\u00d1\u00d2\u00d3\u00d4\u00d5\u00d6\u00d7\u00d8\u00d9\u00da\u00db\u00dc\u00dd\u00de\u00df\u00e0\u00e1\u00e2\u00e3\u00e4\u00e5\u00e6\u00e7\u00e8\u00e9\u00ea\u00eb\u00ec\u00ed\u00ee\u00ef\u00f0\u00f1\u00f2\u00f3\u00f4\u00f5\u00f6\u00f7\u00f8\u00f9\u00fa\u00fb\u00fc\u00fd\u00fe\u00ff_";
+		// Each pass replaces one marker ('#', then '$', then '%') with one fixed character of table,
 		// copying the text between markers unchanged.
-		int endMark = sIn.indexOf("#");
+		int endMark = source.indexOf("#");
 		while (endMark > 0) {
-			interRolle.append(sIn.substring(startMark, endMark));
-			interRolle.append(rep.substring(100,101));
+			buffer.append(source.substring(startMark, endMark));
+			buffer.append(table.substring(100,101));
 			startMark = endMark + 1;
-			endMark = sIn.indexOf("#",startMark);
+			endMark = source.indexOf("#",startMark);
 		}
-		if (startMark < sIn.length())
-			interRolle.append(sIn.substring(startMark));
-		sIn = interRolle.toString();
-		interRolle = new StringBuffer(sIn.length());
+		if (startMark < source.length())
+			buffer.append(source.substring(startMark));
+		source = buffer.toString();
+		buffer = new StringBuffer(source.length());
 		startMark = 0;
-		endMark = sIn.indexOf("$");
+		endMark = source.indexOf("$");
 		while (endMark > 0) {
-			interRolle.append(sIn.substring(startMark, endMark));
-			interRolle.append(rep.substring(118,119));
+			buffer.append(source.substring(startMark, endMark));
+			buffer.append(table.substring(118,119));
 			startMark = endMark + 1;
-			endMark = sIn.indexOf("$",startMark);
+			endMark = source.indexOf("$",startMark);
 		}
-		if (startMark < sIn.length())
-			interRolle.append(sIn.substring(startMark));
-		sIn = interRolle.toString();
-		interRolle = new StringBuffer(sIn.length());
+		if (startMark < source.length())
+			buffer.append(source.substring(startMark));
+		source = buffer.toString();
+		buffer = new StringBuffer(source.length());
 		startMark = 0;
-		endMark = sIn.indexOf("%");
+		endMark = source.indexOf("%");
 		while (endMark > 0) {
-			interRolle.append(sIn.substring(startMark, endMark));
-			interRolle.append(rep.substring(124,125));
+			buffer.append(source.substring(startMark, endMark));
+			buffer.append(table.substring(124,125));
 			startMark = endMark + 1;
-			endMark = sIn.indexOf("%",startMark);
+			endMark = source.indexOf("%",startMark);
 		}
-		if (startMark < sIn.length())
-			interRolle.append(sIn.substring(startMark));
-		return interRolle.toString();
+		if (startMark < source.length())
+			buffer.append(source.substring(startMark));
+		return buffer.toString();
 	}
 
 	private void loadBibleIndex() {
@@ -7280,58 +7279,58 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		}
 	}
 
-	private void loadChapter(int book, int chapter, int verse) {
+	private void loadChapter(int book, int chapter, int chapterIndex) {
 		
 		DataInputStream stream = null;
 		InputStream input;
 		
-		if (verse == 0)
-			verse = bookFirstChapters[0] - 1;
+		if (chapterIndex == 0)
+			chapterIndex = bookFirstChapters[0] - 1;
 		
 		// Set before the file is opened, so it holds the requested number even when the read
 		// fails.
-		loadedChapter = verse;
+		loadedChapter = chapterIndex;
 	
 		bibleLayoutReady = 0;
-		int localChapter = 0;
-		int verseOffset = 0;
+		int fileNumber = 0;
+		int chapterInFile = 0;
 	
-		// Scans down for the last file whose first number is not above verse; verseOffset is then
-		// 1-based inside that file. A verse below fileFirstChapters[1] leaves verseOffset 0, and no
+		// Scans down for the last file whose first number is not above chapterIndex; chapterInFile is then
+		// 1-based inside that file. A chapterIndex below fileFirstChapters[1] leaves chapterInFile 0, and no
 		// text is loaded.
 		for (int i = fileFirstChapters.length-1; i > 0; i--)
-			if (verse >= fileFirstChapters[i]) {
-				localChapter = i;
-				verseOffset = verse  - fileFirstChapters[i] + 1;
+			if (chapterIndex >= fileFirstChapters[i]) {
+				fileNumber = i;
+				chapterInFile = chapterIndex  - fileFirstChapters[i] + 1;
 				i = 0;
 			}
-		String filePath = "RE" + String.valueOf(localChapter) + ".dat";
+		String filePath = "RE" + String.valueOf(fileNumber) + ".dat";
 		
-		int skipBytes, totalRead, b;
-		// Each table entry is two ints (8 bytes), so reading verseOffset*8 bytes takes in every
-		// pair up to and including this one. For verseOffset 3 that is 24 bytes: two pairs are
+		int skipBytes, totalRead, textStart;
+		// Each table entry is two ints (8 bytes), so reading chapterInFile*8 bytes takes in every
+		// pair up to and including this one. For chapterInFile 3 that is 24 bytes: two pairs are
 		// skipped and the third is used.
-		int shift = verseOffset << 3;
+		int shift = chapterInFile << 3;
 		byte[] skipSource = new byte[shift];
 
 		if ((input = this.getClass().getResourceAsStream(filePath)) != null) {
 			try {
 				input.read(skipSource);
 				stream = new DataInputStream(new ByteArrayInputStream(skipSource));
-				int startIndex = 1;
+				int entry = 1;
 				// Einträge vor dem gesuchten Kapitel überspringen
-				while (startIndex < verseOffset) {
+				while (entry < chapterInFile) {
 					stream.readInt();
 					stream.readInt();
-					startIndex++;
+					entry++;
 				}
-				b = stream.readInt();
-				int c = stream.readInt();
+				textStart = stream.readInt();
+				int textLength = stream.readInt();
 				totalRead = shift;
-				// b is a 1-based byte position counted from the start of the file, table included,
-				// which is why totalRead starts at shift. For b 2501 and shift 24, the loop reads
+				// textStart is a 1-based byte position counted from the start of the file, table included,
+				// which is why totalRead starts at shift. For textStart 2501 and shift 24, the loop reads
 				// two 1000-byte blocks and the remainder read takes 476 bytes.
-				skipBytes = b-1;
+				skipBytes = textStart-1;
 				byte[] skipBuffer = new byte[1000];
 				while (skipBytes - totalRead >= 1000) {
 					input.read(skipBuffer);
@@ -7340,7 +7339,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				if (totalRead < skipBytes)
 					input.read(new byte[skipBytes - totalRead]);				
 			
-				byte[] textBytes = new byte[c];
+				byte[] textBytes = new byte[textLength];
 				input.read(textBytes);       
 				chapterText = expandCharRefs(new String(textBytes));
 			} catch(IOException e) {
