@@ -102,11 +102,11 @@ public class HfhRECanvas extends Canvas implements CommandListener {
    * Colors as 0xRRGGBB values; every stored color setting is an index into this table, so it must
    * stay within 0..31.
    */
-  private static final int[] colorPalette = new int[] { 0, 8388608, 8404992, 
-      12599296, 12582912, 16711680, 16711935, 8388736, 12583104, 9699539, 
-      128, 192, 255, 32896, 32768, 8421376, 16777215, 14474460, 12632256, 
-      16761024, 16769216, 16762880, 16761087, 12632319, 14024703, 8454143, 
-      65535, 12648384, 8454016, 16777152, 16776960, 14605857 };
+  private static final int[] colorPalette = new int[] { 0x000000, 0x800000, 0x804000, 
+      0xC04000, 0xC00000, 0xFF0000, 0xFF00FF, 0x800080, 0xC000C0, 0x9400D3, 
+      0x000080, 0x0000C0, 0x0000FF, 0x008080, 0x008000, 0x808000, 0xFFFFFF, 0xDCDCDC, 0xC0C0C0, 
+      0xFFC0C0, 0xFFE0C0, 0xFFC800, 0xFFC0FF, 0xC0C0FF, 0xD5FFFF, 0x80FFFF, 
+      0x00FFFF, 0xC0FFC0, 0x80FF80, 0xFFFFC0, 0xFFFF00, 0xDEDE21 };
   
   private int dialogTarget = 0;
   
@@ -367,8 +367,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
   public HfhRECanvas() {
    try {
       if (null == this.leftCommand) {
-        // Command type 7 is Command.EXIT.
-        this.leftCommand = new Command("Exit", 7, 0);
+        this.leftCommand = new Command("Exit", Command.EXIT, 0);
         addCommand(this.leftCommand);
         setCommandListener(this);
       } 
@@ -576,7 +575,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     } else {
       // Bold system font at the configured size; the title falls back to the short form when it
       // does not fit with a 4-pixel margin.
-      graphics.setFont(Font.getFont(0, 1, this.fontSize));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, this.fontSize));
       this.screenTitles[0] = String.valueOf(String.valueOf(String.valueOf(String.valueOf(new StringBuffer("Hoffnung für heute ").append("2027").toString())))) + 
         "";
       if (graphics.getFont().stringWidth(this.screenTitles[0]) + 4 > this.screenWidth)
@@ -612,7 +611,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
   }
   
   private void paintBible(Graphics graphics) {
-    graphics.setFont(Font.getFont(0, 0, this.fontSize));
+    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, this.fontSize));
     // The header is one font height plus 2 pixels. For example, with a 16-pixel font and a
     // 320-pixel screen, the header is 18 and visibleRows is (320 - 18) / 16 = 18.
     this.headerHeight = graphics.getFont().getHeight() + 2;
@@ -623,10 +622,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     graphics.setColor(colorPalette[this.headerBgColor]);
     graphics.fillRect(0, 0, this.screenWidth, this.headerHeight - 1);
     graphics.setColor(colorPalette[this.headerTextColor]);
-    graphics.setFont(Font.getFont(0, 1, this.fontSize));
+    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, this.fontSize));
     if (this.bookName.equals("")) {
-      // Anchor 17 is HCENTER|TOP, 20 is LEFT|TOP and 24 is RIGHT|TOP.
-      graphics.drawString(this.screenTitles[6], this.screenWidth / 2, 0, 17);
+      graphics.drawString(this.screenTitles[6], this.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
     } else {
       String title = this.bookName;
       int leftWidth = graphics.getFont().stringWidth(title) + 2;
@@ -641,8 +639,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
       // A single "." marks that the title was shortened.
       if (truncated == true)
         title = String.valueOf(String.valueOf(String.valueOf(String.valueOf(title)))) + "."; 
-      graphics.drawString(title, 2, 0, 20);
-      graphics.drawString(this.headerRightText, this.screenWidth - 2, 0, 24);
+      graphics.drawString(title, 2, 0, Graphics.TOP | Graphics.LEFT);
+      graphics.drawString(this.headerRightText, this.screenWidth - 2, 0, Graphics.TOP | Graphics.RIGHT);
     } 
     // When header and body share a color, a grey line keeps the header boundary visible.
     if (this.headerBgColor == this.bodyBgColor) {
@@ -668,7 +666,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
       if (this.contextMenuShown)
         drawContextMenu(graphics); 
       if (this.deleteConfirmShown) {
-        graphics.setFont(Font.getFont(0, 1, this.fontSize));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, this.fontSize));
         Font font = graphics.getFont();
         int boxWidth = font.stringWidth("Lesezeichen") + this.lineHeight + this.lineHeight;
         int fontHeight = font.getHeight();
@@ -698,8 +696,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         if (this.touchScreen)
           textY -= this.lineHeight / 2; 
         graphics.setColor(colorPalette[this.bodyTextColor]);
-        graphics.drawString("Lesezeichen", this.screenWidth / 2, textY + this.lineHeight, 17);
-        graphics.drawString("löschen?", this.screenWidth / 2, (textY + this.lineHeight + this.lineHeight), 17);
+        graphics.drawString("Lesezeichen", this.screenWidth / 2, textY + this.lineHeight, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString("löschen?", this.screenWidth / 2, (textY + this.lineHeight + this.lineHeight), Graphics.TOP | Graphics.HCENTER);
         if (this.touchScreen)
           drawNavArrows(boxX - 2, boxY + 2, boxWidth + 5, boxHeight, this.lineHeight, false, true, graphics); 
       } 
@@ -716,12 +714,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
   private void paintContent(Graphics graphics) {
     String screenTitle;
-    graphics.setFont(Font.getFont(0,0,fontSize));
+    graphics.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,fontSize));
     headerHeight = graphics.getFont().getHeight() + 2;
     // Settings always uses the medium system font (size 0), not the user's fontSize, and rows are
     // 3 pixels taller.
     if (screen == 7) {    //Font for Settings screen
-          graphics.setFont(Font.getFont(0,0,0));
+          graphics.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_MEDIUM));
           lineHeight = graphics.getFont().getHeight() + 3;
           visibleRows = (screenHeight - headerHeight) / lineHeight;
           graphics.setColor(255, 255, 255);
@@ -729,14 +727,14 @@ public class HfhRECanvas extends Canvas implements CommandListener {
           // headerHeight - 2.
           graphics.fillRect(0, headerHeight -1, screenWidth, screenHeight);
     } else {
-          graphics.setFont(Font.getFont(0,0,fontSize));
+          graphics.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,fontSize));
           lineHeight = graphics.getFont().getHeight();
           visibleRows = (screenHeight - headerHeight) / lineHeight;
           graphics.setColor(colorPalette[bodyBgColor]);
           graphics.fillRect(0, headerHeight -1, screenWidth, screenHeight);
     }
     screenTitle = screenTitles[screen];
-    graphics.setFont(Font.getFont(0,1,fontSize));
+    graphics.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,fontSize));
     graphics.setColor(colorPalette[headerBgColor]);
     graphics.fillRect(0, 0, screenWidth, headerHeight -1);
     graphics.setColor(colorPalette[headerTextColor]);
@@ -755,7 +753,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         scrollTop = 0;
         layoutReady = 1;
       }
-      graphics.setFont(Font.getFont(0,0,fontSize));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,fontSize));
       int drawY = headerHeight;
       // Keeps the selected entry inside [scrollTop, scrollTop + visibleRows - 1]. With visibleRows
       // 5 and selection 7, scrollTop becomes 3.
@@ -792,7 +790,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         settingsRow = 0;
         settingsFocus = 0;
       }
-      graphics.setFont(Font.getFont(0,0,0));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_MEDIUM));
       int rowHeight = graphics.getFont().getHeight() + 3;
       int drawY = headerHeight;
       if (settingsRow < scrollTop) { scrollTop = settingsRow; }
@@ -807,7 +805,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
       if (scrollTop == 0) {
         graphics.setColor(0);
-        graphics.setFont(Font.getFont(0,1,0));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
         graphics.drawString("Schriftgr\u00f6\u00dfe:",2,drawY, Graphics.TOP|Graphics.LEFT);
         drawY += rowHeight;
       }
@@ -818,15 +816,14 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         if (screenWidth < 110) { myA = "A"; }
         if (screenWidth > 130) { myA = "Abc"; }
         int sx = 3;
-        // These are the MIDP Font.SIZE_SMALL, SIZE_MEDIUM and SIZE_LARGE values. The slot whose
-        // size equals pendingFontSize gets the chosen icon.
-        int[] fontPick = {8, 0, 16};     //small, medium, large
+        // The slot whose size equals pendingFontSize gets the chosen icon.
+        int[] fontPick = {Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE};
         int boxSx;
         for (int iCount = 0; iCount < 3; iCount++) {
           boxSx = sx + 3;
           graphics.drawImage(icons[(pendingFontSize==fontPick[iCount] ? 1 : 0)], boxSx,drawY + colorYincrement, Graphics.LEFT | Graphics.TOP);
           sx = boxSx + 14;
-          graphics.setFont(Font.getFont(0,0,fontPick[iCount]));
+          graphics.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,fontPick[iCount]));
           graphics.drawString(myA,sx,drawY + (rowHeight - graphics.getFont().getHeight())/2,Graphics.LEFT|Graphics.TOP);
           sx = sx + graphics.getFont().stringWidth(myA) +3;
           if (settingsFocus == iCount) {
@@ -848,14 +845,14 @@ public class HfhRECanvas extends Canvas implements CommandListener {
           String myLabel;
           if (i1 == 0) { myLabel = "Fenstertitel:"; } else { myLabel = "Datentext:"; }
           graphics.setColor(0);
-          graphics.setFont(Font.getFont(0,1,0));
+          graphics.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
           graphics.drawString(myLabel, 2, drawY , Graphics.LEFT|Graphics.TOP);
           drawY += rowHeight;
         }
 
         if (drawY < screenHeight && ((i1 == 0 && scrollTop <= 3) || (i1 == 1 && scrollTop <= 5))) {
           graphics.setColor(0);
-          graphics.setFont(Font.getFont(0,0,0));
+          graphics.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_MEDIUM));
           int myN = 0;
           if (i1 == 0) { myN = pendingHeaderBgColor; } else { myN = pendingBodyBgColor; }
           // A stored value of 0 draws the swatch with a black frame.
@@ -870,7 +867,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
           }
           if (i1 == 0) { myN = pendingHeaderTextColor; } else { myN = pendingBodyTextColor; }
           graphics.setColor(colorPalette[myN]);
-          graphics.setFont(Font.getFont(0,0,0));
+          graphics.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_MEDIUM));
           graphics.drawString(mySample, 8, drawY + 1, Graphics.LEFT | Graphics.TOP);
           graphics.setColor(0);
           if ((i1 == 0 && settingsFocus == 3) || (i1 == 1 && settingsFocus == 4)) {
@@ -894,9 +891,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         // break the text into lines: lineOffsets holds each line's start (-1 = blank line), lineStyles its style
         String text = screenTexts[screenNumber];
         Font[] fonts = new Font[2];
-        graphics.setFont(Font.getFont(0,0,fontSize));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,fontSize));
         fonts[0] = graphics.getFont();
-        graphics.setFont(Font.getFont(0,1,fontSize));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,fontSize));
         fonts[1] = graphics.getFont();
         int[] spaceWidths = new int[2];
         spaceWidths[0] = fonts[0].stringWidth(" ");
@@ -1017,7 +1014,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         System.gc();
       }
       graphics.setColor(colorPalette[bodyTextColor]);
-      graphics.setFont(Font.getFont(0,0,fontSize));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,fontSize));
       String statusChars = "#%~$";
       int drawY = headerHeight;
       byte currentStyle = 0;
@@ -1037,7 +1034,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
           // only when the style changes.
           if (lineStyles[i] != currentStyle) {
             currentStyle = lineStyles[i];
-            graphics.setFont(Font.getFont(0,lineStyles[i],fontSize));   // new style: regular/bold
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM,lineStyles[i],fontSize));   // new style: regular/bold
           }
           graphics.drawString(myLine, 2, drawY, Graphics.LEFT | Graphics.TOP);
         }
@@ -1052,7 +1049,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     }
 
     if (screen == 0 && confirmPending) {
-      graphics.setFont(Font.getFont(0,1,fontSize));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,fontSize));
       // Width is "Programm" plus one lineHeight of margin on each side. Height is two text lines
       // plus one lineHeight above and one below. Both are clamped to the screen.
       int boxWidth = graphics.getFont().stringWidth("Programm") + lineHeight + lineHeight;
@@ -1266,9 +1263,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
 			// Fonts
 			Font[] fonts = new Font[2];
-			g.setFont(Font.getFont(0, 0, fontSize));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, fontSize));
 			fonts[0] = g.getFont();
-			g.setFont(Font.getFont(0, 1, fontSize));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, fontSize));
 			fonts[1] = g.getFont();
 			int[] spaceWidths = new int[2];
 			spaceWidths[0] = fonts[0].stringWidth(" ");
@@ -1495,7 +1492,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
 		// Draw the content
 		g.setColor(colorPalette[bodyTextColor]);
-		g.setFont(Font.getFont(0, 0, fontSize));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, fontSize));
 		for (int line = currentLine; line < bibleLineCount; line++) {
 			int currentX = 2;
 			if (bibleLineOffsets[line] >= 0) {
@@ -1541,7 +1538,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					int wordFont = currentFont;
 					if (currentFont != prevFont) {
 						prevFont = wordFont;
-						g.setFont(Font.getFont(0, wordFont, fontSize));
+						g.setFont(Font.getFont(Font.FACE_SYSTEM, wordFont, fontSize));
 					}
 
 					// BUILD word
@@ -1555,20 +1552,20 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						String tmpmiddle = oldWord.substring(tempLeftBracket + 1, tempRightBracket);
 
 						if (!tmpFirst.equals("")) {
-							g.drawString(tmpFirst, currentX, displayRow, 20);
+							g.drawString(tmpFirst, currentX, displayRow, Graphics.TOP | Graphics.LEFT);
 							currentX = currentX + g.getFont().stringWidth(tmpFirst);
 						}
-						// Adding 4 (Font.STYLE_UNDERLINED) keeps the bold bit and underlines only
+						// Adding Font.STYLE_UNDERLINED keeps the bold bit and underlines only
 						// the part between the braces.
-						g.setFont(Font.getFont(0, wordFont + 4, fontSize));
-						g.drawString(tmpmiddle, currentX, displayRow, 20);
+						g.setFont(Font.getFont(Font.FACE_SYSTEM, wordFont + Font.STYLE_UNDERLINED, fontSize));
+						g.drawString(tmpmiddle, currentX, displayRow, Graphics.TOP | Graphics.LEFT);
 						currentX = currentX + g.getFont().stringWidth(tmpmiddle);
-						g.setFont(Font.getFont(0, wordFont, fontSize));
-						g.drawString(tmpend, currentX, displayRow, 20);
+						g.setFont(Font.getFont(Font.FACE_SYSTEM, wordFont, fontSize));
+						g.drawString(tmpend, currentX, displayRow, Graphics.TOP | Graphics.LEFT);
 						currentX = currentX + g.getFont().stringWidth(tmpend);
 					}
 					else {
-						g.drawString(oldWord, currentX, displayRow, 20);
+						g.drawString(oldWord, currentX, displayRow, Graphics.TOP | Graphics.LEFT);
 						currentX = currentX + g.getFont().stringWidth(oldWord);
 					}
 					if (verseStartRun == 1) {
@@ -1625,7 +1622,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 	private void paintInfoPopup( Graphics g) {
 
 		// The popup interprets only the % and # markers and draws everything in the plain font.
-		g.setFont(Font.getFont(0, 0, fontSize));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, fontSize));
 		Font font = g.getFont();
 
 		// Room for 49 lines plus the end sentinel.
@@ -1775,13 +1772,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					startIndex++;
 				}
 				String tempWord = infoText.substring(startIndex, endIndex);
-				// The first line is centered (anchor 17, top and horizontal center); the rest are
-				// left-aligned (20).
+				// The first line is centered; the rest are left-aligned.
 				if (row == 0) {
-					g.drawString(tempWord, (screenWidth / 2) + 2, displayRow, 17);
+					g.drawString(tempWord, (screenWidth / 2) + 2, displayRow, Graphics.TOP | Graphics.HCENTER);
 				}
 				else {
-					g.drawString(tempWord, textX, displayRow, 20);
+					g.drawString(tempWord, textX, displayRow, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 			displayRow = displayRow + lineHeight;
@@ -1822,7 +1818,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
 		// Try smaller fonts until the calendar fits
 		while (sized == 0) {
-			g.setFont(Font.getFont(0, 0, size));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, size));
 			// A column is the width of "Do" plus 9, and the frame adds 9. For example, a 14 px
 			// "Do" gives 23 px columns and a 170 px grid.
 			gridWidth = (colWidth = g.getFont().stringWidth("Do") + 9) * 7 + 9;
@@ -1834,12 +1830,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				sized = 1;
 				continue;
 			}
-			if (size == 16) {
-				size = 0;
+			if (size == Font.SIZE_LARGE) {
+				size = Font.SIZE_MEDIUM;
 				continue;
 			}
-			if (size == 0) {
-				size = 8;
+			if (size == Font.SIZE_MEDIUM) {
+				size = Font.SIZE_SMALL;
 				continue;
 			}
 			sized = 1;
@@ -1888,12 +1884,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		int rowY = y + 4;
 
 		// Month name
-		g.setFont(Font.getFont(0, 0, size));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, size));
 		// Names are padded to 9 characters, so month 1 to 12 selects characters (month - 1) * 9 to
 		// month * 9; month 3 gives 18 to 27.
 		g.drawString("Januar   Februar  M\u00e4rz     April    Mai      Juni     Juli     August   SeptemberOktober  November Dezember "
-				.substring(month * 9 - 9, month * 9).trim(), screenWidth / 2, rowY, 17);
-		g.setFont(Font.getFont(0, 4, size));
+				.substring(month * 9 - 9, month * 9).trim(), screenWidth / 2, rowY, Graphics.TOP | Graphics.HCENTER);
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_UNDERLINED, size));
 
 		// Draw row with day of week, starting with Monday
 		rowY = rowY + rowHeight;
@@ -1901,11 +1897,11 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		for (int i = 1; i <= 7; i++) {
 			// The leading "So" is unused, so that i = 1 to 7 picks characters 2i to 2i + 2, Monday
 			// to Sunday.
-			g.drawString("SoMoDiMiDoFrSaSo".substring(i << 1, (i << 1) + 2), cellX, rowY, 17);
+			g.drawString("SoMoDiMiDoFrSaSo".substring(i << 1, (i << 1) + 2), cellX, rowY, Graphics.TOP | Graphics.HCENTER);
 			cellX = cellX + colWidth;
 		}
 
-		g.setFont(Font.getFont(0, 0, size));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, size));
 
 		// Draw the day of each date
 		cellX = x + 4 + halfCell + firstWeekday * colWidth;
@@ -1916,7 +1912,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			if (dayOfMonth == day) {
 				g.drawRect(cellX - halfCell - 1, rowY - cellPad, colWidth, rowHeight);
 			}
-			g.drawString(String.valueOf(dayOfMonth), cellX, rowY, 17);
+			g.drawString(String.valueOf(dayOfMonth), cellX, rowY, Graphics.TOP | Graphics.HCENTER);
 			// Wrap to new row after Sunday
 			if (++weekday > 6) {
 				weekday = 0;
@@ -1930,7 +1926,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
 		if (touchScreen) {
 			// "Heute" goes eight rows below the top padding: month, weekday names and six weeks.
-			g.drawString("Heute", screenWidth / 2, y + 4 + (rowHeight << 3) + 2, 17);
+			g.drawString("Heute", screenWidth / 2, y + 4 + (rowHeight << 3) + 2, Graphics.TOP | Graphics.HCENTER);
 
 			// Left arrow
 			int leftX = x + 5;
@@ -2054,9 +2050,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		int m;
 		String label;
 		
-		graphics.setFont(Font.getFont(0, 0, 0));
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 		int labelWidth = graphics.getFont().stringWidth("H:");
-		graphics.setFont(Font.getFont(0, 1, 0));
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 		int letterWidth  = graphics.getFont().stringWidth("A");
 		int textHeight = graphics.getFont().getHeight();
 		int boxWidth = screenWidth-32-letterWidth-labelWidth+3*adjust;
@@ -2112,10 +2108,10 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		int east = boxX + 7;
 		int iconOffsetY = (textHeight-11)/2;
 		int rowTop = boxY + 5;
-		graphics.drawImage(icons[firstIcon], east, rowTop + iconOffsetY, 20);
+		graphics.drawImage(icons[firstIcon], east, rowTop + iconOffsetY, Graphics.TOP | Graphics.LEFT);
 		east += 14;
 		graphics.drawRect(east, rowTop, letterWidth+4, textHeight);
-		graphics.drawString("A", east + 3, rowTop, 20);
+		graphics.drawString("A", east + 3, rowTop, Graphics.TOP | Graphics.LEFT);
 		if(dialogCursor == 0)
 		{
 			graphics.drawRect(boxX+4, boxY+4, letterWidth+22, textHeight+2);
@@ -2135,11 +2131,11 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		{
 			m = 1;
 		}
-		graphics.drawImage(icons[m], east, rowTop + iconOffsetY, 20);
+		graphics.drawImage(icons[m], east, rowTop + iconOffsetY, Graphics.TOP | Graphics.LEFT);
 		east += 14;
 		graphics.fillRect(east, rowTop, letterWidth+5, textHeight+1);
 		graphics.setColor(0xFFFFFF);
-		graphics.drawString("A", east + 3, rowTop, 20);
+		graphics.drawString("A", east + 3, rowTop, Graphics.TOP | Graphics.LEFT);
 		if (dialogCursor == 1)
 		{
 			graphics.setColor(0x000000);
@@ -2173,7 +2169,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			m = pendingHeaderTextColor;
 		}
 		graphics.setColor(colorPalette[m]);
-		graphics.drawString("A", east+4-adjust, rowTop, 20);
+		graphics.drawString("A", east+4-adjust, rowTop, Graphics.TOP | Graphics.LEFT);
 		if(dialogTarget == 0)
 		{
 			m = dialogColorSwap + pendingBodyColorSwap;
@@ -2213,7 +2209,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		int j = 1;
 		while(j <= i)
 		{
-			graphics.drawString("A", east+4-adjust, previewY, 20);
+			graphics.drawString("A", east+4-adjust, previewY, Graphics.TOP | Graphics.LEFT);
 			previewY += textHeight;
 			j++;
 		}
@@ -2241,7 +2237,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		swatchHeight = cellH;
 		j = 0;
 		step = barExtra + 2;
-		graphics.setFont(Font.getFont(0, 0, 0));
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 		labelTop = boxY +9+textHeight -adjust;
 		k = 1;
 		// two rows of 8 color swatches for each of the two labels
@@ -2256,7 +2252,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			{
 				label = "S:";
 			}
-			graphics.drawString(label, boxX+4, labelTop +1, 20);
+			graphics.drawString(label, boxX+4, labelTop +1, Graphics.TOP | Graphics.LEFT);
 			int eastLimit = boxX+4+labelWidth+3;
 			buttonLeft[7 + j] = eastLimit -1;
 			buttonTop[7 + j] = labelTop;
@@ -2332,7 +2328,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			j++;
 		}
 
-		graphics.setFont(Font.getFont(0, 0, 0));
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 		
 	}
 	
@@ -2344,7 +2340,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 		
 		int last;
 
-		graphics.setFont(Font.getFont(0, 0, fontSize));
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, fontSize));
 		Font font = graphics.getFont();
 		int count = 0;
 		int l = -1;
@@ -2473,9 +2469,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			{
 				graphics.setColor(colorPalette[bodyTextColor]);
 			}
-			graphics.drawString(labels[row], j, l, 20);
+			graphics.drawString(labels[row], j, l, Graphics.TOP | Graphics.LEFT);
 			// The number is drawn a second time one pixel to the right so it looks bold.
-			graphics.drawString(String.valueOf(row+1), j+1, l, 20);
+			graphics.drawString(String.valueOf(row+1), j+1, l, Graphics.TOP | Graphics.LEFT);
 			l += lineHeight;
 		}
 		
@@ -2484,7 +2480,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 	private void drawOptionsMenu(Graphics graphics)
 	{
 		
-		graphics.setFont(Font.getFont(0, 0, fontSize));		
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, fontSize));		
 		Font font = graphics.getFont();
 		String[] labels = new String[3];
 		int[] widths = new int[3];
@@ -2575,8 +2571,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			{
 				graphics.setColor(colorPalette[bodyTextColor]);
 			}
-			graphics.drawString(labels[row], x, y, 20);
-			graphics.drawString(String.valueOf(row+1), x+1, y, 20);
+			graphics.drawString(labels[row], x, y, Graphics.TOP | Graphics.LEFT);
+			graphics.drawString(String.valueOf(row+1), x+1, y, Graphics.TOP | Graphics.LEFT);
 			y = y + lineHeight;
 		}
 		
@@ -2590,7 +2586,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
      */
     private void drawAddBookmark(Graphics g)
     {
-        g.setFont(Font.getFont(0, 0, fontSize));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, fontSize));
 
         final Font font = g.getFont();
         int border = 9;
@@ -2782,7 +2778,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
      */
     private void drawBookmarkList(Graphics g)
     {
-        g.setFont(Font.getFont(0, 0, fontSize));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, fontSize));
         final Font font = g.getFont();
         int extraHeight = 0;
         final String[] text = new String[10];
@@ -2960,7 +2956,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
      */
     private void drawContextMenu(Graphics g)
     {
-        g.setFont(Font.getFont(0, 0, fontSize));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, fontSize));
         final Font font = g.getFont();
         final String[] text = new String[4];
         int width;
@@ -3038,7 +3034,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     private void drawGoToMenu(Graphics g)
     {
         // select font type and font size
-        g.setFont(Font.getFont(0, 0, fontSize));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, fontSize));
         final Font font = g.getFont();
         final String[] text = new String[]
         {
@@ -3184,7 +3180,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
      */
     private void drawSelectionList(int listNumber, Graphics g)
     {
-        g.setFont(Font.getFont(0, 0, fontSize));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, fontSize));
         final Font font = g.getFont();
         int linesTotal = 0;
         String text = "";
@@ -3488,24 +3484,24 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 case 0: {
                     // Font choices 8, 0 and 16 belong to pages 0, 1 and 2. A repaint happens only
                     // if the size really changed.
-                    if (this.pendingFontSize != 8) {
-                        this.pendingFontSize = 8;
+                    if (this.pendingFontSize != Font.SIZE_SMALL) {
+                        this.pendingFontSize = Font.SIZE_SMALL;
                         changed = true;
                         break;
                     }
                     break;
                 }
                 case 1: {
-                    if (this.pendingFontSize != 0) {
-                        this.pendingFontSize = 0;
+                    if (this.pendingFontSize != Font.SIZE_MEDIUM) {
+                        this.pendingFontSize = Font.SIZE_MEDIUM;
                         changed = true;
                         break;
                     }
                     break;
                 }
                 case 2: {
-                    if (this.pendingFontSize != 16) {
-                        this.pendingFontSize = 16;
+                    if (this.pendingFontSize != Font.SIZE_LARGE) {
+                        this.pendingFontSize = Font.SIZE_LARGE;
                         changed = true;
                         break;
                     }
@@ -3695,36 +3691,36 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                     break;
                 }
                 // In menu mode the digit keys '1'-'4' choose a menu entry directly.
-                case 49: {
+                case KEY_NUM1: {
                     keyText = "Num1";
                     break;
                 }
-                case 50: {
+                case KEY_NUM2: {
                     keyText = "Num2";
                     break;
                 }
-                case 51: {
+                case KEY_NUM3: {
                     keyText = "Num3";
                     break;
                 }
-                case 52: {
+                case KEY_NUM4: {
                     keyText = "Num4";
                     break;
                 }
                 default: {
                     switch (this.getGameAction(keyCode)) {
-                        case 1: {
+                        case UP: {
                             keyText = "Up";
                             break;
                         }
-                        case 6: {
+                        case DOWN: {
                             keyText = "Down";
                             break;
                         }
                         // The fire key sets fire, so it can be told apart from the "Ok" soft
                         // command. Fire accepts the date at once, while the soft command opens the
                         // menu.
-                        case 8: {
+                        case FIRE: {
                             fire = true;
                             keyText = "Ok";
                         }
@@ -3745,23 +3741,23 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 }
                 default: {
                     switch (this.getGameAction(keyCode)) {
-                        case 1: {
+                        case UP: {
                             keyText = "Up";
                             break;
                         }
-                        case 2: {
+                        case LEFT: {
                             keyText = "Left";
                             break;
                         }
-                        case 5: {
+                        case RIGHT: {
                             keyText = "Right";
                             break;
                         }
-                        case 6: {
+                        case DOWN: {
                             keyText = "Down";
                             break;
                         }
-                        case 8: {
+                        case FIRE: {
                             fire = true;
                             keyText = "Ok";
                         }
@@ -3913,29 +3909,28 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         if (reset) {
             this.dialogCalendar = Calendar.getInstance();
             this.dialogCalendar.setTime(new Date(System.currentTimeMillis()));
-            int currentDay = this.dialogCalendar.get(5);
-            int currentMonth = this.dialogCalendar.get(2) + 1;
-            this.dialogCalendar.set(1, currentYear);
+            int currentDay = this.dialogCalendar.get(Calendar.DAY_OF_MONTH);
+            int currentMonth = this.dialogCalendar.get(Calendar.MONTH) + 1;
+            this.dialogCalendar.set(Calendar.YEAR, currentYear);
             // 2027 has no 29 February, so that device date is moved to the 28th.
             if (2 == currentMonth && 29 == currentDay) {
                 currentDay = 28;
             }
             // The weekday of day 1 is read before the real day is set back. This order matters
             // because firstWeekday depends on it.
-            this.dialogCalendar.set(5, 1);
-            firstDayOfMonth = this.dialogCalendar.get(7);
-            this.dialogCalendar.set(5, currentDay);
+            this.dialogCalendar.set(Calendar.DAY_OF_MONTH, 1);
+            firstDayOfMonth = this.dialogCalendar.get(Calendar.DAY_OF_WEEK);
+            this.dialogCalendar.set(Calendar.DAY_OF_MONTH, currentDay);
             this.year = currentYear;
             this.month = currentMonth;
             this.day = currentDay;
         } else {
-            // These are java.util.Calendar field numbers: 1 is YEAR, 2 is MONTH counted from 0, 5
-            // is DAY_OF_MONTH and 7 is DAY_OF_WEEK, with Sunday = 1.
-            this.dialogCalendar.set(1, year);
-            this.dialogCalendar.set(2, month - 1);
-            this.dialogCalendar.set(5, 1);
-            firstDayOfMonth = this.dialogCalendar.get(7);
-            this.dialogCalendar.set(5, day);
+            // Calendar months count from 0, and DAY_OF_WEEK gives Sunday = 1.
+            this.dialogCalendar.set(Calendar.YEAR, year);
+            this.dialogCalendar.set(Calendar.MONTH, month - 1);
+            this.dialogCalendar.set(Calendar.DAY_OF_MONTH, 1);
+            firstDayOfMonth = this.dialogCalendar.get(Calendar.DAY_OF_WEEK);
+            this.dialogCalendar.set(Calendar.DAY_OF_MONTH, day);
             this.year = year;
             this.month = month;
             this.day = day;
@@ -3955,9 +3950,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         // different from the anchor. Cancelling or keeping the same date leaves the position
         // unchanged.
         if (!cancelled && (this.year != this.anchorYear || this.month != this.anchorMonth || this.day != this.anchorDay)) {
-            this.anchorCalendar.set(1, this.year);
-            this.anchorCalendar.set(2, this.month - 1);
-            this.anchorCalendar.set(5, this.day);
+            this.anchorCalendar.set(Calendar.YEAR, this.year);
+            this.anchorCalendar.set(Calendar.MONTH, this.month - 1);
+            this.anchorCalendar.set(Calendar.DAY_OF_MONTH, this.day);
             this.refreshDate("");
             this.layoutReady = 0;
             this.rowCount = 0;
@@ -3981,12 +3976,12 @@ public class HfhRECanvas extends Canvas implements CommandListener {
             switch (keyCode) {
                 // Digit keys '1'-'9' pick an entry directly, but only if that many entries exist.
                 // Otherwise keyText is left unchanged.
-                case 49: {
+                case KEY_NUM1: {
                     keyText = "Zeigen";
                     entry = 0;
                     break;
                 }
-                case 50: {
+                case KEY_NUM2: {
                     if (this.entryCount > 1) {
                         keyText = "Zeigen";
                         entry = 1;
@@ -3994,7 +3989,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                     }
                     break;
                 }
-                case 51: {
+                case KEY_NUM3: {
                     if (this.entryCount > 2) {
                         keyText = "Zeigen";
                         entry = 2;
@@ -4002,7 +3997,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                     }
                     break;
                 }
-                case 52: {
+                case KEY_NUM4: {
                     if (this.entryCount > 3) {
                         keyText = "Zeigen";
                         entry = 3;
@@ -4010,7 +4005,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                     }
                     break;
                 }
-                case 53: {
+                case KEY_NUM5: {
                     if (this.entryCount > 4) {
                         keyText = "Zeigen";
                         entry = 4;
@@ -4018,7 +4013,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                     }
                     break;
                 }
-                case 54: {
+                case KEY_NUM6: {
                     if (this.entryCount > 5) {
                         keyText = "Zeigen";
                         entry = 5;
@@ -4026,7 +4021,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                     }
                     break;
                 }
-                case 55: {
+                case KEY_NUM7: {
                     if (this.entryCount > 6) {
                         keyText = "Zeigen";
                         entry = 6;
@@ -4034,7 +4029,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                     }
                     break;
                 }
-                case 56: {
+                case KEY_NUM8: {
                     if (this.entryCount > 7) {
                         keyText = "Zeigen";
                         entry = 7;
@@ -4042,7 +4037,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                     }
                     break;
                 }
-                case 57: {
+                case KEY_NUM9: {
                     if (this.entryCount > 8) {
                         keyText = "Zeigen";
                         entry = 8;
@@ -4060,15 +4055,15 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 }
                 default: {
                     switch (this.getGameAction(keyCode)) {
-                        case 1: {
+                        case UP: {
                             keyText = "Up";
                             break;
                         }
-                        case 6: {
+                        case DOWN: {
                             keyText = "Down";
                             break;
                         }
-                        case 8: {
+                        case FIRE: {
                             keyText = "Zeigen";
                             break;
                         }
@@ -5625,15 +5620,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					break;
 
 				default:
-					// Game action values 1, 2, 5, 6 and 8 are Canvas.UP, LEFT, RIGHT, DOWN and
-					// FIRE.
 					switch (getGameAction(keyCode))
 					{
-						case 1:
+						case UP:
 							scrollUp = true;
 							break;
 
-						case 2:
+						case LEFT:
 							if (currentScreen == 7)
 							{
 								if (!isColorDialogShown)
@@ -5655,7 +5648,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
 							break;
 
-						case 5:
+						case RIGHT:
 							if (currentScreen == 7)
 							{
 								if (!isColorDialogShown)
@@ -5677,11 +5670,11 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
 							break;
 
-						case 6:
+						case DOWN:
 							scrollDown = true;
 							break;
 
-						case 8:
+						case FIRE:
 							switch (currentScreen)
 							{
 								case 0:
@@ -5847,7 +5840,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
 		// Repeats of FIRE, and repeats while in hold, subpage, pending-cancel or edit state, are
 		// dropped.
-		if (getGameAction(keyCode) == 8)
+		if (getGameAction(keyCode) == FIRE)
 		{
 			handleKey = false;
 		}
@@ -6302,15 +6295,14 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						{
 							if (pointerX < gridLeft + (cellWidth * 3))
 							{
-								// 55 and 57 are Canvas.KEY_NUM7 and KEY_NUM9, so a tap on the left
-								// or right part of the top row acts like those number keys. This
-								// happens in addition to any pressIndex set above for the same
-								// tap.
-								handleCalendarKey(55, "");
+								// A tap on the left or right part of the top row acts like the number
+								// keys 7 and 9. This happens in addition to any pressIndex set above
+								// for the same tap.
+								handleCalendarKey(KEY_NUM7, "");
 							}
 							else if (pointerX > gridLeft + (cellWidth << 2) + 4)
 							{
-								handleCalendarKey(57, "");
+								handleCalendarKey(KEY_NUM9, "");
 							}
 						}
 
