@@ -20,7 +20,7 @@ import javax.microedition.rms.RecordStoreException;
 
 public class HfhRECanvas extends Canvas implements CommandListener {
   // name of the record store that holds the settings
-  private static final String settingsStore = new StringBuffer("EinstHfhRE").append("2027").toString();
+  private static final String settingsStore = "EinstHfhRE" + "2027";
 
   private boolean useOffscreen = false;
   
@@ -516,9 +516,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
       // of 20, book 2 occupies characters 20..39.
       int nameStart = this.bookLineLength * book - this.bookLineLength;
       String reference = this.bookNames.substring(nameStart, nameStart + this.bookLineLength).trim();
-      reference = String.valueOf(reference) + " " + String.valueOf(chapter) + "," + String.valueOf(verse);
+      reference = reference + " " + chapter + "," + verse;
       // Format "<text offset>%<Book chapter,verse>", the same shape as the default "3%1.Mose 1,1".
-      this.bookmarks[0] = String.valueOf(String.valueOf(textStart)) + "%" + reference;
+      this.bookmarks[0] = textStart + "%" + reference;
     } 
     try {
       dataOutputStream.writeInt(this.fontSize);
@@ -576,10 +576,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
       // Bold system font at the configured size; the title falls back to the short form when it
       // does not fit with a 4-pixel margin.
       graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, this.fontSize));
-      this.screenTitles[0] = String.valueOf(String.valueOf(String.valueOf(String.valueOf(new StringBuffer("Hoffnung für heute ").append("2027").toString())))) + 
-        "";
+      this.screenTitles[0] = "Hoffnung für heute " + "2027";
       if (graphics.getFont().stringWidth(this.screenTitles[0]) + 4 > this.screenWidth)
-        this.screenTitles[0] = String.valueOf(String.valueOf(String.valueOf(String.valueOf(new StringBuffer("Hfh ").append("2027").toString())))) + ""; 
+        this.screenTitles[0] = "Hfh " + "2027";
       this.isLayoutChanged = true;
       this.isSettingsChanged = true;
       this.lastScreenHeight = this.screenHeight;
@@ -637,8 +636,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         truncated = true;
       } 
       // A single "." marks that the title was shortened.
-      if (truncated == true)
-        title = String.valueOf(String.valueOf(String.valueOf(String.valueOf(title)))) + "."; 
+      if (truncated)
+        title = title + ".";
       graphics.drawString(title, 2, 0, Graphics.TOP | Graphics.LEFT);
       graphics.drawString(this.headerRightText, this.screenWidth - 2, 0, Graphics.TOP | Graphics.RIGHT);
     } 
@@ -980,7 +979,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 // Moves characters from the end of head to the front of tail until head fits in
                 // room.
                 for (; headWidth > room; headWidth = fonts[fontIdx].stringWidth(head)) {
-                  tail = new StringBuffer().append(head.substring(head.length() - 1)).append(tail).toString();
+                  tail = head.substring(head.length() - 1) + tail;
                   head = head.substring(0, head.length() - 1);
                 }
                 lineX = lineX + headWidth + spaceWidths[fontIdx];
@@ -1081,13 +1080,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
     // Overlays are drawn last so they cover the content.
     if (screen > 0 && screen < 5) {
-      if (calendarMode == true) {
+      if (calendarMode) {
         paintCalendar(graphics);
         if (contextMenuShown) { drawContextMenu(graphics); }
       }
     }
 
-    if (screen == 7 && colorDialogShown == true) {
+    if (screen == 7 && colorDialogShown) {
       drawColorDialog(graphics);
     }
 
@@ -1176,13 +1175,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     int tagPos;
     int top = 0;
     int prevVerse = -1;     //assume "not found" until determined otherwise.
-    verseTag = new StringBuffer("*").append(String.valueOf(verse)).append(" ").toString();
+    verseTag = "*" + verse + " ";
     tagPos = chapterText.indexOf(verseTag);
     // An exact "*N " tag wins. Otherwise the search walks down to the nearest "*d-" range tag at
     // or below N.
     if (tagPos >= 0) { prevVerse = verse - 1; } else {
         for (int number = verse; number > 0; number--) {
-          verseTag = new StringBuffer("*").append(String.valueOf(number)).append("-").toString();
+          verseTag = "*" + number + "-";
           tagPos = chapterText.indexOf(verseTag);
           if (tagPos >= 0) { prevVerse = number - 1; number = 0; }  //stop looking
         }
@@ -1193,11 +1192,11 @@ public class HfhRECanvas extends Canvas implements CommandListener {
     if (prevVerse > 0) {
           // Finds the tag for prevVerse in the same way. When nothing is found, the search starts at
           // 0.
-          verseTag = new StringBuffer("*").append(String.valueOf(prevVerse)).append(" ").toString();
+          verseTag = "*" + prevVerse + " ";
           tagPos = chapterText.indexOf(verseTag);
           if (tagPos == -1) {
                    for (int number = prevVerse; number > 0; number--) {
-                     verseTag = new StringBuffer("*").append(String.valueOf(number)).append("-").toString();
+                     verseTag = "*" + number + "-";
                      tagPos = chapterText.indexOf(verseTag);
                      if (tagPos >= 0) { number = 0; }  //stop looking
                    }
@@ -1389,7 +1388,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 								available = maxRightX - 2;
 							}
 							for (; chunkWidth > available; chunkWidth = fonts[wordFont].stringWidth(oldWord)) {
-								restWord = new StringBuffer().append(oldWord.substring(oldWord.length() - 1)).append(restWord).toString();
+								restWord = oldWord.substring(oldWord.length() - 1) + restWord;
 								oldWord = oldWord.substring(0, oldWord.length() - 1);
 							}
 							currentX = currentX + chunkWidth + spaceWidths[wordFont];
@@ -1502,7 +1501,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				}
 
 				// The appended space lets indexOf find the last word of the line.
-				String lineText = new StringBuffer().append(chapterText.substring(bibleLineOffsets[line], endWordPos)).append(" ").toString();
+				String lineText = chapterText.substring(bibleLineOffsets[line], endWordPos) + " ";
 
 				int iCurrent = 0;
 				int foundVS = lineText.indexOf(" ", 0);
@@ -1510,7 +1509,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					currentFont = 1;
 				}
 				while (foundVS > 0) {
-					String oldWord = new StringBuffer().append(lineText.substring(iCurrent, foundVS)).append(" ").toString();
+					String oldWord = lineText.substring(iCurrent, foundVS) + " ";
 					String tmpstart = oldWord.substring(0, 1);
 					if (tmpstart.equals("%")) {
 						oldWord = oldWord.substring(1);
@@ -1697,7 +1696,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						available = maxRightX;
 					}
 					for (; wordWidth > available; wordWidth = font.stringWidth(tmpWord1)) {
-						restWord = new StringBuffer().append(tmpWord1.substring(tmpWord1.length() - 1)).append(restWord).toString();
+						restWord = tmpWord1.substring(tmpWord1.length() - 1) + restWord;
 						tmpWord1 = tmpWord1.substring(0, tmpWord1.length() - 1);
 					}
 					currentX = currentX + wordWidth + spaceWidth;
@@ -2664,10 +2663,9 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                         bookEnd = true;
                     }
                 }
-                while (bookEnd != true);
+                while (!bookEnd);
 
-                text[LABEL_BOOKNAME] = (new StringBuffer()).append(
-                        text[LABEL_BOOKNAME]).append(".").toString();
+                text[LABEL_BOOKNAME] = text[LABEL_BOOKNAME] + ".";
                 dim[LABEL_BOOKNAME] += pixelsPerDot;
             }
         }
@@ -2818,8 +2816,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                 {
                     name = name.substring(0, name.length() - 1);
                 }
-                text[pos] = (new StringBuffer()).append(name).append(".")
-                        .append(bookmarks[pos].substring(blank)).toString();
+                text[pos] = name + "." + bookmarks[pos].substring(blank);
                 textWidth = nameWidth + restWidth;
             }
             else
@@ -3043,17 +3040,10 @@ public class HfhRECanvas extends Canvas implements CommandListener {
         // bookIndex is 1-based. Each name takes bookLineLength characters and is
         // trimmed of its padding, so book 3 with length 20 is read from 40 to 60.
         final int book1len = bookLineLength * bookIndex - bookLineLength;
-        text[1] = (new StringBuffer()).append(
-            "1  ")
-            .append(bookNames.substring(book1len, book1len + bookLineLength)
-                    .trim()).toString();
+        text[1] = "1  " + bookNames.substring(book1len, book1len + bookLineLength).trim();
 
-        text[2] = (new StringBuffer()).append("2  ")
-                .append("Kapitel ").append(String.valueOf(chapterNum))
-                .toString();
-        text[3] = (new StringBuffer()).append("3  ")
-                .append("Vers ").append(String.valueOf(currentVerse))
-                .toString();
+        text[2] = "2  Kapitel " + chapterNum;
+        text[3] = "3  Vers " + currentVerse;
         text[4] = "4  Zeigen";
 
         int pos = 0;
@@ -3090,8 +3080,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                     dim[1] = font.stringWidth(text[1]);
                 }
                 while (!(dim[1] <= pixelsT));
-                text[1] = (new StringBuffer()).append(text[1]).append(".").
-                          toString();
+                text[1] = text[1] + ".";
             }
         }
 
@@ -3296,23 +3285,18 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                     }
                     while (!(textWidth <= usePixels - pixelsPerDot));
 
-                    text = (new StringBuffer()).append(text).append(".").
-                           toString();
+                    text = text + ".";
                 }
 
                 break;
             }
 
             case 2:
-                text = (new StringBuffer()).append("Kapitel ").append(String.
-                        valueOf(i + 1)).
-                       toString();
+                text = "Kapitel " + (i + 1);
                 break;
 
             case 3:
-                text = (new StringBuffer()).append("Vers ").append(String.
-                        valueOf(i + 1)).
-                       toString();
+                text = "Vers " + (i + 1);
                 break;
 
             default:
@@ -6886,7 +6870,6 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 				}
 			}
 
-			screenTexts[8].equals("");
 			// Sprüche
 			InputStream sprDataInput;
 			String subtext;
