@@ -2947,7 +2947,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
 
     /**
-     * Draws the small action menu: two entries in bibleShown, four otherwise. Its width is
+     * Draws the small action menu: two entries in the Bible, four in the calendar. Its width is
      * measured from text[1] or text[2] only, and it is always centred below the header. contextMenuPos
      * is the 0-based highlighted entry.
      */
@@ -3333,31 +3333,31 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
 
     /**
-     * Returns 1 below 3, 3 for 3, 5 for 4 and 0 otherwise.
+     * Returns the settings row of a focus position: 1 below 3, 3 for 3, 5 for 4 and 0 otherwise.
      */
-    private static int settingsRowFor(int number)
+    private static int settingsRowFor(int focus)
     {
-        int contentWidth = 0;
+        int row = 0;
 
-        if (number < 3)
+        if (focus < 3)
         {
-            contentWidth = 1;
+            row = 1;
         }
-        else if (number == 3)
+        else if (focus == 3)
         {
-            contentWidth = 3;
+            row = 3;
         }
-        else if (number == 4)
+        else if (focus == 4)
         {
-            contentWidth = 5;
+            row = 5;
         }
 
-        return contentWidth;
+        return row;
     }
 
     /**
-     * The live settings are applied at once for preview. The saved copies hold the last accepted
-     * values: Ok stores and persists them, and Abbrechen restores them.
+     * The Settings screen shows and edits the pending copies. Ok applies them to the live settings
+     * and saves them, and Abbrechen resets them to the live values.
      */
     private void handleSettingsCommand(String command) {
         if (command.equals("Ok")) {
@@ -3510,7 +3510,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
     private void setScreen(int nextScreen) {
         // Going from screen 0 to screen 6 does not change the screen or its scroll state. It only
-        // opens the next or options view, depending on bibleStage.
+        // opens the Bible notice or the Bible text, depending on bibleStage.
         if (this.screen == 0 && nextScreen == 6) {
             if (this.bibleStage == 0) {
                 this.showBibleNotice();
@@ -5822,8 +5822,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 	{
 		boolean handleKey = true;
 
-		// Repeats of FIRE, and repeats while in hold, subpage, pending-cancel or edit state, are
-		// dropped.
+		// Repeats of FIRE, and repeats while a context menu, the entry list, the Bible options or the
+		// Gehe zu dialog is shown, are dropped.
 		if (getGameAction(keyCode) == FIRE)
 		{
 			handleKey = false;
@@ -5849,8 +5849,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			handleKey = false;
 		}
 
-		// This check is last, so it overrides every suppression above, FIRE included. In hold
-		// state with contextMenuPos above 1, repeats go through.
+		// This check is last, so it overrides every suppression above, FIRE included. In a context
+		// menu with contextMenuPos above 1, repeats go through.
 		if (contextMenuShown && (contextMenuPos > 1))
 		{
 			handleKey = true;
@@ -6469,7 +6469,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
           }      
 
        } 
-      } else if (editingBook || editingChapter || editingVerse) { //Bookmark edit
+      } else if (editingBook || editingChapter || editingVerse) { //Gehe zu lists
          // Upper bound per field: 66 for the book, chapterCount for the chapter, verseCount for
          // the verse.
          int max = 1;
@@ -6607,10 +6607,10 @@ public class HfhRECanvas extends Canvas implements CommandListener {
                             }
                         }
                     }
-                } else if (actualEntryListShown) { //Subpage
+                } else if (actualEntryListShown) { //entry list
                     if (x > leftBounds[3] && x < rightBounds[3] && y > topBounds[3] && y < bottomBounds[3]) handleEntryListKey(0,"Zeigen");
                     
-                } else { //EntryList
+                } else { //text screen
                    // Page arrows react only while pressIndex equals scrollTop.
                    if (pressIndex == scrollTop) {
                       if (x > screenWidth - (lineHeight * 2)) {
@@ -6628,7 +6628,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
              if (x > leftBounds[9] && x < rightBounds[9] && y > topBounds[9] && y < bottomBounds[9]) handleOptionsMenu(0,"Weiter");
           } else if (actualGotoDialogShown) {
              if (x > leftBounds[7] && x < rightBounds[7] && y > topBounds[7] && y < bottomBounds[7]) handleGotoDialog(0,"Ok");
-          } else if (hasEditingField) { //Bookmark edit
+          } else if (hasEditingField) { //Gehe zu lists
             if (x > leftBounds[8] && x < rightBounds[8] && y > topBounds[8] && y < bottomBounds[8]) handleGotoDialog(0,"Ok");
               else {
                   // Right of the edit box, the top two lines give "Left" and the bottom two
@@ -6933,7 +6933,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 								entries[4] = subtext.substring(0,pos);
 						fileCursor =  fileCursor + spruchLength2;
 					}
-			// Spruch des Tages
+			// Spruch der Woche
 					if (week != weekNumber) {
 						weekNumber = week;
 						// weekEntry+1 must stay within 437, so weekNumber can be at most 55.

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** J7-J10: the Bible reader, Gehe zu, setting bookmarks and the bookmark list. */
+/** The Bible reader, Gehe zu, setting bookmarks and the bookmark list. */
 public class BibleTest extends MidletTestBase {
 
 	static String header() throws Exception {

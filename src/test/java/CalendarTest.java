@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** J5 and J6: the calendar of screens 1-4 and the references of a text. */
+/** The calendar of screens 1-4 and the references of a text. */
 public class CalendarTest extends MidletTestBase {
 
 	/** Opens the Losung and its calendar (Optionen, then entry 1 Kalender). */

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Displayable;
 
 import org.junit.Test;
 
-/** J1: the main menu. */
+/** The main menu. */
 public class MainMenuTest extends MidletTestBase {
 
 	@Test

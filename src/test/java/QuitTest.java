@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** J13: Beenden asks first; Ja saves and ends the MIDlet (its own JVM, see the pom). */
+/** Beenden asks first; Ja saves and ends the MIDlet (its own JVM, see the pom). */
 public class QuitTest extends MidletTestBase {
 
 	@Test

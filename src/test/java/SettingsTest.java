@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** J11 and J14: the settings and what is kept for the next start. */
+/** The settings and what is kept for the next start. */
 public class SettingsTest extends MidletTestBase {
 
 	@Test

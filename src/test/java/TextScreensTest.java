@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** J2, J3, J4 and J12: the daily texts, the week, month and year texts, reading, the info text. */
+/** The daily texts, the week, month and year texts, reading, the info text. */
 public class TextScreensTest extends MidletTestBase {
 
 	/** Today moved into 2027, as the heading of the daily texts shows it. */
