@@ -1019,16 +1019,16 @@ public class HfhRECanvas extends Canvas implements CommandListener {
       byte currentStyle = 0;
       for (int i = scrollTop; i < rowCount; i++) {
         if (lineOffsets[i] >= 0) {    //if not blank line
-          int end2 = lineOffsets[i+1];
+          int lineEnd = lineOffsets[i+1];
           // If the next line is blank (-1), this line ends where the line after the blank starts.
-          if (end2 < 0) { end2 = lineOffsets[i+2]; }
-          int start1 = lineOffsets[i];
-          String myChar = screenTexts[screenNumber].substring(start1,start1 + 1);
+          if (lineEnd < 0) { lineEnd = lineOffsets[i+2]; }
+          int lineStart = lineOffsets[i];
+          String myChar = screenTexts[screenNumber].substring(lineStart,lineStart + 1);
           while (statusChars.indexOf(myChar) >= 0) {    //skip the markers
-            start1 = start1 + 1;
-            myChar = screenTexts[screenNumber].substring(start1,start1 + 1);
+            lineStart = lineStart + 1;
+            myChar = screenTexts[screenNumber].substring(lineStart,lineStart + 1);
           }
-          String myLine = screenTexts[screenNumber].substring(start1, end2);
+          String myLine = screenTexts[screenNumber].substring(lineStart, lineEnd);
           // currentStyle starts at 0 to match the regular font set above. The font is switched
           // only when the style changes.
           if (lineStyles[i] != currentStyle) {
@@ -1644,22 +1644,22 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
 		for (int startIndex = infoText.indexOf(" ", 0); startIndex > 0; startIndex = infoText.indexOf(" ", displayRow)) {
 			String tempWord = infoText.substring(displayRow, startIndex);
-			String tempWord1 = tempWord.substring(0, 1);
-			if (tempWord1.equals("%")) {
+			String marker = tempWord.substring(0, 1);
+			if (marker.equals("%")) {
 				lineCount++;
 				lineOffsets[lineCount] = displayRow;
 				currentX = 2;
 				tempWord = tempWord.substring(1);
-				tempWord1 = tempWord.substring(0, 1);
+				marker = tempWord.substring(0, 1);
 			}
-			if (tempWord1.equals("#")) {
+			if (marker.equals("#")) {
 				lineCount++;
 				lineOffsets[lineCount] = -1;
 				lineCount++;
 				lineOffsets[lineCount] = displayRow;
 				currentX = 2;
 				tempWord = tempWord.substring(1);
-				tempWord1 = tempWord.substring(0, 1);
+				marker = tempWord.substring(0, 1);
 			}
 
 			int letters = font.stringWidth(tempWord);
@@ -1677,7 +1677,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			else {
 				// Word longer than a line: split it
 				int wordWidth = letters;
-				String tmpWord1 = tempWord;
+				String head = tempWord;
 				String restWord = "";
 				int available;
 				if (currentX + font.stringWidth("aaa") <= maxRightX) {
@@ -1695,19 +1695,19 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 					if (attempt != 0) {
 						available = maxRightX;
 					}
-					for (; wordWidth > available; wordWidth = font.stringWidth(tmpWord1)) {
-						restWord = tmpWord1.substring(tmpWord1.length() - 1) + restWord;
-						tmpWord1 = tmpWord1.substring(0, tmpWord1.length() - 1);
+					for (; wordWidth > available; wordWidth = font.stringWidth(head)) {
+						restWord = head.substring(head.length() - 1) + restWord;
+						head = head.substring(0, head.length() - 1);
 					}
 					currentX = currentX + wordWidth + spaceWidth;
 					if (restWord.length() > 0) {
 						// go into new line
 						lineCount++;
-						displayRow += tmpWord1.length();
+						displayRow += head.length();
 						lineOffsets[lineCount] = displayRow;
 						currentX = 2;
 						if ((wordWidth = font.stringWidth(restWord)) >= maxRightX) {
-							tmpWord1 = restWord;
+							head = restWord;
 							restWord = "";
 							continue;
 						}
@@ -3039,8 +3039,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 
         // bookIndex is 1-based. Each name takes bookLineLength characters and is
         // trimmed of its padding, so book 3 with length 20 is read from 40 to 60.
-        final int book1len = bookLineLength * bookIndex - bookLineLength;
-        text[1] = "1  " + bookNames.substring(book1len, book1len + bookLineLength).trim();
+        final int nameStart = bookLineLength * bookIndex - bookLineLength;
+        text[1] = "1  " + bookNames.substring(nameStart, nameStart + bookLineLength).trim();
 
         text[2] = "2  Kapitel " + chapterNum;
         text[3] = "3  Vers " + currentVerse;
@@ -3269,8 +3269,8 @@ public class HfhRECanvas extends Canvas implements CommandListener {
             {
                 // Line i is book i + 1; its name starts at i * bookLineLength. bookNames must hold
                 // all 66 padded names.
-                final int book2Len = bookLineLength * (1 + i) - bookLineLength;
-                text = bookNames.substring(book2Len, book2Len + bookLineLength).
+                final int nameStart = bookLineLength * (1 + i) - bookLineLength;
+                text = bookNames.substring(nameStart, nameStart + bookLineLength).
                        trim();
                 int textWidth = font.stringWidth(text);
 
@@ -6875,7 +6875,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 			String subtext;
 			// fileCursor counts bytes consumed from this stream, and every later skip is measured
 			// from it. The sections must therefore be read in ascending file order: year (368,
-			// 369), month (369+month), day (381+day).
+			// 369), month (369+month), week (381+week).
 			int length, fileCursor = 0;
 			String sprDataFilePath = "/Hfh" + "2027"
 					+ "SpruchDaten.dat"; 
@@ -6887,14 +6887,14 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						// The length is the gap between consecutive positions. This text is read
 						// from the start of the file, so entry 368 has to begin at byte 1.
 						length = indexTable[369] - 1 - indexTable[368] + 1;
-						byte[] spr1Bytes = new byte[length];
-						sprDataInput.read(spr1Bytes);
-						screenTexts[8] = expandCharRefs(new String(spr1Bytes));
+						byte[] infoBytes = new byte[length];
+						sprDataInput.read(infoBytes);
+						screenTexts[8] = expandCharRefs(new String(infoBytes));
 						fileCursor =  fileCursor + length;
 						length = indexTable[369 + 1] - 1 - indexTable[369] + 1;
-						byte[] spr2Bytes = new byte[length];
-						sprDataInput.read(spr2Bytes);
-						subtext = expandCharRefs(new String(spr2Bytes));
+						byte[] yearBytes = new byte[length];
+						sprDataInput.read(yearBytes);
+						subtext = expandCharRefs(new String(yearBytes));
 						int pos = subtext.indexOf("&");
 						screenTexts[5] = "~" + "F\u00fcr "+"2027"+" #" + subtext.substring(pos+1);
 						entries[5] = subtext.substring(0,pos);
@@ -6916,7 +6916,7 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 							sprDataInput.read(new byte[skipLength]);
 							fileCursor =  fileCursor + skipLength;
 						}
-						int spruchLength2 = indexTable[monthEntry + 1] - indexTable[monthEntry];
+						int monthLength = indexTable[monthEntry + 1] - indexTable[monthEntry];
 						String title = "~";
 						String[] monthStrings = {"Januar   ",
 								"Februar  ", "M\u00e4rz     ", "April    ", "Mai      ",
@@ -6925,13 +6925,13 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 								"Dezember "};
 								title += monthStrings[month-1].trim();
 								title += " " + "2027"+" #";
-								byte[] spr4Bytes = new byte[spruchLength2];
-								sprDataInput.read(spr4Bytes);
-								subtext = expandCharRefs(new String(spr4Bytes));
+								byte[] monthBytes = new byte[monthLength];
+								sprDataInput.read(monthBytes);
+								subtext = expandCharRefs(new String(monthBytes));
 								int pos = subtext.indexOf("&");
 								screenTexts[4] = title + subtext.substring(pos+1);
 								entries[4] = subtext.substring(0,pos);
-						fileCursor =  fileCursor + spruchLength2;
+						fileCursor =  fileCursor + monthLength;
 					}
 			// Spruch der Woche
 					if (week != weekNumber) {
@@ -6947,10 +6947,10 @@ public class HfhRECanvas extends Canvas implements CommandListener {
 						if (fileCursor < skipBytes) {
 							sprDataInput.read(new byte[skipBytes - fileCursor]);
 						}
-						int sprLength5 = indexTable[weekEntry + 1] - indexTable[weekEntry];
-						byte[] spr5Bytes = new byte[sprLength5];
-						sprDataInput.read(spr5Bytes);
-						subtext = expandCharRefs(new String(spr5Bytes));
+						int weekLength = indexTable[weekEntry + 1] - indexTable[weekEntry];
+						byte[] weekBytes = new byte[weekLength];
+						sprDataInput.read(weekBytes);
+						subtext = expandCharRefs(new String(weekBytes));
 						int pos = subtext.indexOf("&");
 						screenTexts[3] = subtext.substring(pos+1);
 						entries[3] = subtext.substring(0,pos);
